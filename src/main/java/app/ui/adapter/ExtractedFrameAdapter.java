@@ -1,0 +1,79 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.listener.BackgroundSelectListener;
+
+import com.app.videoeditor.videoallinone.R;
+import com.app.videoeditor.videoallinone.view.SelectableRoundedImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of extracted frame images given as path strings; a click reports the frame index.
+ */
+public class ExtractedFrameAdapter extends RecyclerView.Adapter<ExtractedFrameAdapter.ExtractedFrameViewHolder> {
+
+    Context context;
+    BackgroundSelectListener listener;
+    ArrayList<String> items;
+
+    /**
+     * The last argument is accepted but not stored.
+     */
+    public ExtractedFrameAdapter(ArrayList<String> arrayList, Context context2, String str) {
+        this.items = arrayList;
+        this.context = context2;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    public void setListener(BackgroundSelectListener backgroundSelectListener) {
+        this.listener = backgroundSelectListener;
+    }
+
+    @Override
+    public void onBindViewHolder(ExtractedFrameViewHolder extractedFrameViewHolder, final int i) {
+        // Each bind starts a new image request for this row's path.
+        c.b.a.c_2 request = ((c.b.a.g) null).t(this.context).w(this.items.get(i));
+        request.B();
+        // The same default image is set through both C and G.
+        request.C(R.drawable.ic_default_image);
+        request.G(R.drawable.ic_default_image);
+        request.m(extractedFrameViewHolder.imageView);
+        extractedFrameViewHolder.frameLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Reports the bind-time index and holds no selection state; the listener must be
+                // set before a click.
+                listener.onPositionSelected(i);
+            }
+        });
+    }
+
+    @Override
+    public ExtractedFrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // Inflated with no parent, so the row's layout params are not applied.
+        return new ExtractedFrameViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_extracted_frame, null));
+    }
+
+    public class ExtractedFrameViewHolder extends RecyclerView.ViewHolder {
+        LinearLayout frameLayout;
+        SelectableRoundedImageView imageView;
+
+        public ExtractedFrameViewHolder(View view) {
+            super(view);
+            this.imageView = (SelectableRoundedImageView) view.findViewById(R.id.image);
+            this.frameLayout = (LinearLayout) view.findViewById(R.id.item_frame);
+        }
+    }
+}

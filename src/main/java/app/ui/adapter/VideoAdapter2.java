@@ -1,0 +1,128 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.listener.TrackActionListener;
+import app.ui.model.Track;
+
+import com.app.videoeditor.videoallinone.R;
+import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
+import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Video track list showing title, size, format, duration and album art, with a per-row popup menu.
+ */
+public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewHolder> {
+
+
+    Context context;
+    TrackActionListener listener;
+    ArrayList<Track> items;
+
+    public VideoAdapter2(Context context, ArrayList<Track> arrayList) {
+        this.items = arrayList;
+        this.context = context;
+    }
+
+    private void bindMenuClick(VideoViewHolder videoViewHolder, int i) {
+        videoViewHolder.popupMenuButton.setOnClickListener(new PopupMenuClickListener(this, i));
+    }
+
+    public void setItems(ArrayList<Track> arrayList) {
+        this.items = arrayList;
+        notifyDataSetChanged();
+    }
+
+    public void setListener(TrackActionListener trackActionListener) {
+        this.listener = trackActionListener;
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(VideoViewHolder videoViewHolder, final int i) {
+        // Any failure while binding is swallowed, so a bad track leaves the row partly filled
+        // instead of crashing the list.
+        try {
+            Track track = this.items.get(i);
+            videoViewHolder.titleView.setText(track.title);
+            try {
+                // File.length() yields 0 for a missing file, and a float keeps the divisions below
+                // fractional before rounding.
+                float length = new File(track.location).length();
+                // Sizes of 1024 bytes or less, and exactly 1048576, match neither branch and leave
+                // the old text from a recycled row.
+                if (length > 1024.0f && length < 1048576.0f) {
+                    // For example 5000 bytes gives 5000 / 1024 = 4.88, which rounds to "5 KB".
+                    videoViewHolder.sizeView.setText(Math.round(length / 1024.0f) + " KB");
+                } else if (length > 1048576.0f) {
+                    videoViewHolder.sizeView.setText(Math.round(length / 1048576.0f) + " MB");
+                }
+            } catch (Exception ignored) {
+            }
+            videoViewHolder.formatView.setText(MediaFileUtils.getFileExtension(track.location));
+            // The duration is divided by 1000 before formatting, so the value passed is in whole
+            // seconds, with the remainder dropped.
+            videoViewHolder.durationView.setText(MediaFileUtils.formatDurationLabeled(this.context, track.duration / 1000));
+            c.b.a.c_2 request = ((c.b.a.g) null).t(this.context).u(MediaFileUtils.getAlbumArt(this.items.get(i).id, this.items.get(i).albumId));
+            request.G(R.drawable.ic_default_image);
+            request.B();
+            request.m(videoViewHolder.albumArt);
+            // A fresh menu listener is bound on every bind so it carries this row's current index.
+            bindMenuClick(videoViewHolder, i);
+            videoViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    try {
+                        // The null check and the catch keep a stale index or an unset listener
+                        // from crashing on click.
+                        if (items.get(i) != null) {
+                            listener.onItemClick(items.get(i), i);
+                        }
+                    } catch (Exception ignored) {
+                    }
+                }
+            });
+        } catch (Exception ignored) {
+        }
+    }
+
+    @Override
+    public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new VideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video, viewGroup, false));
+    }
+
+    public class VideoViewHolder extends RecyclerView.ViewHolder {
+        ImageView albumArt;
+        VideoAllInOneTextView durationView;
+        VideoAllInOneTextView formatView;
+        LinearLayout itemLayout;
+        ImageView popupMenuButton;
+        VideoAllInOneTextView sizeView;
+        VideoAllInOneTextView titleView;
+
+        public VideoViewHolder(View view) {
+            super(view);
+            this.titleView = (VideoAllInOneTextView) view.findViewById(R.id.video_title);
+            this.durationView = (VideoAllInOneTextView) view.findViewById(R.id.video_duration);
+            this.albumArt = (ImageView) view.findViewById(R.id.albumArt);
+            this.popupMenuButton = (ImageView) view.findViewById(R.id.popup_menu);
+            this.itemLayout = (LinearLayout) view.findViewById(R.id.item_vedio);
+            this.sizeView = (VideoAllInOneTextView) view.findViewById(R.id.video_size);
+            this.formatView = (VideoAllInOneTextView) view.findViewById(R.id.video_format);
+        }
+    }
+}

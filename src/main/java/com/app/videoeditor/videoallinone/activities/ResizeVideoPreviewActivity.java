@@ -1,0 +1,547 @@
+package com.app.videoeditor.videoallinone.activities;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.AudioManager;
+import android.media.MediaExtractor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.media.gallery.picker.model.VideoItem;
+import c.d.a.a.b1;
+import c.d.a.a.c0;
+import c.d.a.a.c1;
+import c.d.a.a.j1.f_2;
+import c.d.a.a.m1.d0;
+import c.d.a.a.p0;
+import c.d.a.a.p1.h0;
+import c.d.a.a.r0;
+import c.d.a.a.s0;
+import c.d.a.a.y;
+
+import com.app.videoeditor.videoallinone.R;
+import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
+import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
+import com.app.videoeditor.videoallinone.utils.VideoAllInOneApplication;
+import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
+import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.b0;
+import com.google.android.exoplayer2.upstream.g;
+import com.google.android.exoplayer2.upstream.l;
+import com.google.android.exoplayer2.upstream.p;
+import com.google.android.exoplayer2.upstream.r;
+
+/**
+ * Preview screen for resizing a video. Both seek bars hold half of a dimension, so every width and
+ * height it reports is even.
+ */
+public class ResizeVideoPreviewActivity extends AppCompatActivity {
+
+    private SimpleExoPlayerView playerView;
+
+    private l.a_2 mediaSourceFactory;
+    SeekBar widthSeekBar, heightSeekBar;
+    String resolution;
+    String[] resolutionParts;
+    RelativeLayout splitNowButton;
+    Dialog saveDialog;
+    VideoAllInOneTextView toolbarTitle;
+    ImageView backArrow;
+    private b1 player;
+    private g bandwidthMeter;
+    private boolean playWhenReady;
+    String outputPath;
+    VideoItem videoItem;
+    private AudioManager audioManager;
+    VideoAllInOneTextView widthText, heightText;
+    AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener();
+    com.google.android.gms.ads.i adView;
+    FrameLayout adLayout;
+
+    /**
+     * These defaults are used only when no frame can be read from the video. They are still sent
+     * to the next screen as the original size.
+     */
+    int originalHeight = 400, originalWidth = 400;
+
+    /**
+     * Reads the size of the first decodable frame and sets up the bars. If reading fails,
+     * resolution stays null and the bars fall back to a 0..100 range at zero.
+     */
+    @SuppressLint("WrongConstant")
+    private void initViews() {
+
+        playWhenReady = true;
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        bandwidthMeter = new p();
+        // The bandwidth meter is shared with the data source factory and later with the track
+        // selection factory in initPlayer. It must be created first.
+        mediaSourceFactory = new r(this, h0.N(this, "mediaPlayerSample"),
+                (b0) bandwidthMeter);
+        backArrow = (ImageView) findViewById(R.id.back_arrow);
+        splitNowButton = (RelativeLayout) findViewById(R.id.split_now_btn);
+        widthSeekBar = (SeekBar) findViewById(R.id.seekbar_1);
+        heightSeekBar = (SeekBar) findViewById(R.id.seekbar_2);
+        widthText = (VideoAllInOneTextView) findViewById(R.id.widthtext);
+        heightText = (VideoAllInOneTextView) findViewById(R.id.heighttext);
+        toolbarTitle = (VideoAllInOneTextView) findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(getResources().getString(R.string.resize));
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+        try {
+            mmr.setDataSource(videoItem.getVideopath());
+            Bitmap thumbnail = mmr.getFrameAtTime();
+
+            // The size is taken from the decoded frame bitmap. For example, a 1920x1080 frame
+            // gives originalWidth 1920 and originalHeight 1080.
+            originalHeight = thumbnail.getHeight();
+            originalWidth = thumbnail.getWidth();
+            // Stored as text and split again below, so the original size is parsed back out of
+            // this string.
+            resolution = originalWidth + "x" + originalHeight;
+        } catch (Exception e) {
+        }
+
+
+        if (resolution != null) {
+            resolutionParts = resolution.split("x");
+
+            if (resolutionParts != null) {
+                widthText.setText("" + Integer.parseInt(resolutionParts[0]));
+                heightText.setText("" + Integer.parseInt(resolutionParts[1]));
+
+                // The bars run in half units. A 1921 px width gives max 960, which reads back as
+                // 1920, so an odd dimension loses one pixel.
+                widthSeekBar.setMax(Integer.parseInt(resolutionParts[0]) / 2);
+                heightSeekBar.setMax(Integer.parseInt(resolutionParts[1]) / 2);
+
+                // Both bars start at their maximum, which reads back as the full (even) size.
+                // Saving right away is refused as "same size".
+                widthSeekBar.setProgress(Integer.parseInt(resolutionParts[0]) / 2);
+                heightSeekBar.setProgress(Integer.parseInt(resolutionParts[1]) / 2);
+            } else {
+                widthText.setText(0 + "");
+                heightText.setText(0 + "");
+
+                widthSeekBar.setMax(100);
+                heightSeekBar.setMax(100);
+
+                widthSeekBar.setProgress(0);
+                heightSeekBar.setProgress(0);
+            }
+
+        } else {
+            widthText.setText(0 + "");
+            heightText.setText(0 + "");
+
+            widthSeekBar.setMax(100);
+            heightSeekBar.setMax(100);
+
+            widthSeekBar.setProgress(0);
+            heightSeekBar.setProgress(0);
+        }
+
+        // Runs after the views are bound, because initAds looks up the ad container in this
+        // layout.
+        initAds();
+    }
+
+    /**
+     * Builds the player only once. After releasePlayer sets player to null, this method would
+     * build a new one.
+     */
+    private void initPlayer() {
+        if (player == null) {
+            // Asks for transient audio focus before playback. AudioFocusListener reacts when that
+            // focus is lost.
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
+                    AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+            playerView.requestFocus();
+            c.d.a.a.o1.a_2.d_2 videoTrackSelectionFactory =
+                    new c.d.a.a.o1.a_2.d_2(bandwidthMeter);
+            new c.d.a.a.o1.c_2(videoTrackSelectionFactory);
+
+            player = c0.e(this, new c.d.a.a.o1.c_2(), new y());
+
+            player.y(new PlayerEventListener());
+            playerView.setPlayer(player);
+            // Uses the saved playWhenReady flag, which releasePlayer and the focus listener can
+            // change.
+            player.d(playWhenReady);
+
+
+            // A bad path is only logged here. The screen stays usable for resizing without a
+            // working preview.
+            try {
+                Uri uri = Uri.parse(videoItem.getVideopath());
+                c.d.a.a.m1.p mediaSource = new c.d.a.a.m1.p(uri,
+                        mediaSourceFactory, new f_2(), null, null);
+                player.A0(mediaSource);
+                MediaExtractor extractor = new MediaExtractor();
+                extractor.setDataSource(videoItem.getVideopath());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void initAds() {
+        adLayout = (FrameLayout) findViewById(R.id.addlayout);
+        if (VideoAllInOneApplication.isNetworkAvailable(this)) {
+            adView = VideoAllInOneApplication.createBannerAd(this);
+            if (adView != null) {
+                adLayout.removeAllViews();
+                adLayout.addView(adView);
+            } else {
+                findViewById(R.id.add_linear).setVisibility(View.GONE);
+            }
+        } else {
+            findViewById(R.id.add_linear).setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Wires the back arrow, the save button and the two bars. The two bars keep the picked size in
+     * the video's aspect ratio.
+     */
+    private void setListeners() {
+        backArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        splitNowButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The order of checks matters. Zero in both axes is reported before either axis
+                // alone. A size equal to the maximum in both axes is refused because nothing would
+                // change.
+                if (getWidth() == 0 && getHeight() == 0) {
+                    MediaFileUtils.showToast(ResizeVideoPreviewActivity.this, ResizeVideoPreviewActivity.this.getResources().getString(R.string.width_height_error));
+                } else if (getWidth() == 0) {
+                    MediaFileUtils.showToast(ResizeVideoPreviewActivity.this, ResizeVideoPreviewActivity.this.getResources().getString(R.string.width_error));
+                } else if (getHeight() == 0) {
+                    MediaFileUtils.showToast(ResizeVideoPreviewActivity.this, ResizeVideoPreviewActivity.this.getResources().getString(R.string.height_error));
+                } else if (getHeight() == getMaxHeight() && getWidth() == getMaxWidth()) {
+                    MediaFileUtils.showToast(ResizeVideoPreviewActivity.this, ResizeVideoPreviewActivity.this.getResources().getString(R.string.same_width_height_error));
+                } else {
+                    if (player != null) {
+                        player.d(false);
+                    }
+                    // The dialog was built in onCreate by showSaveDialog. This click only shows
+                    // it, so showSaveDialog must run before any click.
+                    saveDialog.show();
+                }
+            }
+        });
+        widthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Only drags by the user are handled. The setProgress call below arrives here with
+                // fromUser false, so the two bars never update each other in a loop.
+                if (fromUser) {
+                    // When width and height are equal, the other bar is not rescaled and the
+                    // labels are not refreshed.
+                    if (getWidth() != getHeight()) {
+                        // Integer math truncates. With a 1920x1080 max, a width progress of 480
+                        // gives 480*1080/1920 = 270, which shows as a height of 540.
+                        heightSeekBar.setProgress((widthSeekBar.getProgress() * (getMaxHeight()) / getMaxWidth()));
+                        widthText.setText("" + getWidth());
+                        heightText.setText("" + getHeight());
+                    }
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        heightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    if (getWidth() != getHeight()) {
+                        // Mirror of the width rule. With a 1920x1080 max, a height progress of 270
+                        // gives 270*1920/1080 = 480, which shows as a width of 960.
+                        widthSeekBar.setProgress(heightSeekBar.getProgress() * (getMaxWidth()) / getMaxHeight());
+                        widthText.setText("" + getWidth());
+                        heightText.setText("" + getHeight());
+                    }
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+
+            }
+        });
+    }
+
+    /**
+     * Keeps the current play-when-ready state before releasing, so a rebuilt player would resume
+     * the same way. Nulling the field lets initPlayer build again.
+     */
+    private void releasePlayer() {
+        if (player != null) {
+            playWhenReady = player.l();
+            player.C0();
+            player = null;
+        }
+    }
+
+    /**
+     * Builds the file name dialog without showing it. The save button shows it once the size
+     * checks pass.
+     */
+    public void showSaveDialog() {
+        saveDialog = new Dialog(this, R.style.Dialog);
+        saveDialog.setContentView(R.layout.save_file_new_dialog);
+
+        saveDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        VideoAllInOneEditText fileNameEdit = (VideoAllInOneEditText) saveDialog.findViewById(R.id.file_name);
+
+        TextView okBtn = (VideoAllInOneTextView) saveDialog.findViewById(R.id.ok_btn);
+        TextView cancelBtn = (VideoAllInOneTextView) saveDialog.findViewById(R.id.cancel_btn);
+        VideoAllInOneTextView errorTv = (VideoAllInOneTextView) saveDialog.findViewById(R.id.error_message_text);
+
+        // The name field is prefilled with the video title plus a timestamp.
+        fileNameEdit.setText(MediaFileUtils.appendTimestamp(videoItem.getVideotitle()));
+        ImageView convertImage = (ImageView) saveDialog.findViewById(R.id.convert_image);
+        convertImage.setImageResource(R.drawable.ic_resize);
+
+        ImageView cancelImage = (ImageView) saveDialog.findViewById(R.id.cancel_image);
+        cancelImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveDialog.dismiss();
+
+            }
+        });
+
+        okBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // An empty name keeps the dialog open and shows the error text until the user
+                // types.
+                if (!fileNameEdit.getText().toString().isEmpty()) {
+                    saveDialog.dismiss();
+                    Intent playerActivityIntent = new Intent(ResizeVideoPreviewActivity.this, ProgressActivity.class);
+                    playerActivityIntent.putExtra("file_name", fileNameEdit.getText().toString());
+                    playerActivityIntent.putExtra("file_path", videoItem.getVideopath());
+                    playerActivityIntent.putExtra("video_duration", videoItem.getDuration());
+                    // The new size goes out as even pixel values. The original size is the frame
+                    // size, or 400x400 if it could not be read.
+                    playerActivityIntent.putExtra("height",getHeight());
+                    playerActivityIntent.putExtra("width",getWidth());
+                    playerActivityIntent.putExtra("origional_height",originalHeight);
+                    playerActivityIntent.putExtra("origional_width",originalWidth);
+                    playerActivityIntent.putExtra(IntentExtraKeys.fromWhereKey, outputPath);
+                    startActivity(playerActivityIntent);
+                } else {
+                    errorTv.setVisibility(View.VISIBLE);
+                    MediaFileUtils.clearTextOnInput(fileNameEdit, errorTv);
+                }
+            }
+        });
+        cancelBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveDialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * The bars store half values, so doubling always gives an even number. Progress 540 gives
+     * 1080.
+     */
+    public int getHeight() {
+        return (heightSeekBar.getProgress()) * 2;
+    }
+
+    public int getWidth() {
+        return (widthSeekBar.getProgress()) * 2;
+    }
+
+    /**
+     * Equals the original height rounded down to even. It is 200 when the 0..100 fallback range is
+     * in use.
+     */
+    public int getMaxHeight() {
+        return heightSeekBar.getMax() * 2;
+    }
+
+    public int getMaxWidth() {
+        return widthSeekBar.getMax() * 2;
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // Releases the player before leaving, so playback and audio do not outlive the screen.
+        releasePlayer();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show_resize_preview);
+        if (VideoAllInOneApplication.isNetworkAvailable(this)) {
+            VideoAllInOneApplication.loadClickInterstitial(this);
+        }
+
+        // Without extras, videoItem stays null and initViews only survives through its try block.
+        if (getIntent().getExtras() != null) {
+            outputPath = getIntent().getStringExtra(IntentExtraKeys.fromWhereKey);
+            videoItem = getIntent().getParcelableExtra("video");
+        }
+        // Order matters: views first, then the player that uses playerView, then listeners that
+        // read the bars, then the dialog that the save button shows.
+        initViews();
+        initPlayer();
+        setListeners();
+        showSaveDialog();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.a();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adView != null) {
+            adView.c();
+        }
+        if (player != null) {
+            player.d(false);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.d();
+        }
+    }
+
+    class PlayerEventListener implements s0.a_2 {
+        @Override
+        public void h(boolean isLoading) {
+        }
+
+        @Override
+        public void d(int repeatMode) {
+            r0.d(this, repeatMode);
+        }
+
+        @Override
+        public void s(c.d.a.a.b0 playbackParameters) {
+        }
+
+        @Override
+        public void u(c1 timeline, int reason) {
+            r0.j(this, timeline, reason);
+        }
+
+        @Override
+        public void F(d0 trackGroups,
+                      c.d.a.a.o1.h trackSelections) {
+        }
+
+        @Override
+        public void c(p0 error) {
+        }
+
+        @Override
+        public void r0(int positionDiscontinuityReason) {
+        }
+
+        @Override
+        public void q(int trackIndex) {
+            r0.f(this, trackIndex);
+        }
+
+        @Override
+        public void g(boolean playWhenReady, int playbackState) {
+            if (playWhenReady) {
+                audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
+                        AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            }
+            // playback ended: rewind and pause
+            if (playbackState == 4) {
+                // At the end of playback, jumps back to the start.
+                player.Y(0L);
+                player.d(false);
+            }
+        }
+
+        @Override
+        public void r(c1 timeline, Object manifest, int reason) {
+            r0.k(this, timeline, manifest, reason);
+        }
+
+        @Override
+        public void Q(boolean b) {
+            r0.a(this, b);
+        }
+
+        @Override
+        public void I(boolean b) {
+            r0.i(this, b);
+        }
+
+        @Override
+        public void t() {
+            r0.h(this);
+        }
+    }
+
+    class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+            // Both transient and permanent loss of focus are handled the same way. playWhenReady
+            // is cleared so a rebuilt player would not start on its own.
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
+                    || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                // Audio focus lost: pause playback
+                if (player != null) {
+                    player.d(false);
+                    playWhenReady = false;
+                }
+            }
+        }
+    }
+}
