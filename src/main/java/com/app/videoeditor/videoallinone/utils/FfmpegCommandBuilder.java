@@ -2,7 +2,7 @@ package com.app.videoeditor.videoallinone.utils;
 
 import android.media.MediaMetadataRetriever;
 
-import com.app.base.data.model.VideoItem;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;

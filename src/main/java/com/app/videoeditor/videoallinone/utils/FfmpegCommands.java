@@ -167,7 +167,7 @@ public class FfmpegCommands {
      */
     public static String[] buildCropBlurOverlay(String src, String destination, int right, int left, int bottom, int top) {
         String str = "[0:v]crop=" + left + ":" + right + ":" + bottom + ":" + top + ",boxblur=15:15[fg];[0:v][fg]overlay=" + bottom + ":" + top + "[v]";
-        return FileUtils.getFileExtension(destination).equals("mkv") ? new String[]{"-i", src, "-filter_complex", str, "-map", "[v]", "-map", "0:a?", "-c:a", "copy", "-crf", "18", "-preset", "ultrafast", destination, "-hide_banner"} : new String[]{"-i", src, "-filter_complex", str, "-map", "[v]", "-map", "0:a?", "-crf", "18", "-preset", "ultrafast", destination, "-hide_banner"};
+        return MediaFileUtils.getFileExtension(destination).equals("mkv") ? new String[]{"-i", src, "-filter_complex", str, "-map", "[v]", "-map", "0:a?", "-c:a", "copy", "-crf", "18", "-preset", "ultrafast", destination, "-hide_banner"} : new String[]{"-i", src, "-filter_complex", str, "-map", "[v]", "-map", "0:a?", "-crf", "18", "-preset", "ultrafast", destination, "-hide_banner"};
     }
 
     /**
@@ -176,7 +176,7 @@ public class FfmpegCommands {
      */
     public static String[] buildBlurBackgroundOverlay(String src, String destination, int right, int left, int bottom, int top) {
         String str = "[0:v]boxblur=15:15[bg];[0:v]crop=" + left + ":" + right + ":" + bottom + ":" + top + "[fg];[bg][fg]overlay=" + bottom + ":" + top + "[v]";
-        return FileUtils.getFileExtension(destination).equals("mkv") ? new String[]{"-i", src, "-filter_complex", str, "-map", "[v]", "-map", "0:a?", "-c:a", "copy", "-crf", "18", "-preset", "ultrafast", destination, "-hide_banner"} : new String[]{"-i", src, "-filter_complex", str, "-map", "[v]", "-map", "0:a?", "-crf", "18", "-preset", "ultrafast", destination, "-hide_banner"};
+        return MediaFileUtils.getFileExtension(destination).equals("mkv") ? new String[]{"-i", src, "-filter_complex", str, "-map", "[v]", "-map", "0:a?", "-c:a", "copy", "-crf", "18", "-preset", "ultrafast", destination, "-hide_banner"} : new String[]{"-i", src, "-filter_complex", str, "-map", "[v]", "-map", "0:a?", "-crf", "18", "-preset", "ultrafast", destination, "-hide_banner"};
     }
 
     /**
@@ -201,13 +201,13 @@ public class FfmpegCommands {
         // Overlays are drawn in order onto nullsrc, so later tiles sit on top of earlier ones.
         // Their y offsets of 220 and 440 match the 220-pixel tile height.
         filter = "nullsrc=size=640x660 [base];[0:v] setpts=PTS-STARTPTS, scale=640x220 [top];[1:v] setpts=PTS-STARTPTS, scale=320x220 [middleleft];[2:v] setpts=PTS-STARTPTS, scale=320x220 [middleright];[3:v] setpts=PTS-STARTPTS, scale=640x220 [bottom];[base][top] overlay [tmp1];[tmp1][bottom] overlay=y=440 [tmp2];[tmp2][middleleft] overlay=y=220 [tmp3];[tmp3][middleright] overlay=x=320:y=220";
-        if (FileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(0).getDuration()) {
+        if (MediaFileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(0).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-i", videos.get(3).getVideopath(), "-filter_complex", filter, "-map", "0:a?", "-c:a", "copy", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
-        } else if (FileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(1).getDuration()) {
+        } else if (MediaFileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(1).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-i", videos.get(3).getVideopath(), "-filter_complex", filter, "-map", "1:a?", "-c:a", "copy", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
-        } else if (FileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(2).getDuration()) {
+        } else if (MediaFileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(2).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-i", videos.get(3).getVideopath(), "-filter_complex", filter, "-map", "2:a?", "-c:a", "copy", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
-        } else if (FileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(3).getDuration()) {
+        } else if (MediaFileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(3).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-i", videos.get(3).getVideopath(), "-filter_complex", filter, "-map", "3:a?", "-c:a", "copy", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
         } else if (Collections.max(durations).intValue() == videos.get(0).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-i", videos.get(3).getVideopath(), "-filter_complex", filter, "-map", "0:a?", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
@@ -233,13 +233,13 @@ public class FfmpegCommands {
         durations.add(Integer.valueOf(videos.get(2).getDuration()));
         durations.add(Integer.valueOf(videos.get(3).getDuration()));
         filter = "nullsrc=size=640x660 [base];[0:v] setpts=PTS-STARTPTS, scale=640x220 [top];[1:v] setpts=PTS-STARTPTS, scale=320x220 [topleft];[2:v] setpts=PTS-STARTPTS, scale=320x220 [bottomleft];[3:v] setpts=PTS-STARTPTS, scale=320x440 [right];[base][top] overlay [tmp1];[tmp1][topleft] overlay=y=220 [tmp2];[tmp2][bottomleft] overlay=y=440 [tmp3];[tmp3][right] overlay=x=320:y=220";
-        if (FileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(0).getDuration()) {
+        if (MediaFileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(0).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-i", videos.get(3).getVideopath(), "-filter_complex", filter, "-map", "0:a?", "-c:a", "copy", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
-        } else if (FileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(1).getDuration()) {
+        } else if (MediaFileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(1).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-i", videos.get(3).getVideopath(), "-filter_complex", filter, "-map", "1:a?", "-c:a", "copy", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
-        } else if (FileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(2).getDuration()) {
+        } else if (MediaFileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(2).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-i", videos.get(3).getVideopath(), "-filter_complex", filter, "-map", "2:a?", "-c:a", "copy", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
-        } else if (FileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(3).getDuration()) {
+        } else if (MediaFileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(3).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-i", videos.get(3).getVideopath(), "-filter_complex", filter, "-map", "3:a?", "-c:a", "copy", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
         } else if (Collections.max(durations).intValue() == videos.get(0).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-i", videos.get(3).getVideopath(), "-filter_complex", filter, "-map", "0:a?", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
@@ -264,11 +264,11 @@ public class FfmpegCommands {
         durations.add(Integer.valueOf(videos.get(1).getDuration()));
         durations.add(Integer.valueOf(videos.get(2).getDuration()));
         filter = "nullsrc=size=640x560 [base];[0:v] setpts=PTS-STARTPTS, scale=320x280 [upperright];[1:v] setpts=PTS-STARTPTS, scale=320x280 [lowerright];[2:v] setpts=PTS-STARTPTS, scale=320x560 [left];[base][left] overlay [tmp1];[tmp1][upperright] overlay=x=320 [tmp2];[tmp2][lowerright] overlay=x=320:y=280";
-        if (FileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(0).getDuration()) {
+        if (MediaFileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(0).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-filter_complex", filter, "-map", "0:a?", "-c:a", "copy", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
-        } else if (FileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(1).getDuration()) {
+        } else if (MediaFileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(1).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-filter_complex", filter, "-map", "1:a?", "-c:a", "copy", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
-        } else if (FileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(2).getDuration()) {
+        } else if (MediaFileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(2).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-filter_complex", filter, "-map", "2:a?", "-c:a", "copy", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
         } else if (Collections.max(durations).intValue() == videos.get(0).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-filter_complex", filter, "-map", "0:a?", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
@@ -441,11 +441,11 @@ public class FfmpegCommands {
         durations.add(Integer.valueOf(videos.get(1).getDuration()));
         durations.add(Integer.valueOf(videos.get(2).getDuration()));
         filter = "nullsrc=size=640x560 [base]; [0:v] setpts=PTS-STARTPTS, scale=640x280 [upperleft];[1:v] setpts=PTS-STARTPTS, scale=320x280 [lowerleft]; [2:v] setpts=PTS-STARTPTS, scale=320x280 [lowerright]; [base][upperleft] overlay [tmp1]; [tmp1][lowerleft] overlay=y=280 [tmp2]; [tmp2][lowerright] overlay=x=320:y=280";
-        if (FileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(0).getDuration()) {
+        if (MediaFileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(0).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-filter_complex", filter, "-map", "0:a?", "-c:a", "copy", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
-        } else if (FileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(1).getDuration()) {
+        } else if (MediaFileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(1).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-filter_complex", filter, "-map", "1:a?", "-c:a", "copy", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
-        } else if (FileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(2).getDuration()) {
+        } else if (MediaFileUtils.getFileExtension(destination).equals("mkv") && Collections.max(durations).intValue() == videos.get(2).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-filter_complex", filter, "-map", "2:a?", "-c:a", "copy", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
         } else if (Collections.max(durations).intValue() == videos.get(0).getDuration()) {
             command = new String[]{"-i", videos.get(0).getVideopath(), "-i", videos.get(1).getVideopath(), "-i", videos.get(2).getVideopath(), "-filter_complex", filter, "-map", "0:a?", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};

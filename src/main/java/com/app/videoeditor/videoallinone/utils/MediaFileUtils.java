@@ -33,8 +33,8 @@ import androidx.core.content.FileProvider;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
-import app.editor.media.core.listener.ColorSelectListener;
-import app.editor.media.core.model.VideoItem;
+import app.ui.listener.ColorSelectListener;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -192,7 +192,7 @@ public class MediaFileUtils {
             // Before Android N a plain file URI is shared. From N on the file goes through the
             // FileProvider helper with this class's authority, so the path must lie under a
             // location that provider exposes.
-            shareTrackIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(cursor.getString(1))) : FileProvider.e(context, authority, new File(cursor.getString(1))));
+            shareTrackIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(cursor.getString(1))) : FileProvider.getUriForFile(context, authority, new File(cursor.getString(1))));
             context.startActivity(Intent.createChooser(shareTrackIntent,
                     context.getResources().getString(R.string.share)));
             cursor.close();
@@ -205,7 +205,7 @@ public class MediaFileUtils {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/gif");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(path)) : FileProvider.e(context, "jn.app.musiceditor.musicmeter.provider", new File(path)));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(path)) : FileProvider.getUriForFile(context, authority, new File(path)));
             context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -216,7 +216,7 @@ public class MediaFileUtils {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(path)) : FileProvider.e(context, authority, new File(path)));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(path)) : FileProvider.getUriForFile(context, authority, new File(path)));
             context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share)));
         } catch (Exception e) {
             e.printStackTrace();
@@ -586,7 +586,7 @@ public class MediaFileUtils {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/*");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(path)) : FileProvider.e(context, authority, new File(path)));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(path)) : FileProvider.getUriForFile(context, authority, new File(path)));
             context.startActivity(Intent.createChooser(shareIntent, context.getResources().getString(R.string.share)));
         } catch (Exception e) {
             e.printStackTrace();

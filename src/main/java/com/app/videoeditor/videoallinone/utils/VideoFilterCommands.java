@@ -3,7 +3,7 @@ package com.app.videoeditor.videoallinone.utils;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
-import common.media.video.editor.model.VideoItem;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,0 +1,80 @@
+package app.video.editor.core.loader;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.provider.MediaStore;
+
+import com.app.videoeditor.videoallinone.model.VideoItem;
+
+import java.io.File;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+
+public class VideoScanner {
+
+    /**
+     * Lists the videos in a folder and in its subfolders, oldest first. Hidden folders hold
+     * temporary files and are skipped, and so is a file that does not open as a video. The id is
+     * the file's MediaStore row, or 0 before the media scanner has seen it.
+     */
+    public static ArrayList<VideoItem> scanVideos(Context context, String dirPath) {
+        ArrayList<VideoItem> videos = new ArrayList<>();
+        File[] files = new File(dirPath).listFiles();
+        if (files == null) {
+            return videos;
+        }
+        Arrays.sort(files, new Comparator<File>() {
+            @Override
+            public int compare(File a, File b) {
+                return Long.compare(a.lastModified(), b.lastModified());
+            }
+        });
+        for (File file : files) {
+            String name = file.getName();
+            if (name.startsWith(".")) {
+                continue;
+            }
+            if (file.isDirectory()) {
+                videos.addAll(scanVideos(context, file.getPath()));
+                continue;
+            }
+            String type = URLConnection.guessContentTypeFromName(name);
+            if (type == null || !type.startsWith("video")) {
+                continue;
+            }
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            try {
+                retriever.setDataSource(file.getPath());
+                int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                String resolution = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) + "x"
+                        + retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                videos.add(new VideoItem(getVideoId(context, file.getPath()), file.getPath(),
+                        name.substring(0, name.lastIndexOf('.')), String.valueOf(file.length()), duration, resolution));
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                }
+            }
+        }
+        return videos;
+    }
+
+    private static long getVideoId(Context context, String path) {
+        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=?", new String[]{path}, null);
+        long id = 0;
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                id = cursor.getLong(0);
+            }
+            cursor.close();
+        }
+        return id;
+    }
+}

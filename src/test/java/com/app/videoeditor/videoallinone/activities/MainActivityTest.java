@@ -1,0 +1,30 @@
+package com.app.videoeditor.videoallinone.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.app.videoeditor.videoallinone.TestMedia;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void showsTheToolsAndTheVideosOfTheMoviesFolder() throws Exception {
+        TestMedia.makeClip(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "holiday.mp4", 2, 160, 120);
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        ListView tools = activity.findViewById(com.app.videoeditor.videoallinone.R.id.tool_list);
+        assertEquals("Play", tools.getAdapter().getItem(0));
+        ListView videos = activity.findViewById(com.app.videoeditor.videoallinone.R.id.video_list);
+        assertEquals(1, videos.getAdapter().getCount());
+        assertEquals("holiday", videos.getAdapter().getItem(0));
+    }
+}
