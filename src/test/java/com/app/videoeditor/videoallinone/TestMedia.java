@@ -1,6 +1,11 @@
 package com.app.videoeditor.videoallinone;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -8,6 +13,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Media for the tests: clips made by Debian's ffmpeg, and what ffprobe reads of a file.
@@ -57,5 +64,52 @@ public class TestMedia {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + duration);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, probe(file, "stream=width"));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, probe(file, "stream=height"));
+    }
+
+    /**
+     * A sine tone alone, such as a song to put under a clip.
+     */
+    public static File makeTone(File dir, String name, int seconds, int frequency) throws Exception {
+        dir.mkdirs();
+        File tone = new File(dir, name);
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=" + frequency + ":sample_rate=44100",
+                "-t", "" + seconds, tone.getPath());
+        return tone;
+    }
+
+    /**
+     * The mean level in dB of one frequency in the half second of the file's audio from the given
+     * second; minus infinity where there is no audio.
+     */
+    public static double level(File file, double from, int frequency) throws Exception {
+        Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-hide_banner", "-ss", "" + from, "-t", "0.5",
+                "-i", file.getPath(), "-vn", "-af", "bandpass=f=" + frequency + ":width_type=h:width=40,volumedetect",
+                "-f", "null", "-").redirectErrorStream(true).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = process.getInputStream()) {
+            in.transferTo(out);
+        }
+        process.waitFor();
+        Matcher matcher = Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(out.toString());
+        return matcher.find() ? Double.parseDouble(matcher.group(1)) : Double.NEGATIVE_INFINITY;
+    }
+
+    /**
+     * Waits for the screens' ffmpeg runs: until FFmpeg.listExecutions() is empty, then runs the
+     * main looper, whose messages (the exit-code callbacks, progress updates and any run that a
+     * callback starts) are there by then; again until nothing more starts. Call it after building
+     * the screen that starts a job, then check the output and the next started activity.
+     */
+    public static void waitForFfmpeg() throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        do {
+            while (!FFmpeg.listExecutions().isEmpty()) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("ffmpeg still runs after a minute");
+                }
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!FFmpeg.listExecutions().isEmpty());
     }
 }

@@ -11,13 +11,12 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.a.g;
-import c.b.a.r.h.d_2;
-
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.app.videoeditor.videoallinone.utils.VideoAllInOneApplication;
-import com.google.android.gms.ads.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Shows the GIF whose path comes in the "file_path" extra, with the banner ad and the share/rate
@@ -29,7 +28,7 @@ public class GifPreviewActivity extends AppCompatActivity {
     private ImageView backArrow;
     private String filePath;
 
-    private i adView;
+    private AdView adView;
     private FrameLayout adContainer;
 
     private void initViews() {
@@ -39,7 +38,7 @@ public class GifPreviewActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // Loaded through a target wrapping the ImageView; filePath is null when no extras were
         // passed.
-        g.u(this).w(filePath).n(new d_2(gifView));
+        Glide.with(this).load(filePath).into(new GlideDrawableImageViewTarget(gifView));
         initAds();
 
     }
@@ -48,7 +47,7 @@ public class GifPreviewActivity extends AppCompatActivity {
         adContainer = (FrameLayout) findViewById(R.id.addlayout);
 
         if (VideoAllInOneApplication.shouldShowAds(GifPreviewActivity.this)) {
-            adView = VideoAllInOneApplication.getAdView(GifPreviewActivity.this);
+            adView = VideoAllInOneApplication.createBannerAd(GifPreviewActivity.this);
             if (adView != null) {
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
@@ -74,7 +73,7 @@ public class GifPreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Runs before the layout is inflated, as in the frame picker.
-        VideoAllInOneApplication.prepareGifPreviewScreen(this);
+        VideoAllInOneApplication.setupActivity(this);
 
         setContentView(R.layout.activity_play_gif);
 
@@ -101,21 +100,21 @@ public class GifPreviewActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (adView != null)
-            adView.c();
+            adView.pause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null)
-            adView.a();
+            adView.destroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (adView != null)
-            adView.d();
+            adView.resume();
     }
 
 

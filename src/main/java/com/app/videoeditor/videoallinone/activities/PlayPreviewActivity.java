@@ -13,18 +13,23 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import c.d.a.a.b1;
-import c.d.a.a.c0;
-import c.d.a.a.c1;
-import c.d.a.a.j1.f_2;
-import c.d.a.a.m1.d0;
-import c.d.a.a.p0;
-import c.d.a.a.p1.h0;
-import c.d.a.a.s0;
-import c.d.a.a.y;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Util;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.VideoAllInOneApplication;
@@ -32,18 +37,28 @@ import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.app.videoeditor.videoallinone.view.SelectableRoundedImageView;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.b0;
-import com.google.android.exoplayer2.upstream.l;
-import com.google.android.exoplayer2.upstream.p;
-import com.google.android.gms.ads.i;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.io.File;
 import java.io.IOException;
 
-public class PlayPreviewActivity extends c_2 {
+public class PlayPreviewActivity extends AppCompatActivity {
 
     private LinearLayout previewLayout, previewLayout2;
     private SelectableRoundedImageView albumImage, albumImage2;
@@ -51,15 +66,15 @@ public class PlayPreviewActivity extends c_2 {
     private VideoAllInOneTextView videoNameText, videoSizeText, durationText, formatText, videoNameText2, videoSizeText2, durationText2, formatText2;
     private FloatingActionButton playButton, playButton2, shareButton, shareButton2;
     private String playPath, mediaType, duration, duration2, playPath2;
-    private b1 player;
-    private com.google.android.gms.ads.d0.a_2 interstitialAd;
-    private l.a_2 dataSourceFactory;
-    private com.google.android.exoplayer2.upstream.g bandwidthMeter;
+    private SimpleExoPlayer player;
+    private InterstitialAd interstitialAd;
+    private DataSource.Factory dataSourceFactory;
+    private BandwidthMeter bandwidthMeter;
     private MediaExtractor mediaExtractor;
     private SimpleExoPlayerView playerView;
     private boolean adCompleted;
     private FrameLayout adContainer;
-    private i adView;
+    private AdView adView;
     private AudioManager audioManager;
 
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener();
@@ -73,7 +88,7 @@ public class PlayPreviewActivity extends c_2 {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange
                     == AudioManager.AUDIOFOCUS_LOSS) {
                 if (player != null) {
-                    player.d(false);
+                    player.setPlayWhenReady(false);
                 }
             }
         }
@@ -100,7 +115,7 @@ public class PlayPreviewActivity extends c_2 {
     private void setupAdContainer() {
         adContainer = findViewById(R.id.addlayout);
         if (VideoAllInOneApplication.shouldShowAds(this)) {
-            adView = VideoAllInOneApplication.getBannerAdView(this);
+            adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
@@ -114,23 +129,23 @@ public class PlayPreviewActivity extends c_2 {
 
     private void loadImage(SelectableRoundedImageView imageView, String playPath) {
 
-        c.b.a.n.i.m.c_2 bitmapPool = c.b.a.g.i(this)
-                .l();
-        r memoryCache = new r(6000000);
-        com.bumptech.glide.load.resource.bitmap.h bitmapTransformation = new com.bumptech.glide.load.resource.bitmap.h(memoryCache, bitmapPool, c.b.a.n.a_2.PREFER_ARGB_8888);
+        BitmapPool bitmapPool = Glide.get(this)
+                .getBitmapPool();
+        VideoBitmapDecoder memoryCache = new VideoBitmapDecoder(6000000);
+        FileDescriptorBitmapDecoder bitmapTransformation = new FileDescriptorBitmapDecoder(memoryCache, bitmapPool, DecodeFormat.PREFER_ARGB_8888);
 
-        c.b.a.a_2 options = c.b.a.g.u(this).w(playPath)
-                .K();
-        options.I(bitmapTransformation);
-        options.A(R.drawable.ic_default_image);
-        options.D(R.drawable.ic_default_image);
-        options.m(imageView);
+        BitmapTypeRequest<String> options = Glide.with(this).load(playPath)
+                .asBitmap();
+        options.videoDecoder(bitmapTransformation);
+        options.placeholder(R.drawable.ic_default_image);
+        options.error(R.drawable.ic_default_image);
+        options.into(imageView);
 
     }
 
     private void releasePlayer() {
         if (player != null) {
-            player.C0();
+            player.release();
             player = null;
         }
     }
@@ -143,52 +158,52 @@ public class PlayPreviewActivity extends c_2 {
         if (VideoAllInOneApplication.shouldShowAds(this)) {
 
             if (interstitialAd != null) {
-                interstitialAd.c(new com.google.android.gms.ads.l() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         interstitialAd = null;
                         adCompleted = true;
                         if (player != null) {
                             // adCompleted is true here, so playback is allowed to start once the
                             // interstitial is dismissed.
-                            player.d(adCompleted);
+                            player.setPlayWhenReady(adCompleted);
                         }
-                        super.b();
+                        super.onAdDismissedFullScreenContent();
                     }
 
                     @Override
-                    public void c(com.google.android.gms.ads.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // A failed interstitial still counts as done, so playback starts just as
                         // it would after a dismissal.
                         adCompleted = true;
                         if (player != null) {
-                            player.d(adCompleted);
+                            player.setPlayWhenReady(adCompleted);
                         }
-                        super.c(adError);
+                        super.onAdFailedToShowFullScreenContent(adError);
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // While the interstitial is showing, play-when-ready is forced off so the
                         // preview stays silent behind the ad.
                         adCompleted = false;
                         interstitialAd = null;
                         if (player != null) {
-                            player.d(adCompleted);
+                            player.setPlayWhenReady(adCompleted);
                         }
-                        super.e();
+                        super.onAdShowedFullScreenContent();
                     }
                 });
             } else {
                 adCompleted = true;
                 if (player != null) {
-                    player.d(adCompleted);
+                    player.setPlayWhenReady(adCompleted);
                 }
             }
         } else {
             adCompleted = true;
             if (player != null) {
-                player.d(adCompleted);
+                player.setPlayWhenReady(adCompleted);
             }
         }
     }
@@ -200,7 +215,7 @@ public class PlayPreviewActivity extends c_2 {
     public long getVideoDuration(String playPath) {
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(this, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(playPath)) : FileProvider.getUriForFile(this, MediaFileUtils.fileProviderAuthority, new File(playPath)));
+            retriever.setDataSource(this, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(playPath)) : FileProvider.getUriForFile(this, MediaFileUtils.authority, new File(playPath)));
             long timeInMilliseconds = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             retriever.release();
             return timeInMilliseconds;
@@ -212,8 +227,8 @@ public class PlayPreviewActivity extends c_2 {
     public void initViews() {
         backArrow = findViewById(R.id.back_arrow);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        bandwidthMeter = new p();
-        dataSourceFactory = new com.google.android.exoplayer2.upstream.r(this, h0.N(this, "mediaPlayerSample"), (b0) bandwidthMeter);
+        bandwidthMeter = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         playButton = findViewById(R.id.play_video);
         playButton2 = findViewById(R.id.play_video2);
@@ -311,14 +326,14 @@ public class PlayPreviewActivity extends c_2 {
             playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
 
-            new c.d.a.a.o1.c_2(new c.d.a.a.o1.a_2.d_2(bandwidthMeter));
-            player = c0.e(this, new c.d.a.a.o1.c_2(), new y());
-            player.y(new PlayerEventListener());
+            new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+            player.addListener(new PlayerEventListener());
             playerView.setPlayer(player);
             try {
-                c.d.a.a.m1.p audioSource = new c.d.a.a.m1.p(Uri.parse(playPath),
-                        dataSourceFactory, new f_2(), null, null);
-                player.A0(audioSource);
+                ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.parse(playPath),
+                        dataSourceFactory, new DefaultExtractorsFactory(), null, null);
+                player.prepare(audioSource);
                 new MediaExtractor().setDataSource(playPath);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -344,20 +359,20 @@ public class PlayPreviewActivity extends c_2 {
                             Intent intent = new Intent();
                             intent.setAction(android.content.Intent.ACTION_VIEW);
                             intent.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(playPath))
-                                    : FileProvider.getUriForFile(PlayPreviewActivity.this, MediaFileUtils.fileProviderAuthority,
+                                    : FileProvider.getUriForFile(PlayPreviewActivity.this, MediaFileUtils.authority,
                                     new File(playPath)), "video/*");
                             startActivity(intent);
                             finish();
                         } else {
-                            c.d.a.a.m1.p audioSource = new c.d.a.a.m1.p(Uri.parse(playPath),
-                                    dataSourceFactory, new f_2(), null, null);
+                            ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.parse(playPath),
+                                    dataSourceFactory, new DefaultExtractorsFactory(), null, null);
                             // A new source is prepared on each press, so playback restarts from
                             // the start of the chosen file.
-                            player.A0(audioSource);
+                            player.prepare(audioSource);
                             mediaExtractor = new MediaExtractor();
                             mediaExtractor.setDataSource(playPath);
                             if (player != null) {
-                                player.d(true);
+                                player.setPlayWhenReady(true);
                             }
                         }
                     } catch (IOException e) {
@@ -377,18 +392,18 @@ public class PlayPreviewActivity extends c_2 {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(playPath2))
-                                    : FileProvider.getUriForFile(PlayPreviewActivity.this, MediaFileUtils.fileProviderAuthority,
+                                    : FileProvider.getUriForFile(PlayPreviewActivity.this, MediaFileUtils.authority,
                                     new File(playPath2)), "video/*");
                             startActivity(intent);
                             finish();
                         } else {
-                            c.d.a.a.m1.p audioSource = new c.d.a.a.m1.p(Uri.parse(playPath2),
-                                    dataSourceFactory, new f_2(), null, null);
-                            player.A0(audioSource);
+                            ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.parse(playPath2),
+                                    dataSourceFactory, new DefaultExtractorsFactory(), null, null);
+                            player.prepare(audioSource);
                             mediaExtractor = new MediaExtractor();
                             mediaExtractor.setDataSource(playPath2);
                             if (player != null) {
-                                player.d(true);
+                                player.setPlayWhenReady(true);
                             }
                         }
                     } catch (IOException e) {
@@ -490,7 +505,7 @@ public class PlayPreviewActivity extends c_2 {
         // The banner is destroyed together with the activity. onPause and onResume below pause and
         // resume it in step with the activity.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -500,10 +515,10 @@ public class PlayPreviewActivity extends c_2 {
         // Playback is only paused, not released, so resuming keeps the position; the user has to
         // press play to continue.
         if (player != null) {
-            player.d(false);
+            player.setPlayWhenReady(false);
         }
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -511,13 +526,13 @@ public class PlayPreviewActivity extends c_2 {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
-    class PlayerEventListener implements s0.a_2 {
+    class PlayerEventListener implements Player.EventListener {
         @Override
-        public void g(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playWhenReady) {
                 // Audio focus is asked for again each time playback is set to start, since the
                 // focus listener only pauses the player and never requests focus back on its own.
@@ -525,67 +540,67 @@ public class PlayPreviewActivity extends c_2 {
             }
             // playback ended: restart from the beginning
             if (playbackState == 4) {
-                player.Y(0L);
-                player.d(true);
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
         }
 
         @Override
-        public void t() {
+        public void onSeekProcessed() {
 
         }
 
         @Override
-        public void F(d0 trackGroups, c.d.a.a.o1.h trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void c(p0 playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void r(c1 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
         }
 
         @Override
-        public void Q(boolean b) {
+        public void onIsPlayingChanged(boolean b) {
 
         }
 
         @Override
-        public void h(boolean isLoading) {
+        public void onShuffleModeEnabledChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void d(int state) {
+        public void onRepeatModeChanged(int state) {
 
         }
 
         @Override
-        public void I(boolean b) {
+        public void onLoadingChanged(boolean b) {
 
         }
 
         @Override
-        public void s(c.d.a.a.b0 error) {
+        public void onPlayerError(ExoPlaybackException error) {
 
         }
 
         @Override
-        public void r0(int i) {
+        public void onPlaybackSuppressionReasonChanged(int i) {
         }
 
         @Override
-        public void u(c1 timeline, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
         @Override
-        public void q(int repeatMode) {
+        public void onPositionDiscontinuity(int repeatMode) {
 
         }
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import core.app.common.base.model.VideoItem;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 import core.app.common.base.permission.PermissionCallback;
 import core.app.common.base.permission.PermissionUtils;
 
@@ -34,17 +34,27 @@ import com.app.videoeditor.videoallinone.utils.VideoAllInOneApplication;
 import com.app.videoeditor.videoallinone.utils.VideoFilterCommands;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.b_2;
-import com.arthenica.mobileffmpeg.c_2;
-import com.arthenica.mobileffmpeg.d_2;
-import com.arthenica.mobileffmpeg.f_2;
-import com.arthenica.mobileffmpeg.g;
-import com.arthenica.mobileffmpeg.i;
-import com.arthenica.mobileffmpeg.j;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.FFmpegExecution;
+import com.arthenica.mobileffmpeg.LogCallback;
+import com.arthenica.mobileffmpeg.LogMessage;
+import com.arthenica.mobileffmpeg.Statistics;
+import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
+
+import org.apache.commons.io.comparator.NameFileComparator;
 
 import java.io.File;
 import java.io.PrintStream;
@@ -71,8 +81,8 @@ public class ProgressActivity extends AppCompatActivity {
     private float speed, volume, pitch;
     private ArrayList<VideoItem> videoList = new ArrayList<>();
     private long minRange, maxRange, duration = 0;
-    private com.google.android.gms.ads.nativead.b_2 nativeAd;
-    private com.google.android.gms.ads.d0.a_2 interstitialAd;
+    private NativeAd nativeAd;
+    private InterstitialAd interstitialAd;
     private boolean isLoop = false;
     ArrayList<String> outputList = new ArrayList<>();
     private final PermissionCallback permissionCallback = new PermissionCallback() {
@@ -214,7 +224,7 @@ public class ProgressActivity extends AppCompatActivity {
                 }
                 else if (operation.matches(IntentExtraKeys.VIDEO_THUMBNAIL)) {
 
-                    VideoAllInOneApplication.createDirectory(MediaFileUtils.thumbnailDir);
+                    VideoAllInOneApplication.createDirectory(MediaFileUtils.videoThumbnailDir);
                     fileName = getIntent().getStringExtra("file_name");
                     inputPath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
@@ -223,7 +233,7 @@ public class ProgressActivity extends AppCompatActivity {
 
                 else if (operation.matches(IntentExtraKeys.LAYOUT_VIDEO)) {
 
-                    VideoAllInOneApplication.createDirectory(MediaFileUtils.layoutVideoDir);
+                    VideoAllInOneApplication.createDirectory(MediaFileUtils.combineVideoDir);
                     fileName=getIntent().getStringExtra("file_name");
                     videoType = getIntent().getStringExtra("video_type");
                     videoList = getIntent().getParcelableArrayListExtra("selected_video_list");
@@ -256,7 +266,7 @@ public class ProgressActivity extends AppCompatActivity {
                 else if (operation.matches(IntentExtraKeys.CUSTOM_REVERSE_VIDEO)) {
                     // The custom reverse runs in stages, which is why it needs these working
                     // directories in addition to the output one.
-                    VideoAllInOneApplication.createDirectory(MediaFileUtils.customReverseVideoDir);//output directory of the reversed video
+                    VideoAllInOneApplication.createDirectory(MediaFileUtils.reverseVideoDir);//output directory of the reversed video
                     VideoAllInOneApplication.createDirectory(MediaFileUtils.reverseVideoSplitDir);//directory for the split parts
                     VideoAllInOneApplication.createDirectory(MediaFileUtils.reverseVideoPartsReverseDir);//directory for the reversed parts
 
@@ -324,8 +334,8 @@ public class ProgressActivity extends AppCompatActivity {
 
                 else if (operation.matches(IntentExtraKeys.IMAGE_OVERLAY)) {
                     // This operation writes its output into minRangeDir.
-                    VideoAllInOneApplication.createDirectory(MediaFileUtils.minRangeDir);
-                    VideoAllInOneApplication.createDirectory(MediaFileUtils.maxRangeDir);
+                    VideoAllInOneApplication.createDirectory(MediaFileUtils.watermarkDir);
+                    VideoAllInOneApplication.createDirectory(MediaFileUtils.watermarkTempDir);
                     fileName = getIntent().getExtras().getString("file_name");
                     inputPath = getIntent().getExtras().getString("video_path");
                     extension=MediaFileUtils.getFileExtension(inputPath);
@@ -413,7 +423,7 @@ public class ProgressActivity extends AppCompatActivity {
         showInterstitialThenStart();
         VideoAllInOneApplication.setupActivity(this);
         if (VideoAllInOneApplication.isNetworkAvailable(this))
-            VideoAllInOneApplication.loadInterstitialAd(this);
+            VideoAllInOneApplication.showInterstitialAd(this);
         setupListeners();
 
     }
@@ -422,7 +432,7 @@ public class ProgressActivity extends AppCompatActivity {
     protected void onDestroy() {
         if (nativeAd != null) {
             // The native ad is released together with the screen.
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }
@@ -436,7 +446,7 @@ public class ProgressActivity extends AppCompatActivity {
     public void initViews() {
         progressText = (VideoAllInOneTextView) findViewById(R.id.progress_text);
         seekBar = (ImageView) findViewById(R.id.seekbar);
-        c.b.a.g.u(this).v(R.drawable.ic_timer).n(new c.b.a.r.h.d_2(seekBar));
+        Glide.with(this).load(R.drawable.ic_timer).into(new GlideDrawableImageViewTarget(seekBar));
         backArrow = (ImageView) findViewById(R.id.back_arrow);
         durationText = (VideoAllInOneTextView) findViewById(R.id.duration_text);
         processText = (TextView) findViewById(R.id.process_text);
@@ -444,7 +454,7 @@ public class ProgressActivity extends AppCompatActivity {
         progressBarLayout=(LinearLayout)findViewById(R.id.progressbar_layout);
         warningText=(VideoAllInOneTextView)findViewById(R.id.warning_msg);
         progressBar=(ImageView)findViewById(R.id.progressbar);
-        c.b.a.g.u(this).v(R.drawable.ic_timer).n(new c.b.a.r.h.d_2(progressBar));
+        Glide.with(this).load(R.drawable.ic_timer).into(new GlideDrawableImageViewTarget(progressBar));
 
         appIcon=(ImageView)findViewById(R.id.app_icon);
         // The percentage text starts at 0 and is updated by the progress callback.
@@ -495,7 +505,7 @@ public class ProgressActivity extends AppCompatActivity {
         // still null, the File constructor throws and the catch below falls back to a normal back
         // press.
         try {
-            List<d_2> executions = c_2.e();
+            List<FFmpegExecution> executions = FFmpeg.listExecutions();
             if (executions != null && executions.size() != 0)
             {
                 showCancelDialog(getResources().getString(R.string.cancel_process_alert), new File(this.outputPath));
@@ -515,29 +525,29 @@ public class ProgressActivity extends AppCompatActivity {
 
     private void showInterstitialThenStart() {
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
-            com.google.android.gms.ads.d0.a_2 ad = interstitialAd;
+            InterstitialAd ad = interstitialAd;
             if (ad != null) {
                 // The operation starts from either of the first two overrides. The third only
                 // defers to super.
-                ad.c(new l() {
+                ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // The interstitial is cleared once shown, so this screen never shows it
                         // twice.
                         interstitialAd = null;
                         continueAfterAd();
-                        super.b();
+                        super.onAdDismissedFullScreenContent();
                     }
 
                     @Override
-                    public void c(com.google.android.gms.ads.a_2 error) {
+                    public void onAdFailedToShowFullScreenContent(AdError error) {
                         continueAfterAd();
-                        super.c(error);
+                        super.onAdFailedToShowFullScreenContent(error);
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                     }
                 });
             } else {
@@ -556,7 +566,7 @@ public class ProgressActivity extends AppCompatActivity {
         }
         // When a permission check is needed, the job starts only once write storage is granted. A
         // denial closes the screen.
-        if (MediaFileUtils.requiresPermissionCheck()) {
+        if (MediaFileUtils.supportsRuntimePermissions()) {
             checkStoragePermission();
         } else {
             startOperation();
@@ -564,23 +574,23 @@ public class ProgressActivity extends AppCompatActivity {
     }
 
     private void initAds() {
-        MobileAds.a(this, new com.google.android.gms.ads.c0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.c0.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         });
         loadNativeAd();
     }
 
     private void loadNativeAd() {
-        com.google.android.gms.ads.e_2.a_2 builder = new com.google.android.gms.ads.e_2.a_2(this,
+        AdLoader.Builder builder = new AdLoader.Builder(this,
                 "ca-app-pub-0000000000000000/0000000000");
-        builder.c(new com.google.android.gms.ads.nativead.b_2.c_2() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.nativead.b_2 ad) {
+            public void onNativeAdLoaded(NativeAd ad) {
                 // Any earlier ad is released before it is replaced, so only one is held at a time.
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = ad;
                 FrameLayout placeholder = (FrameLayout) findViewById(R.id.fl_adplaceholder);
@@ -591,14 +601,14 @@ public class ProgressActivity extends AppCompatActivity {
                 placeholder.addView(adView);
             }
         });
-        builder.a().a(VideoAllInOneApplication.getInstance().getAdRequest());
+        builder.build().loadAd(VideoAllInOneApplication.getInstance().getAdRequest());
     }
 
     /**
      * Every asset view is registered before it is filled. Missing optional assets are hidden: the
      * icon uses GONE, and the others use INVISIBLE so the layout keeps its space.
      */
-    private void populateNativeAdView(com.google.android.gms.ads.nativead.b_2 ad, NativeAdView adView) {
+    private void populateNativeAdView(NativeAd ad, NativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -608,48 +618,48 @@ public class ProgressActivity extends AppCompatActivity {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(ad.e());
-        adView.getMediaView().setMediaContent(ad.g());
-        if (ad.c() == null) {
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        adView.getMediaView().setMediaContent(ad.getMediaContent());
+        if (ad.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(ad.c());
+            ((TextView) adView.getBodyView()).setText(ad.getBody());
         }
-        if (ad.d() == null) {
+        if (ad.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(ad.d());
+            ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
         }
-        if (ad.f() == null) {
+        if (ad.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(ad.f().a());
+            ((ImageView) adView.getIconView()).setImageDrawable(ad.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (ad.h() == null) {
+        if (ad.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(ad.h());
+            ((TextView) adView.getPriceView()).setText(ad.getPrice());
         }
-        if (ad.k() == null) {
+        if (ad.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(ad.k());
+            ((TextView) adView.getStoreView()).setText(ad.getStore());
         }
-        if (ad.j() == null) {
+        if (ad.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(ad.j().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(ad.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (ad.b() == null) {
+        if (ad.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(ad.b());
+            ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // This is set last, after all asset views are registered and filled.
@@ -657,7 +667,7 @@ public class ProgressActivity extends AppCompatActivity {
     }
 
     private void startOperation() {
-        Config.j();
+        Config.resetStatistics();
         if (operation.matches(IntentExtraKeys.MERGE_VIDEO)) {
             mergeVideos();
         } else if (operation.matches(IntentExtraKeys.CUT_VIDEO)) {
@@ -766,7 +776,7 @@ public class ProgressActivity extends AppCompatActivity {
         // Files are only sorted when there are two or more. The joined video follows the sorted
         // order, not the listing order.
         if (files != null && files.length > 1)
-        Arrays.sort(files, f.a.a.a.b.b_2.d);
+        Arrays.sort(files, NameFileComparator.NAME_INSENSITIVE_REVERSE);
         if (files != null) {
             // A new list is created on each call, so paths from an earlier pass never carry over
             // into the join.
@@ -809,7 +819,7 @@ public class ProgressActivity extends AppCompatActivity {
             }
 
             outputPath = outputDirectory.getAbsolutePath();
-            executeFfmpeg(VideoFilterCommands.mergeVideos(videoList, outputPath,resolution));
+            executeFfmpeg(VideoFilterCommands.buildConcatCommand(videoList, outputPath,resolution));
 
         }
 
@@ -835,13 +845,13 @@ public class ProgressActivity extends AppCompatActivity {
             this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
-        executeFfmpeg(VideoFilterCommands.changeVolume(this.inputPath,
+        executeFfmpeg(VideoFilterCommands.buildVolumeCommand(this.inputPath,
                 this.volume, this.outputPath));
 
     }
 
     private void processImageOverlay() {
-        File outputFile = new File(MediaFileUtils.minRangeDir);
+        File outputFile = new File(MediaFileUtils.watermarkDir);
         if(!outputFile.exists())
             outputFile.mkdir();
 
@@ -861,7 +871,7 @@ public class ProgressActivity extends AppCompatActivity {
             this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
-        executeFfmpeg(VideoFilterCommands.addImageOverlay(inputPath, imagePath, outputPath, maxRange, minRange));
+        executeFfmpeg(VideoFilterCommands.buildTimedOverlayCommand(inputPath, imagePath, outputPath, maxRange, minRange));
     }
 
     public void processFormatConvert() {
@@ -883,12 +893,12 @@ public class ProgressActivity extends AppCompatActivity {
         // The mkv format uses its own command. All other formats share the general conversion.
         if (this.outputFormat.equals("mkv"))
         {
-            executeFfmpeg(FfmpegCommandBuilder.convertToMkv(this.inputPath,
+            executeFfmpeg(FfmpegCommandBuilder.buildCopyRemuxArgs(this.inputPath,
                     this.outputPath));
 
         } else {
 
-            executeFfmpeg(FfmpegCommandBuilder.convertVideo(this.inputPath,
+            executeFfmpeg(FfmpegCommandBuilder.buildTranscodeArgs(this.inputPath,
                     this.outputPath));
 
         }
@@ -916,7 +926,7 @@ public class ProgressActivity extends AppCompatActivity {
         // must be the trimmed length. For example, min 2000 and max 9000 give 7000. This runs
         // before executeFfmpeg so the progress callback divides by the new length.
         duration = maxRange - minRange;
-        executeFfmpeg(FfmpegCommandBuilder.trimVideo(minRange, inputPath, maxRange - minRange, outputPath));
+        executeFfmpeg(FfmpegCommandBuilder.buildSegmentCopyArgs(minRange, inputPath, maxRange - minRange, outputPath));
     }
 
     private void processSplitScreenOne() {
@@ -941,7 +951,7 @@ public class ProgressActivity extends AppCompatActivity {
 
         // The two half files are written to the split-screen temp directory. Their paths are also
         // passed along so that the second step can combine them once the first command succeeds.
-        runSplitScreenCommand(FfmpegCommandBuilder.splitInHalf(inputPath,(int)duration_half,
+        runSplitScreenCommand(FfmpegCommandBuilder.buildCutClipArgs(inputPath,(int)duration_half,
                 inputFile.getAbsolutePath(),inputFile2.getAbsolutePath()),inputFile.getAbsolutePath(),inputFile2.getAbsolutePath());
 
     }
@@ -979,7 +989,7 @@ public class ProgressActivity extends AppCompatActivity {
         // back from the end of the clip. For example, duration 90000, min 5000 and max 80000 give
         // a start of 5, an end of 10 and a last argument of 80. A value of 65 seconds becomes 5
         // after the modulo.
-        executeFfmpeg(FfmpegCommands.fadeVideo(inputPath,
+        executeFfmpeg(FfmpegCommands.buildFadeInOut(inputPath,
               outputPath,
                 (int) (minRange / 1000%60)
                 ,
@@ -992,7 +1002,7 @@ public class ProgressActivity extends AppCompatActivity {
 
     private void concatVideos(ArrayList<String> inputVideoFilePath)
     {
-        File outputFile = new File(MediaFileUtils.customReverseVideoDir);
+        File outputFile = new File(MediaFileUtils.reverseVideoDir);
         String output_format = extension;
         StringBuilder result = new StringBuilder();
         result.append("."+output_format);
@@ -1114,9 +1124,9 @@ public class ProgressActivity extends AppCompatActivity {
 
         // Looping repeats the song to cover the video. Otherwise the non-loop command is used.
         if(isLoop)
-        executeFfmpeg(VideoFilterCommands.replaceAudioLooped(inputPath,songPath,outputPath));
+        executeFfmpeg(VideoFilterCommands.buildAudioMixCommand(inputPath,songPath,outputPath));
         else
-        executeFfmpeg(FfmpegCommandBuilder.replaceAudio(inputPath,songPath,outputPath));
+        executeFfmpeg(FfmpegCommandBuilder.buildMuxVideoAudioArgs(inputPath,songPath,outputPath));
 
 
     }
@@ -1162,7 +1172,7 @@ public class ProgressActivity extends AppCompatActivity {
                 dialog.dismiss();
                 // Executions are stopped before the files are deleted, so nothing is still writing
                 // to them.
-                c_2.b();
+                FFmpeg.cancel();
                 deleteTempDirectories();
                 if(file!=null)
                 {
@@ -1205,7 +1215,7 @@ public class ProgressActivity extends AppCompatActivity {
 
         // The pitch is scaled by 44100 before it is passed on. For example, a pitch of 1.2 becomes
         // 52920 and a pitch of 1.0 becomes 44100.
-        executeFfmpeg(FfmpegCommandBuilder.changeSpeed(this.inputPath,
+        executeFfmpeg(FfmpegCommandBuilder.buildSlowMotionSegmentArgs(this.inputPath,
                 speed,
                 this.outputPath,
                 this.minSpeedRange,
@@ -1259,13 +1269,13 @@ public class ProgressActivity extends AppCompatActivity {
         this.outputPath2 = newFile.getAbsolutePath();
 
 
-        executeFfmpeg(FfmpegCommandBuilder.splitAt(this.inputPath,
+        executeFfmpeg(FfmpegCommandBuilder.buildCutClipCopyArgs(this.inputPath,
                 splitDuration,
                 this.outputPath,
                 this.outputPath2));
     }
     public void extractImage() {
-        File outputFile = new File(MediaFileUtils.thumbnailDir);
+        File outputFile = new File(MediaFileUtils.videoThumbnailDir);
         StringBuilder result = new StringBuilder();
         result.append(this.fileName);
         String temp = this.fileName;
@@ -1285,7 +1295,7 @@ public class ProgressActivity extends AppCompatActivity {
             this.fileName = name2.toString();
         }
         this.outputPath = newFile.getAbsolutePath();
-        executeFfmpeg(VideoFilterCommands.extractThumbnail(this.inputPath, this.outputPath));
+        executeFfmpeg(VideoFilterCommands.buildThumbnailSheetCommand(this.inputPath, this.outputPath));
     }
 
     public void processSubtitleOrMask() {
@@ -1314,7 +1324,7 @@ public class ProgressActivity extends AppCompatActivity {
         this.outputPath = newFile.getAbsolutePath();
 
 
-        executeFfmpeg(FfmpegCommandBuilder.extractAudio(this.inputPath, this.outputPath, minValueOption, maxValueOption));
+        executeFfmpeg(FfmpegCommandBuilder.buildAudioTrimArgs(this.inputPath, this.outputPath, minValueOption, maxValueOption));
 
     }
 
@@ -1341,7 +1351,7 @@ public class ProgressActivity extends AppCompatActivity {
         // + 3000 = 6000. The command is built after this line, so it receives the reduced
         // duration, not the source length.
         duration = (this.minRange + (this.duration - this.maxRange));
-        executeFfmpeg(FfmpegCommandBuilder.omitSection(this.inputPath,
+        executeFfmpeg(FfmpegCommandBuilder.buildTrimConcatArgs(this.inputPath,
                 this.minRange,
                 this.maxRange,
                 this.duration,
@@ -1355,9 +1365,9 @@ public class ProgressActivity extends AppCompatActivity {
      */
     public void runSegmentCommand(String[] command) {
         try {
-            c_2.d(command, new b_2() {
+            FFmpeg.executeAsync(command, new ExecuteCallback() {
                 @Override
-                public void a(long executionId, int returnCode) {
+                public void apply(long executionId, int returnCode) {
 
                     // The same rule applies here: 0 is success, 255 is cancel and anything else is
                     // failure.
@@ -1382,13 +1392,13 @@ public class ProgressActivity extends AppCompatActivity {
                 }
             });
 
-            Config.a(new f_2() {
+            Config.enableLogCallback(new LogCallback() {
                 @Override
-                public void a(g message) {
+                public void apply(LogMessage message) {
                     PrintStream printStream = System.out;
                     StringBuilder sb = new StringBuilder();
                     sb.append("");
-                    sb.append(message.a());
+                    sb.append(message.getText());
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("======progress in segment is===========");
                     sb2.append(sb.toString());
@@ -1436,22 +1446,22 @@ public class ProgressActivity extends AppCompatActivity {
         {
             // Only splitFrame 2, 3, 6 and 7 build a command here. Any other value leaves command
             // as null when executeFfmpeg is called.
-            command= FfmpegCommands.splitScreenFrameTwo(inputPath,files[0].getAbsolutePath(),files[1].getAbsolutePath(),
+            command= FfmpegCommands.buildTripleVstackPadded(inputPath,files[0].getAbsolutePath(),files[1].getAbsolutePath(),
                     files[2].getAbsolutePath(),duration_one,outputPath);
         }
         else if(splitFrame==3)
         {
-            command= VideoFilterCommands.splitScreenFrameThree(inputPath,files[0].getAbsolutePath(),files[1].getAbsolutePath(),
+            command= VideoFilterCommands.buildHorizontalTripleCommand(inputPath,files[0].getAbsolutePath(),files[1].getAbsolutePath(),
                     files[2].getAbsolutePath(),duration_one,outputPath);
         }
         else if(splitFrame==6)
         {
-            command= VideoFilterCommands.splitScreenFrameSix(inputPath,files[0].getAbsolutePath(),files[1].getAbsolutePath(),
+            command= VideoFilterCommands.buildVerticalStackCommand(inputPath,files[0].getAbsolutePath(),files[1].getAbsolutePath(),
                     files[2].getAbsolutePath(),duration_one,outputPath);
         }
         else if(splitFrame==7)
         {
-            command= FfmpegCommandBuilder.splitScreenFrameSeven(inputPath,files[0].getAbsolutePath(),files[1].getAbsolutePath(),
+            command= FfmpegCommandBuilder.buildThreeVideoStackArgs(inputPath,files[0].getAbsolutePath(),files[1].getAbsolutePath(),
                     files[2].getAbsolutePath(),duration_one,outputPath);
         }
 
@@ -1479,7 +1489,7 @@ public class ProgressActivity extends AppCompatActivity {
             this.fileName = name2.toString();
         }
         this.outputPath = newFile.getAbsolutePath();
-        executeFfmpeg(FfmpegCommands.mirrorVideo(inputPath,
+        executeFfmpeg(FfmpegCommands.buildStackLayout(inputPath,
                 outputPath,
                 selectedPosition));
     }
@@ -1526,7 +1536,7 @@ public class ProgressActivity extends AppCompatActivity {
             rotateFormat="transpose=2,transpose=2[video]";
         }
 
-        executeFfmpeg(VideoFilterCommands.rotateVideo(inputPath,
+        executeFfmpeg(VideoFilterCommands.buildRotateCommand(inputPath,
                 rotateFormat,
                 outputPath));
 
@@ -1550,7 +1560,7 @@ public class ProgressActivity extends AppCompatActivity {
             this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
-        executeFfmpeg(FfmpegCommandBuilder.resizeVideo(inputPath, outputWidth, outputHeight, outputPath));
+        executeFfmpeg(FfmpegCommandBuilder.buildScaleArgs(inputPath, outputWidth, outputHeight, outputPath));
     }
 
     private void processCrop() {
@@ -1574,7 +1584,7 @@ public class ProgressActivity extends AppCompatActivity {
         }
         outputPath = newFile.getAbsolutePath();
 
-        executeFfmpeg(FfmpegCommands.cropVideo(inputPath,outputWidthOption,outputHeightOption,
+        executeFfmpeg(FfmpegCommands.buildCrop(inputPath,outputWidthOption,outputHeightOption,
                 leftPoint,rightPoint,outputPath));
     }
 
@@ -1613,7 +1623,7 @@ public class ProgressActivity extends AppCompatActivity {
         else
             selected_full_duration=false;
 
-        executeFfmpeg(FfmpegCommandBuilder.reverseVideo(this.inputPath,
+        executeFfmpeg(FfmpegCommandBuilder.buildMuteVolumeArgs(this.inputPath,
                 this.outputPath,
                 this.minValue,
                 this.maxValue,selected_full_duration));
@@ -1647,9 +1657,9 @@ public class ProgressActivity extends AppCompatActivity {
         this.outputPath = newFile.getAbsolutePath();
 
         if(isLoop)
-        executeFfmpeg(FfmpegCommands.addMusicLooped(inputPath,songPath,outputPath));
+        executeFfmpeg(FfmpegCommands.buildAudioMix(inputPath,songPath,outputPath));
         else
-        executeFfmpeg(FfmpegCommandBuilder.addMusic(inputPath, songPath, outputPath));
+        executeFfmpeg(FfmpegCommandBuilder.buildAmixAudioArgs(inputPath, songPath, outputPath));
 
 
     }
@@ -1675,7 +1685,7 @@ public class ProgressActivity extends AppCompatActivity {
             this.fileName = name2.toString();
         }
         this.outputPath = newFile.getAbsolutePath();
-        executeFfmpeg(FfmpegCommandBuilder.applyEffect(this.inputPath,
+        executeFfmpeg(FfmpegCommandBuilder.buildCropSplitLutArgs(this.inputPath,
                 this.outputPath,
                 appliedEffect));
 
@@ -1705,7 +1715,7 @@ public class ProgressActivity extends AppCompatActivity {
             this.fileName = name2.toString();
         }
         this.outputPath = newFile.getAbsolutePath();
-        executeFfmpeg(FfmpegCommands.compressVideo(this.inputPath, this.outputPath));
+        executeFfmpeg(FfmpegCommands.buildMp4Transcode(this.inputPath, this.outputPath));
 
     }
 
@@ -1734,7 +1744,7 @@ public class ProgressActivity extends AppCompatActivity {
         }
         this.outputPath = newFile.getAbsolutePath();
 
-        executeFfmpeg(VideoFilterCommands.extractFrames(inputPath, outputPath));
+        executeFfmpeg(VideoFilterCommands.buildBlurBackgroundCommand(inputPath, outputPath));
 
     }
 
@@ -1763,7 +1773,7 @@ public class ProgressActivity extends AppCompatActivity {
         }
         this.outputPath = newFile.getAbsolutePath();
 
-        executeFfmpeg(FfmpegCommands.adjustVideo(inputPath,
+        executeFfmpeg(FfmpegCommands.buildColorAdjustMapped(inputPath,
                 outputPath,
                 contrast,brightness,saturation,gamma));
 
@@ -1800,19 +1810,19 @@ public class ProgressActivity extends AppCompatActivity {
         {
             // Only splitFrame 0, 1, 4 and 5 build a command here. Any other value leaves command
             // as null.
-            command=FfmpegCommands.splitScreenFrameZero(inputPath,segment1_path,segment2_path,duration_half,outputPath);
+            command=FfmpegCommands.buildPaddedVstack(inputPath,segment1_path,segment2_path,duration_half,outputPath);
         }
         else if(splitFrame==1)
         {
-            command=VideoFilterCommands.splitScreenFrameOne(inputPath,segment1_path,segment2_path,duration_half,outputPath);
+            command=VideoFilterCommands.buildTpadHstackCommand(inputPath,segment1_path,segment2_path,duration_half,outputPath);
         }
         else if(splitFrame==4)
         {
-            command= FfmpegCommandBuilder.splitScreenFrameFour(inputPath,segment1_path,segment2_path,duration_half,outputPath);
+            command= FfmpegCommandBuilder.buildTwoVideoVstackArgs(inputPath,segment1_path,segment2_path,duration_half,outputPath);
         }
         else if(splitFrame==5)
         {
-            command=VideoFilterCommands.splitScreenFrameFive(inputPath,segment1_path,segment2_path,duration_half,outputPath);
+            command=VideoFilterCommands.buildAdaptiveStackCommand(inputPath,segment1_path,segment2_path,duration_half,outputPath);
         }
 
 
@@ -1827,9 +1837,9 @@ public class ProgressActivity extends AppCompatActivity {
     private void executeReverseCommand(String[] command)
     {
         try {
-            c_2.d(command, new b_2() {
+            FFmpeg.executeAsync(command, new ExecuteCallback() {
                 @Override
-                public void a(long executionId, int returnCode) {
+                public void apply(long executionId, int returnCode) {
 
                     if (returnCode == 0) {
                         reverseVideos();
@@ -1856,9 +1866,9 @@ public class ProgressActivity extends AppCompatActivity {
     public void runSplitScreenCommand(String[] command,final String segment1_path,final String segment2_path)
     {
         try {
-            c_2.d(command, new b_2() {
+            FFmpeg.executeAsync(command, new ExecuteCallback() {
                 @Override
-                public void a(long executionId, int returnCode) {
+                public void apply(long executionId, int returnCode) {
 
                     if (returnCode == 0) {
                         processSplitScreenTwo(segment1_path,segment2_path);
@@ -1873,9 +1883,9 @@ public class ProgressActivity extends AppCompatActivity {
 
             });
 
-            Config.a(new f_2() {
+            Config.enableLogCallback(new LogCallback() {
                 @Override
-                public void a(final g message) {
+                public void apply(final LogMessage message) {
 
                 }
             });
@@ -1961,7 +1971,7 @@ public class ProgressActivity extends AppCompatActivity {
             this.fileName = name2.toString();
         }
         this.outputPath = newFile.getAbsolutePath();
-        executeFfmpeg(FfmpegCommands.addBackgroundImage(inputPath,outputPath,imagePath));
+        executeFfmpeg(FfmpegCommands.buildImageOverlayForVideo(inputPath,outputPath,imagePath));
     }
 
     public void splitVideoForReverse() {
@@ -1978,7 +1988,7 @@ public class ProgressActivity extends AppCompatActivity {
         // outputPath holds the part pattern until concatVideos replaces it with the final file
         // name. A cancel before then deletes a path that matches no real file.
         this.outputPath = partsFile.getAbsolutePath();
-        executeReverseCommand(FfmpegCommandBuilder.splitIntoParts(inputPath, partsFile.getAbsolutePath()));
+        executeReverseCommand(FfmpegCommandBuilder.buildSegmentArgs(inputPath, partsFile.getAbsolutePath()));
     }
 
     private void reverseVideos()
@@ -2013,19 +2023,19 @@ public class ProgressActivity extends AppCompatActivity {
             // for each option.
             if(reverseOption==0)
             {
-                command= FfmpegCommandBuilder.reversePart(videoParts[i].getAbsolutePath(),outputFile.getAbsolutePath());
+                command= FfmpegCommandBuilder.buildReverseVideoAudioArgs(videoParts[i].getAbsolutePath(),outputFile.getAbsolutePath());
             }
             else if(reverseOption==1)
             {
-                command=FfmpegCommandBuilder.reversePartKeepOriginalAudio(videoParts[i].getAbsolutePath(),outputFile.getAbsolutePath());
+                command=FfmpegCommandBuilder.buildReverseVideoNoAudioArgs(videoParts[i].getAbsolutePath(),outputFile.getAbsolutePath());
             }
             else if(reverseOption==2)
             {
-                command=FfmpegCommandBuilder.reversePartMuted(videoParts[i].getAbsolutePath(),outputFile.getAbsolutePath());
+                command=FfmpegCommandBuilder.buildReverseSilentArgs(videoParts[i].getAbsolutePath(),outputFile.getAbsolutePath());
             }
             else
             {
-                command= FfmpegCommandBuilder.reversePart(videoParts[i].getAbsolutePath(),outputFile.getAbsolutePath());
+                command= FfmpegCommandBuilder.buildReverseVideoAudioArgs(videoParts[i].getAbsolutePath(),outputFile.getAbsolutePath());
             }
 
 
@@ -2050,7 +2060,7 @@ public class ProgressActivity extends AppCompatActivity {
     private void runFfmpegSync(String[] command, final int i, boolean lastVideo)
     {
         try {
-            final int rc = c_2.c(command);
+            final int rc = FFmpeg.execute(command);
             // Return code 0 means the part succeeded, 255 goes to the cancel path and any other
             // value goes to the failure path.
             if (rc == 0) {
@@ -2099,12 +2109,12 @@ public class ProgressActivity extends AppCompatActivity {
         // command.
         if(blurType==1)
         {
-            executeFfmpeg(FfmpegCommands.blurTypeOne(inputPath,outputPath,outputHeightOption,outputWidthOption,
+            executeFfmpeg(FfmpegCommands.buildCropBlurOverlay(inputPath,outputPath,outputHeightOption,outputWidthOption,
                     leftPoint,rightPoint));
         }
         else if(blurType==2)
         {
-            executeFfmpeg(FfmpegCommands.blurTypeTwo(inputPath,outputPath,outputHeightOption,outputWidthOption,
+            executeFfmpeg(FfmpegCommands.buildBlurBackgroundOverlay(inputPath,outputPath,outputHeightOption,outputWidthOption,
                     leftPoint,rightPoint));
         }
 
@@ -2135,7 +2145,7 @@ public class ProgressActivity extends AppCompatActivity {
         }
         this.outputPath = newFile.getAbsolutePath();
         // The length passed on is the selected span, not the end point.
-        executeFfmpeg(FfmpegCommandBuilder.createGif(this.inputPath,
+        executeFfmpeg(FfmpegCommandBuilder.buildTrimRateArgs(this.inputPath,
                 this.framePerRate,
                 this.minFrame,
                 this.maxFrame - this.minFrame,//new duration
@@ -2149,10 +2159,10 @@ public class ProgressActivity extends AppCompatActivity {
 
     private void executeFfmpeg(String[] command) {
         try {
-            c_2.d(command, new b_2() {
+            FFmpeg.executeAsync(command, new ExecuteCallback() {
 
                 @Override
-                public void a(long executionId, int returnCode) {
+                public void apply(long executionId, int returnCode) {
 
                     if (returnCode == 0) {
                         deleteTempDirectories();
@@ -2223,10 +2233,10 @@ public class ProgressActivity extends AppCompatActivity {
                     }
                 }
             });
-            Config.a(new f_2() {
+            Config.enableLogCallback(new LogCallback() {
                 @Override
-                public void a(final g message) {
-                    System.out.println("======progress is===========" + message.a());
+                public void apply(final LogMessage message) {
+                    System.out.println("======progress is===========" + message.getText());
                 }
             });
 
@@ -2246,11 +2256,11 @@ public class ProgressActivity extends AppCompatActivity {
 
     private void registerProgressCallback()
     {
-        Config.c(new j() {
+        Config.enableStatisticsCallback(new StatisticsCallback() {
              @Override
-             public void a(final i statistics) {
+             public void apply(final Statistics statistics) {
 
-                 int time = statistics.e();
+                 int time = statistics.getTime();
 
                  if (time > 0) {
 
@@ -2318,7 +2328,7 @@ public class ProgressActivity extends AppCompatActivity {
             warningText.setText(getResources().getString(R.string.fail_message));
             progressBarLayout.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
-            c_2.b();
+            FFmpeg.cancel();
         }
         catch (Exception e)
         {
@@ -2328,7 +2338,7 @@ public class ProgressActivity extends AppCompatActivity {
 
     public void onCancelled() {
         deleteTempDirectories();
-        c_2.b();
+        FFmpeg.cancel();
         // The output is deleted after the temp directories. A null path, before any name is
         // chosen, is skipped.
         if(outputPath!=null)
@@ -2397,7 +2407,7 @@ public class ProgressActivity extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT < 24)
                         video = Uri.fromFile(new File(this.outputPath));
                     else
-                        video = FileProvider.e(ProgressActivity.this, MediaFileUtils.fileProviderAuthority, new File(this.outputPath));
+                        video = FileProvider.getUriForFile(ProgressActivity.this, MediaFileUtils.authority, new File(this.outputPath));
 
                     intent.setDataAndType(video, "audio/*");
                     startActivity(intent);
@@ -2447,7 +2457,7 @@ public class ProgressActivity extends AppCompatActivity {
                                 if (Build.VERSION.SDK_INT < 24)
                                     video = Uri.fromFile(new File(this.outputPath));
                                 else
-                                    video = FileProvider.e(ProgressActivity.this, MediaFileUtils.fileProviderAuthority, new File(this.outputPath));
+                                    video = FileProvider.getUriForFile(ProgressActivity.this, MediaFileUtils.authority, new File(this.outputPath));
 
                                 intent.setDataAndType(video, "video/*");
 
@@ -2494,7 +2504,7 @@ public class ProgressActivity extends AppCompatActivity {
             System.out.println(video + "======= newUri========" + newUri);
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", newUri));
 
-            MediaFileUtils.scanMediaFile(this, outFile);
+            MediaFileUtils.scanVideoFolder(this, outFile);
         } catch (Exception e2) {
             System.out.println("=====media library add excepion=============" + e2.getMessage());
         }
@@ -2521,14 +2531,14 @@ public class ProgressActivity extends AppCompatActivity {
             Uri newUri = c.insert(music, values);
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", newUri));
 
-            MediaFileUtils.scanMediaFile(this, outFile);
+            MediaFileUtils.scanVideoFolder(this, outFile);
         } catch (Exception e2) {
             e2.printStackTrace();
         }
     }
 
     public void applyLayoutMode(String type) {
-        File outputFile = new File(MediaFileUtils.layoutVideoDir);
+        File outputFile = new File(MediaFileUtils.combineVideoDir);
         StringBuilder result = new StringBuilder();
         result.append(this.fileName);
         String temp = this.fileName;
@@ -2552,47 +2562,47 @@ public class ProgressActivity extends AppCompatActivity {
         // A "4" or "3" layout runs only if a command was built. A null command means no job
         // starts.
         if(type.matches("4")) {
-            String[] command = FfmpegCommandBuilder.fourVideoLayout(videoList, this.outputPath);
+            String[] command = FfmpegCommandBuilder.buildFourVideoQuadGridArgs(videoList, this.outputPath);
             if(command!=null)
             executeFfmpeg(command);
         }else if(type.matches("3")) {
-            String[] command = FfmpegCommands.threeVideoLayout(videoList, this.outputPath);
+            String[] command = FfmpegCommands.buildThreeClipLeft(videoList, this.outputPath);
             if(command!=null)
                 executeFfmpeg(command);
         }
         else if(type.matches("2horizontal"))
         {
-            executeFfmpeg(VideoFilterCommands.twoHorizontalLayout(videoList,this.outputPath));
+            executeFfmpeg(VideoFilterCommands.buildHorizontalStackCommand(videoList,this.outputPath));
         }
         else if(type.matches("2vertical"))
         {
-            executeFfmpeg(FfmpegCommandBuilder.twoVerticalLayout(videoList,this.outputPath));
+            executeFfmpeg(FfmpegCommandBuilder.buildStackVerticalArgs(videoList,this.outputPath));
         }
         else if (type.equals("2_top_1_bottom")) {
-            executeFfmpeg(VideoFilterCommands.twoTopOneBottomLayout(videoList, this.outputPath));
+            executeFfmpeg(VideoFilterCommands.buildThreeVideoGridCommand(videoList, this.outputPath));
 
         }
         else if (type.equals("1_left_2_right")) {
-            executeFfmpeg(FfmpegCommands.oneLeftTwoRightLayout(videoList, this.outputPath));
+            executeFfmpeg(FfmpegCommands.buildThreeClipRight(videoList, this.outputPath));
 
         }
         else if (type.equals("2_left_1_right")) {
-            executeFfmpeg(FfmpegCommandBuilder.twoLeftOneRightLayout(videoList, this.outputPath));
+            executeFfmpeg(FfmpegCommandBuilder.buildThreeVideoGridArgs(videoList, this.outputPath));
         }
         else if (type.equals(IntentExtraKeys.CUSTOM_LAYOUT_1)) {
-            executeFfmpeg(VideoFilterCommands.customLayout1(videoList, this.outputPath));
+            executeFfmpeg(VideoFilterCommands.buildFourVideoGridCommand(videoList, this.outputPath));
         }
         else if (type.equals(IntentExtraKeys.CUSTOM_LAYOUT_2)) {
-            executeFfmpeg(FfmpegCommands.customLayout2(videoList, this.outputPath));
+            executeFfmpeg(FfmpegCommands.buildFourClipMosaic(videoList, this.outputPath));
         }
         else if (type.equals(IntentExtraKeys.CUSTOM_LAYOUT_3)) {
-            executeFfmpeg(FfmpegCommandBuilder.customLayout3(videoList, this.outputPath));
+            executeFfmpeg(FfmpegCommandBuilder.buildFourVideoGridArgs(videoList, this.outputPath));
         }
         else if (type.equals(IntentExtraKeys.CUSTOM_LAYOUT_4)) {
-            executeFfmpeg(VideoFilterCommands.customLayout4(videoList, this.outputPath));
+            executeFfmpeg(VideoFilterCommands.buildFourVideoSideCommand(videoList, this.outputPath));
         }
         else if (type.equals(IntentExtraKeys.CUSTOM_LAYOUT_5)) {
-            executeFfmpeg(FfmpegCommands.customLayout5(videoList, this.outputPath));
+            executeFfmpeg(FfmpegCommands.buildFourClipLeftRight(videoList, this.outputPath));
         }
 
 

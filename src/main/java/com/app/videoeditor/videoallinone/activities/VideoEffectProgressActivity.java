@@ -22,8 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import c.b.a.g;
-
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.FfmpegCommandBuilder;
 import com.app.videoeditor.videoallinone.utils.FfmpegCommands;
@@ -38,12 +36,15 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.FFmpegExecution;
 import com.arthenica.mobileffmpeg.Statistics;
 import com.arthenica.mobileffmpeg.StatisticsCallback;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -68,7 +69,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
     double opacity;
     private NativeAd nativeAd;
     Bundle extras;
-    private com.google.android.gms.ads.d0.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
     /**
@@ -126,7 +127,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
             public void apply(Statistics task) {
                 // Elapsed time as reported by the statistics object. The arithmetic below treats
                 // it as milliseconds, the same unit as videoDuration.
-                int time = task.e();
+                int time = task.getTime();
                 // Statistics with no elapsed time are skipped, so the display never resets to 0%
                 // mid-run.
                 if (time > 0) {
@@ -359,67 +360,67 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Optional assets are hidden when the ad does not provide them.
-        adView.getMediaView().setMediaContent(nativeAd.g());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
         // A null asset hides its view. A later ad that does supply it sets the view VISIBLE again,
         // because the same layout is reused only through a fresh inflate.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         }
         else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             // Only the icon uses GONE rather than INVISIBLE, so a missing icon shifts the headline
             // row instead of leaving a blank square.
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             // Visibility is set after the drawable, so the view never flashes visible while still
             // empty.
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             // setRating takes a float, so the boxed rating value is unwrapped here. The null check
             // above guards that unboxing.
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -443,7 +444,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
                           // A second load replaces the first. The earlier ad object goes through
                           // a() before the field is overwritten, the same call onDestroy makes.
                           if (nativeAd != null) {
-                              nativeAd.a();
+                              nativeAd.destroy();
                           }
                           nativeAd = ad;
                           FrameLayout frameLayout =
@@ -483,15 +484,15 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
                 // The callback is attached here, but the ad itself is shown from onCreate through
                 // VideoAllInOneApplication.showInterstitialAd. The effect therefore starts from
                 // one of these overrides once the ad goes away.
-                interstitialAd.c(new FullScreenContentCallback() {
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
 
                         // The field is cleared before processing starts, so this instance does not
                         // try to reuse an ad that has already been shown.
                         interstitialAd = null;
                         applySelectedEffect();
-                        super.b();
+                        super.onAdDismissedFullScreenContent();
                     }
 
                     @Override
@@ -504,11 +505,11 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
 
                          // This override only defers to the superclass. It does not start
                          // processing.
-                         super.e();
+                         super.onAdShowedFullScreenContent();
 
                     }
                 });
@@ -571,17 +572,23 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
     private void initViews(){
 
         ImageView backArrow=findViewById(R.id.back_arrow);
+        backArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
         progressLayout=findViewById(R.id.progress_layout);
         seekBar=findViewById(R.id.seekbar);
-        g.u(VideoEffectProgressActivity.this)
-                .v(R.drawable.ic_timer)
-                .n(new c.b.a.r.h.d_2(seekBar));
+        Glide.with(VideoEffectProgressActivity.this)
+                .load(R.drawable.ic_timer)
+                .into(new GlideDrawableImageViewTarget(seekBar));
         durationText=findViewById(R.id.duration_text);
         progressText=findViewById(R.id.progress_text);
         progressImage=findViewById(R.id.progressbar);
-        g.u(VideoEffectProgressActivity.this)
-                .v(R.drawable.ic_timer)
-                .n(new c.b.a.r.h.d_2(progressImage));
+        Glide.with(VideoEffectProgressActivity.this)
+                .load(R.drawable.ic_timer)
+                .into(new GlideDrawableImageViewTarget(progressImage));
         warningText=findViewById(R.id.warning_msg);
         appIcon=findViewById(R.id.app_icon);
         progressBarLayout=findViewById(R.id.progressbar_layout);
@@ -1840,7 +1847,7 @@ private void applyOverlayEffect(double alpha,String color) {
         this.outputPath = outputFile.getAbsolutePath();
 
 
-        String[] command = FfmpegCommands.buildSkyEffect(videoPath,outputPath);
+        String[] command = FfmpegCommands.buildCurvesEncodedFour(videoPath,outputPath);
         runFfmpegCommand(command);
     }
 
@@ -1884,7 +1891,7 @@ private void applyOverlayEffect(double alpha,String color) {
         this.outputPath = outputFile.getAbsolutePath();
 
 
-        String[] command = VideoFilterCommands.buildSoftenCommand(videoPath,outputPath);
+        String[] command = VideoFilterCommands.buildCoolGradeCommand(videoPath,outputPath);
         runFfmpegCommand(command);
     }
 
@@ -1972,7 +1979,7 @@ private void applyOverlayEffect(double alpha,String color) {
         this.outputPath = outputFile.getAbsolutePath();
 
 
-        String[] command = FfmpegCommands.buildThermoEffect(videoPath,outputPath);
+        String[] command = FfmpegCommands.buildCurvesEncodedFive(videoPath,outputPath);
         runFfmpegCommand(command);
     }
 
@@ -2016,7 +2023,7 @@ private void applyOverlayEffect(double alpha,String color) {
         this.outputPath = outputFile.getAbsolutePath();
 
 
-        String[] command = VideoFilterCommands.buildUnderwaterCommand(videoPath,outputPath);
+        String[] command = VideoFilterCommands.buildTealGradeCommand(videoPath,outputPath);
         runFfmpegCommand(command);
     }
 
@@ -2074,7 +2081,7 @@ private void applyOverlayEffect(double alpha,String color) {
             filter = String.format(Locale.US, "vignette=%.2f+random(1)*%.2f:eval=frame", angle, angle / 8.0);
         }
 
-        String[] command = VideoFilterCommands.buildVignetteFilterCommand(videoPath,filter,outputPath);
+        String[] command = VideoFilterCommands.buildTranscodeCommand(videoPath,filter,outputPath);
         runFfmpegCommand(command);
     }
 
@@ -2118,7 +2125,7 @@ private void applyOverlayEffect(double alpha,String color) {
         this.outputPath = outputFile.getAbsolutePath();
 
 
-        String[] command = VideoFilterCommands.buildVintageGradeCommand(videoPath,outputPath);
+        String[] command = VideoFilterCommands.buildVintageCommand(videoPath,outputPath);
         runFfmpegCommand(command);
     }
 
@@ -2162,7 +2169,7 @@ private void applyOverlayEffect(double alpha,String color) {
         this.outputPath = outputFile.getAbsolutePath();
 
 
-        String[] command = VideoFilterCommands.buildWarmToneCommand(videoPath,outputPath);
+        String[] command = VideoFilterCommands.buildCurvesCommand(videoPath,outputPath);
         runFfmpegCommand(command);
     }
 
@@ -2502,7 +2509,7 @@ private void applyOverlayEffect(double alpha,String color) {
         initViews();
         // Starts the effect, either immediately or once the interstitial closes or fails to show.
         showInterstitialThenProcess();
-        VideoAllInOneApplication.setCurrentActivity(this);
+        VideoAllInOneApplication.setupActivity(this);
 // The interstitial is shown after its content callback has been attached above, so closing it
 // starts the effect.
 if(VideoAllInOneApplication.isNetworkAvailable(this))
@@ -2514,7 +2521,7 @@ if(VideoAllInOneApplication.isNetworkAvailable(this))
         // Calls a() on the held native ad before the activity goes away, the same call used when a
         // newer ad replaces it.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

@@ -1,0 +1,11 @@
+package core.app.common.base.permission;
+
+/**
+ * The answer to a permission request.
+ */
+public interface PermissionCallback {
+
+    void onGranted();
+
+    void onDenied();
+}

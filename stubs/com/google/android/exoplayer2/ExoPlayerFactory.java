@@ -1,0 +1,16 @@
+/*
+ * Stand-in for ExoPlayer, which no registry serves in the version the screens were written for: a
+ * media renderer is not rebuilt here. It keeps the player's state and plays nothing.
+ */
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+
+public class ExoPlayerFactory {
+
+    public static SimpleExoPlayer newSimpleInstance(Context context, DefaultTrackSelector trackSelector, DefaultLoadControl loadControl) {
+        return new SimpleExoPlayer();
+    }
+}

@@ -1,0 +1,61 @@
+/*
+ * Stand-in for ExoPlayer, which no registry serves in the version the screens were written for: a
+ * media renderer is not rebuilt here. It keeps the player's state and plays nothing.
+ */
+package com.google.android.exoplayer2;
+
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+
+public interface Player {
+
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
+
+    /**
+     * What a player tells its listeners; a listener overrides what it needs.
+     */
+    interface EventListener {
+
+        default void onTimelineChanged(Timeline timeline, int reason) {
+        }
+
+        default void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        }
+
+        default void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        }
+
+        default void onLoadingChanged(boolean isLoading) {
+        }
+
+        default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        }
+
+        default void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+        }
+
+        default void onIsPlayingChanged(boolean isPlaying) {
+        }
+
+        default void onRepeatModeChanged(int repeatMode) {
+        }
+
+        default void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        }
+
+        default void onPlayerError(ExoPlaybackException error) {
+        }
+
+        default void onPositionDiscontinuity(int reason) {
+        }
+
+        default void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        }
+
+        default void onSeekProcessed() {
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer, which no registry serves in the version the screens were written for: a
+ * media renderer is not rebuilt here. It keeps the player's state and plays nothing.
+ */
+package com.google.android.exoplayer2.trackselection;
+
+public class DefaultTrackSelector {
+
+    public DefaultTrackSelector() {
+    }
+
+    public DefaultTrackSelector(AdaptiveTrackSelection.Factory trackSelectionFactory) {
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads service, which is not served here: no ad ever fills, so each
+ * screen takes its path for "no ad".
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}
