@@ -62,6 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class ProgressActivity extends AppCompatActivity {
     private VideoAllInOneTextView progressText, durationText, warningText;
@@ -188,7 +189,7 @@ public class ProgressActivity extends AppCompatActivity {
                 }
 
                 else if (operation.matches(IntentExtraKeys.REVERSE_VIDEO)) {
-                    VideoAllInOneApplication.createDirectory(MediaFileUtils.reverseVideoDir);
+                    VideoAllInOneApplication.createDirectory(MediaFileUtils.muteVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     inputPath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
@@ -333,7 +334,7 @@ public class ProgressActivity extends AppCompatActivity {
                 }
 
                 else if (operation.matches(IntentExtraKeys.IMAGE_OVERLAY)) {
-                    // This operation writes its output into minRangeDir.
+                    // This operation writes its output into watermarkDir.
                     VideoAllInOneApplication.createDirectory(MediaFileUtils.watermarkDir);
                     VideoAllInOneApplication.createDirectory(MediaFileUtils.watermarkTempDir);
                     fileName = getIntent().getExtras().getString("file_name");
@@ -346,7 +347,7 @@ public class ProgressActivity extends AppCompatActivity {
 
                 }
                 else if (operation.matches(IntentExtraKeys.EXTRACT_FRAMES)) {
-                    VideoAllInOneApplication.createDirectory(MediaFileUtils.extractFrameDir);
+                    VideoAllInOneApplication.createDirectory(MediaFileUtils.blurBackgroundDir);
                     fileName = getIntent().getExtras().getString("file_name");
                     inputPath = getIntent().getExtras().getString("video_path");
                     extension=MediaFileUtils.getFileExtension(inputPath);
@@ -1591,7 +1592,7 @@ public class ProgressActivity extends AppCompatActivity {
     public void  processReverseOption()
     {
 
-        File outputFile = new File(MediaFileUtils.reverseVideoDir);
+        File outputFile = new File(MediaFileUtils.muteVideoDir);
         StringBuilder result = new StringBuilder();
         result.append(this.fileName);
         String temp = this.fileName;
@@ -1720,7 +1721,7 @@ public class ProgressActivity extends AppCompatActivity {
     }
 
     private void extractFrames() {
-        File outputFile = new File(MediaFileUtils.extractFrameDir);
+        File outputFile = new File(MediaFileUtils.blurBackgroundDir);
         if(!outputFile.exists())
             outputFile.mkdir();
 
@@ -1996,6 +1997,7 @@ public class ProgressActivity extends AppCompatActivity {
         // This is only reached after the split command returned 0. If the directory cannot be
         // read, listFiles returns null and the loop below throws.
         File videoParts[] = new File(MediaFileUtils.reverseVideoSplitDir).listFiles();
+        Arrays.sort(videoParts);
 
         StringBuilder inputFileUri =
                 new StringBuilder().append("."+extension);
@@ -2012,10 +2014,10 @@ public class ProgressActivity extends AppCompatActivity {
 
 
 
-        // Each part is written as reverse_video<i> with the source extension. The parts are
-        // processed one after another in listing order.
+        // Each part is written as reverse_video<i> (i in three digits) with the source extension.
+        // The parts are processed one after another in the order of the clip.
         for (int i = 0; i < videoParts.length; i++) {//creating command for reverse video parts
-            StringBuilder outputFileUri = new StringBuilder().append("reverse_video" + i + inputFileUri);
+            StringBuilder outputFileUri = new StringBuilder().append("reverse_video" + String.format(Locale.US, "%03d", i) + inputFileUri);
             File outputFile = new File(videoPartReverse, outputFileUri.toString());
             String command[];
             // Option 1 keeps the original audio and option 2 makes the parts silent. Options 0, 3

@@ -541,9 +541,14 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
         values.put(MediaStore.Video.Media.DURATION,duration);
 
         ContentResolver contentResolver = getContentResolver();
-        // insert may return null. In that case the scan intent below carries no data, and the
-        // folder scan on the next line is what picks up the file.
-        Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        // insert may return null, or refuse a row that sets the data path (Android 10 on). In that
+        // case the scan intent below carries no data, and the folder scan is what picks up the file.
+        Uri uri = null;
+        try {
+            uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
 
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(uri);
