@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * The app's image view for thumbnails and previews in lists and screens.
+ * The app's image view for thumbnails and previews.
  */
 public class SelectableRoundedImageView extends ImageView {
 
