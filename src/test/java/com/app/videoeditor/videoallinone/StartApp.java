@@ -25,6 +25,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         File video = new File(System.getProperty("video"));
+        TestMedia.useDeviceStorage();
         File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         movies.mkdirs();
         File copy = new File(movies, video.getName());

@@ -7,12 +7,14 @@ import android.os.Looper;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,6 +22,23 @@ import java.util.regex.Pattern;
  * Media for the tests: clips made by Debian's ffmpeg, and what ffprobe reads of a file.
  */
 public class TestMedia {
+
+    private static File storage;
+
+    /**
+     * Robolectric makes new storage folders for each test and keeps the public media folders
+     * apart from the external storage root. The app reads its folders once (MediaFileUtils) and
+     * FileProvider shares what lies under the root, so a test calls this first: one storage folder
+     * for the whole run, emptied, with the media folders inside it as on a device.
+     */
+    public static void useDeviceStorage() throws Exception {
+        if (storage == null) {
+            storage = Files.createTempDirectory("storage").toFile();
+        }
+        run("find", storage.getPath(), "-mindepth", "1", "-delete");
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+    }
 
     public static String run(String... command) throws IOException, InterruptedException {
         Process process = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();

@@ -17,6 +17,7 @@ public class MainActivityTest {
 
     @Test
     public void showsTheToolsAndTheVideosOfTheMoviesFolder() throws Exception {
+        TestMedia.useDeviceStorage();
         TestMedia.makeClip(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "holiday.mp4", 2, 160, 120);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -16,6 +16,7 @@ import com.app.videoeditor.videoallinone.model.VideoItem;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +35,13 @@ public class ProgressActivityTest {
 
     private static final double HEARD = -37;
 
-    private final File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        TestMedia.useDeviceStorage();
+        dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+    }
 
     @Test
     public void mergeJoinsTheClipsAtTheResolutionAndOpensThePreview() throws Exception {
