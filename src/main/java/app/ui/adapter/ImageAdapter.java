@@ -57,7 +57,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
             public void onClick(View view) {
                 // A listener must be set before any tap. The path comes from the bound position,
                 // so it must be rebound after the list changes.
-                imageSelectListener.onImageSelected(imagePaths.get(position));
+                imageSelectListener.onItemSelected(imagePaths.get(position));
             }
         });
     }

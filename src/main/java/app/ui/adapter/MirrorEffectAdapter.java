@@ -67,7 +67,7 @@ public class MirrorEffectAdapter extends RecyclerView.Adapter<MirrorEffectAdapte
                 selectedPosition = i;
                 // The listener is called before the rebind, and it must be set before the first
                 // tap or the tap throws.
-                listener.onItemSelected(selectedPosition);
+                listener.onPositionSelected(selectedPosition);
                 notifyDataSetChanged();
             }
         });

@@ -78,7 +78,7 @@ public class OutputFormatAdapter extends RecyclerView.Adapter<OutputFormatAdapte
                 // keeps the radio buttons acting as a single-choice group.
                 selectedFormats.clear();
                 selectedFormats.put(i, formats.get(i));
-                listener.onItemSelected(i);
+                listener.onPositionSelected(i);
                 notifyDataSetChanged();
             }
         });

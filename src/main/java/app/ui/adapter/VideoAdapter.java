@@ -254,7 +254,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
             @Override
             public void onClick(View view) {
                 if (videoOptionsListener != null)
-                    videoOptionsListener.onVideoClicked(videos.get(position));
+                    videoOptionsListener.onVideoSelected(videos.get(position));
             }
         });
     }
