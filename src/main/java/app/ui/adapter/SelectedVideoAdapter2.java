@@ -21,7 +21,7 @@ import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 import java.util.ArrayList;
 
 import app.ui.listener.ColorSelectListener;
-import app.ui.model.VideoItem;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 /**
  * Lists selected videos with a name, thumbnail and cancel button. The action argument is not

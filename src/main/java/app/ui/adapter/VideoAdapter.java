@@ -21,12 +21,16 @@ import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
 import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 
 import app.ui.listener.ColorSelectListener;
 import app.ui.listener.VideoOptionsListener;
-import app.ui.model.VideoItem;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -232,21 +236,21 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         holder.formatText.setText(MediaFileUtils.getFileExtension(localItem.getVideopath()));
 
         // Thumbnail taken from a frame of the video
-        c.b.a.n.i.m.c_2 mPool = c.b.a.g.i(context).l();
+        BitmapPool mPool = Glide.get(context).getBitmapPool();
         // Frame six seconds in, in microseconds. The error image covers videos too short for that.
         VideoBitmapDecoder videoBitmapDecoder = new VideoBitmapDecoder(6000000);
-        FileDescriptorBitmapDecoder fileDescriptorBitmapDecoder = new FileDescriptorBitmapDecoder(videoBitmapDecoder, mPool, c.b.a.n.a_2.PREFER_ARGB_8888);
+        FileDescriptorBitmapDecoder fileDescriptorBitmapDecoder = new FileDescriptorBitmapDecoder(videoBitmapDecoder, mPool, DecodeFormat.PREFER_ARGB_8888);
 
 
-        c.b.a.a_2 bitmapRequest =
-                c.b.a.g.t(context)
-                        .w(localItem.getVideopath())
-                        .K();
+        BitmapTypeRequest<String> bitmapRequest =
+                Glide.with(context)
+                        .load(localItem.getVideopath())
+                        .asBitmap();
 
-        bitmapRequest.I(fileDescriptorBitmapDecoder);
-        bitmapRequest.A(R.drawable.ic_default_image);
-        bitmapRequest.D(R.drawable.ic_default_image);
-        bitmapRequest.m(holder.albumArt);
+        bitmapRequest.videoDecoder(fileDescriptorBitmapDecoder);
+        bitmapRequest.placeholder(R.drawable.ic_default_image);
+        bitmapRequest.error(R.drawable.ic_default_image);
+        bitmapRequest.into(holder.albumArt);
 
         setPopupListener(holder, position);
 

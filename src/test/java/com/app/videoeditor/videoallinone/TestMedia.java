@@ -2,6 +2,7 @@ package com.app.videoeditor.videoallinone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
@@ -10,6 +11,7 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -17,6 +19,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Media for the tests: clips made by Debian's ffmpeg, and what ffprobe reads of a file.
@@ -130,5 +134,34 @@ public class TestMedia {
             }
             shadowOf(Looper.getMainLooper()).idle();
         } while (!FFmpeg.listExecutions().isEmpty());
+    }
+
+    /**
+     * A clip of one solid colour (such as "0xFF0000") with a tone of the given frequency. Its
+     * frame is registered too, as the one that MediaMetadataRetriever.getFrameAtTime() gives.
+     */
+    public static File makeColourClip(File dir, String name, int seconds, int width, int height, String colour,
+                                      int frequency) throws Exception {
+        dir.mkdirs();
+        File clip = new File(dir, name);
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=" + colour + ":size=" + width + "x" + height
+                + ":rate=25", "-f", "lavfi", "-i", "sine=frequency=" + frequency + ":sample_rate=44100", "-t", "" + seconds,
+                "-pix_fmt", "yuv420p", clip.getPath());
+        register(clip);
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xFF000000 | Integer.decode(colour));
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, frame);
+        return clip;
+    }
+
+    /**
+     * The frame that ffmpeg decodes at the given second of a video.
+     */
+    public static BufferedImage frame(File video, double second) throws Exception {
+        File png = File.createTempFile("frame", ".png");
+        run("ffmpeg", "-y", "-v", "error", "-ss", "" + second, "-i", video.getPath(), "-frames:v", "1", png.getPath());
+        BufferedImage image = ImageIO.read(png);
+        png.delete();
+        return image;
     }
 }

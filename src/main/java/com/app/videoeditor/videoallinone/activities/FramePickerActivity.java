@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.app.videoeditor.videoallinone.utils.VideoAllInOneApplication;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Menu of split-screen and combination layouts; each button opens JoinVideoPreview with the same
@@ -38,7 +38,7 @@ public class FramePickerActivity extends AppCompatActivity {
     private LinearLayout layoutButton4;
     private LinearLayout layoutButton5;
 
-    private i adView;
+    private AdView adView;
     private FrameLayout adContainer;
 
     /**
@@ -49,7 +49,7 @@ public class FramePickerActivity extends AppCompatActivity {
         adContainer = (FrameLayout) findViewById(R.id.addlayout);
 
         if (VideoAllInOneApplication.shouldShowAds(FramePickerActivity.this)) {
-            adView = VideoAllInOneApplication.getAdView(FramePickerActivity.this);
+            adView = VideoAllInOneApplication.createBannerAd(FramePickerActivity.this);
             if (adView != null) {
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
@@ -217,7 +217,7 @@ public class FramePickerActivity extends AppCompatActivity {
 
         // Runs before setContentView, so whatever it sets up is in place before the layout is
         // inflated.
-        VideoAllInOneApplication.prepareFramePickerScreen(this);
+        VideoAllInOneApplication.setupActivity(this);
 
         setContentView(R.layout.new_frame_selection_activity);
 
@@ -251,21 +251,21 @@ public class FramePickerActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (adView != null)
-            adView.c();
+            adView.pause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null)
-            adView.a();
+            adView.destroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (adView != null)
-            adView.d();
+            adView.resume();
     }
 
 

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.SelectedVideoAdapter2;
-import com.app.videoeditor.videoallinone.listeners.ColorSelectListener;
-import com.app.videoeditor.videoallinone.models.VideoItem;
+import app.ui.listener.ColorSelectListener;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
@@ -283,7 +283,7 @@ public class JoinVideoPreview extends AppCompatActivity
 
   /**
    * The adapter is built on the same list object this activity modifies, and it reports removals
-   * back through onVideoRemoved.
+   * back through onItemCancel.
    */
   public void setupRecycler() {
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -346,7 +346,7 @@ public class JoinVideoPreview extends AppCompatActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    VideoAllInOneApplication.initActivity(this);
+    VideoAllInOneApplication.setupActivity(this);
     setContentView(R.layout.activity_combine_video_preview);
     // The video type decides the clip count rules; it stays null when the activity is started
     // without extras.
@@ -359,7 +359,7 @@ public class JoinVideoPreview extends AppCompatActivity
     setClickListeners();
     // The interstitial is only requested when a network is available.
     if (VideoAllInOneApplication.isNetworkAvailable(this)) {
-      VideoAllInOneApplication.loadInterstitialAd(this);
+      VideoAllInOneApplication.showInterstitialAd(this);
     }
   }
 
@@ -389,7 +389,7 @@ public class JoinVideoPreview extends AppCompatActivity
   }
 
   @Override
-  public void onVideoRemoved(int position) {
+  public void onItemCancel(int position) {
     try {
       selectedVideos.remove(position);
       if (selectedVideos.size() > 0) {

@@ -1,7 +1,10 @@
 package com.app.videoeditor.videoallinone.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -28,6 +31,15 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         ListView toolList = (ListView) findViewById(R.id.tool_list);
         toolList.setAdapter(new ArrayAdapter<>(this, R.layout.item_tool, getResources().getStringArray(R.array.tools)));
+        toolList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String tool = (String) parent.getItemAtPosition(position);
+                if (tool.equals("Combine")) {
+                    startActivity(new Intent(MainActivity.this, FramePickerActivity.class));
+                }
+            }
+        });
         videoList = (ListView) findViewById(R.id.video_list);
     }
 
