@@ -17,16 +17,20 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.a.a.b1;
-import c.d.a.a.c0;
-import c.d.a.a.c1;
-import c.d.a.a.m1.d0;
-import c.d.a.a.o1.h;
-import c.d.a.a.p0;
-import c.d.a.a.p1.h0;
-import c.d.a.a.r0;
-import c.d.a.a.s0;
-import c.d.a.a.y;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Util;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
@@ -57,7 +61,7 @@ public class BoomerangEffectActivity extends AppCompatActivity {
     private VideoAllInOneTextView titleText;
     private BandwidthMeter bandwidthMeter;
     private DataSource.Factory dataSourceFactory;
-    private b1 player;
+    private SimpleExoPlayer player;
     private boolean playWhenReady;
     private String videoPath;
     private int videoDuration;
@@ -84,7 +88,7 @@ public class BoomerangEffectActivity extends AppCompatActivity {
         setClickListeners();
 
         if (VideoAllInOneApplication.isNetworkAvailable(BoomerangEffectActivity.this))
-            VideoAllInOneApplication.loadClickInterstitial(this);
+            VideoAllInOneApplication.showInterstitialAd(this);
     }
 
     @SuppressLint("WrongConstant")
@@ -98,7 +102,7 @@ public class BoomerangEffectActivity extends AppCompatActivity {
         backArrow = findViewById(R.id.back_arrow);
 
         dataSourceFactory = new DefaultDataSourceFactory(this,
-                h0.N(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
+                Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         initPlayer();
         setupAdBanner();
@@ -134,7 +138,7 @@ public class BoomerangEffectActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Playback is paused so the preview does not keep playing behind the save dialog.
                 if (player != null)
-                    player.d(false);
+                    player.setPlayWhenReady(false);
 
                 showSaveDialog();
             }
@@ -213,22 +217,22 @@ public class BoomerangEffectActivity extends AppCompatActivity {
             playerView.requestFocus();
 
             // The adaptive selector is built but the player gets a default one
-            c.d.a.a.o1.c_2 trackSelector = new c.d.a.a.o1.c_2(
-                    new c.d.a.a.o1.a_2.d_2(bandwidthMeter));
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(
+                    new AdaptiveTrackSelection.Factory(bandwidthMeter));
 
             // The player gets a fresh default selector. The adaptive trackSelector built above is
             // not used.
-            player = c0.e(this, new c.d.a.a.o1.c_2(), new y());
-            player.y(new PlayerEventListener());
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+            player.addListener(new PlayerEventListener());
             playerView.setPlayer(player);
 
-            player.d(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
 
             try {
                 // The two null arguments are passed as they stand to this media source
                 // constructor.
-                c.d.a.a.m1.p videoSource = new c.d.a.a.m1.p(Uri.parse(videoPath), dataSourceFactory, new c.d.a.a.j1.f_2(), null, null);
-                player.A0(videoSource);
+                ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(videoPath), dataSourceFactory, new DefaultExtractorsFactory(), null, null);
+                player.prepare(videoSource);
                 // The extractor is opened and never read or released. A bad path still throws here
                 // and is only logged.
                 MediaExtractor extractor = new MediaExtractor();
@@ -247,7 +251,7 @@ public class BoomerangEffectActivity extends AppCompatActivity {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
                     || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 if (player != null) {
-                    player.d(false);
+                    player.setPlayWhenReady(false);
                     playWhenReady = false;
                 }
             }
@@ -258,36 +262,36 @@ public class BoomerangEffectActivity extends AppCompatActivity {
         if (player != null) {
             // The current play flag is stored before release so that a later initPlayer would
             // resume in the same state.
-            playWhenReady = player.l();
-            player.C0();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
     }
 
-    class PlayerEventListener implements s0.a_2 {
+    class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void I(boolean isLooping) {
-            r0.i(this, isLooping);
+        public void onLoadingChanged(boolean isLooping) {
+            Player.EventListener.super.onLoadingChanged(isLooping);
         }
 
         @Override
-        public void u(c1 timeline, int reason) {
-            r0.j(this, timeline, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, reason);
         }
 
         @Override
-        public void F(d0 trackGroups, h trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void Q(boolean isLoading) {
-            r0.a(this, isLoading);
+        public void onIsPlayingChanged(boolean isLoading) {
+            Player.EventListener.super.onIsPlayingChanged(isLoading);
         }
 
         @Override
-        public void g(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playWhenReady)
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
                         AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -296,51 +300,51 @@ public class BoomerangEffectActivity extends AppCompatActivity {
                 // State 4 is handled as the end of the clip. Playback rewinds to 0 and pauses, so
                 // the preview stops on the first frame instead of looping.
                 case 4:
-                    player.Y(0);
-                    player.d(false);
+                    player.seekTo(0);
+                    player.setPlayWhenReady(false);
                     break;
             }
         }
 
         @Override
-        public void h(boolean b) {
+        public void onShuffleModeEnabledChanged(boolean b) {
 
         }
 
         @Override
-        public void c(p0 p0) {
+        public void onPlaybackParametersChanged(PlaybackParameters p0) {
 
         }
 
         @Override
-        public void r0(int repeatedMode) {
+        public void onPlaybackSuppressionReasonChanged(int repeatedMode) {
 
         }
 
         @Override
-        public void t() {
-            r0.h(this);
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
         }
 
         @Override
-        public void s(c.d.a.a.b0 error) {
+        public void onPlayerError(ExoPlaybackException error) {
 
         }
 
 
         @Override
-        public void q(int repeatedMode) {
-            r0.f(this, repeatedMode);
+        public void onPositionDiscontinuity(int repeatedMode) {
+            Player.EventListener.super.onPositionDiscontinuity(repeatedMode);
         }
 
         @Override
-        public void r(c1 timeline, Object manifest, int reason) {
-            r0.k(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         @Override
-        public void d(int i) {
-            r0.d(this, i);
+        public void onRepeatModeChanged(int i) {
+            Player.EventListener.super.onRepeatModeChanged(i);
         }
 
     }

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.g;
-
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.FfmpegCommandBuilder;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
@@ -28,6 +26,8 @@ import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.FFmpegExecution;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
@@ -188,7 +188,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
         // The path is stored before FFmpeg starts so cancel and failure handling can delete a
         // partial file.
         muteVideoPath = videoPath;
-        String[] command = FfmpegCommandBuilder.buildMuteCommand(sourcePath, videoPath);
+        String[] command = FfmpegCommandBuilder.buildMuteCopyArgs(sourcePath, videoPath);
         executeFfmpeg(command, 1);
     }
 
@@ -209,7 +209,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
         videoPath = outputFile.getAbsolutePath();
         reverseVideoPath = videoPath;
         // Reads muteVideoPath, so this step is valid only after step 1 has succeeded.
-        String[] command = FfmpegCommandBuilder.buildReverseCommand(muteVideoPath, videoPath);
+        String[] command = FfmpegCommandBuilder.buildReverseMpeg4Args(muteVideoPath, videoPath);
         executeFfmpeg(command, 2);
     }
 
@@ -238,7 +238,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
         outputPath = videoPath;
         // exportPath is what the preview plays and what cleanup deletes for action 4.
         exportPath = outputPath;
-        String[] command = FfmpegCommandBuilder.buildExportCommand(joinedVideoPath, videoPath);
+        String[] command = FfmpegCommandBuilder.buildHalfSpeedArgs(joinedVideoPath, videoPath);
         executeFfmpeg(command, 4);
     }
 
@@ -259,7 +259,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
         videoPath = outputFile.getAbsolutePath();
         joinedVideoPath = videoPath;
         // Joins the forward (mute) clip and the reversed clip into one clip, in that order.
-        String[] command = FfmpegCommandBuilder.buildJoinCommand(muteVideoPath, reverseVideoPath, videoPath);
+        String[] command = FfmpegCommandBuilder.buildConcatTwoVideosArgs(muteVideoPath, reverseVideoPath, videoPath);
         executeFfmpeg(command, 3);
     }
 
@@ -276,9 +276,14 @@ public class BoomerangProgressActivity extends AppCompatActivity {
         addToContentValues.put(MediaStore.Video.Media.DATA, path);
         addToContentValues.put(MediaStore.Video.Media.DURATION, duration);
 
-        Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, addToContentValues);
-        // The scan intent is built from the Uri the insert returned, which may be null if the
-        // insert fails.
+        // The insert is refused for a row that sets the data path (Android 10 on); the scan intent
+        // is then built from a null Uri, and the folder scan is what picks up the file.
+        Uri uri = null;
+        try {
+            uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, addToContentValues);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 
         MediaFileUtils.scanVideoFolder(BoomerangProgressActivity.this, path);
@@ -433,7 +438,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
         });
 
         builder.build()
-                .loadAd(VideoAllInOneApplication.newAdRequestBuilder().c());
+                .loadAd(VideoAllInOneApplication.getInstance().getAdRequest());
 
     }
 
@@ -514,14 +519,14 @@ public class BoomerangProgressActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        VideoAllInOneApplication.showClickInterstitial(BoomerangProgressActivity.this);
+        VideoAllInOneApplication.showInterstitialAd(BoomerangProgressActivity.this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_show_boomerang_progress);
 
         VideoAllInOneApplication.createDirectory(MediaFileUtils.boomerangDir);
 
         // Ads load only for non-premium users who are online.
-        if (!VideoAllInOneApplication.isPremiumUser() && VideoAllInOneApplication.isNetworkAvailable(this)) {
+        if (!VideoAllInOneApplication.isAdFree() && VideoAllInOneApplication.isNetworkAvailable(this)) {
             initAds();
         }
 
@@ -545,9 +550,9 @@ public class BoomerangProgressActivity extends AppCompatActivity {
         warningText.setVisibility(View.VISIBLE);
         processText.setVisibility(View.VISIBLE);
 
-        g.u(BoomerangProgressActivity.this)
-                .v(R.drawable.ic_timer)
-                .n(new c.b.a.r.h.d_2(progressBar));
+        Glide.with(BoomerangProgressActivity.this)
+                .load(R.drawable.ic_timer)
+                .into(new GlideDrawableImageViewTarget(progressBar));
 
     }
 

@@ -12,7 +12,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.model.VideoItem;
+import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
+import com.app.videoeditor.videoallinone.utils.VideoAllInOneApplication;
 
+import org.apache.commons.io.IOUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import app.video.editor.core.loader.VideoScanner;
@@ -24,6 +34,7 @@ public class MainActivity extends AppCompatActivity {
 
     ArrayList<VideoItem> videos = new ArrayList<>();
     ListView videoList;
+    boolean boomerangNext;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,10 +48,41 @@ public class MainActivity extends AppCompatActivity {
                 String tool = (String) parent.getItemAtPosition(position);
                 if (tool.equals("Combine")) {
                     startActivity(new Intent(MainActivity.this, FramePickerActivity.class));
+                } else if (tool.equals("Boomerang")) {
+                    boomerangNext = true;
                 }
             }
         });
         videoList = (ListView) findViewById(R.id.video_list);
+        videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (boomerangNext) {
+                    boomerangNext = false;
+                    startBoomerang(videos.get(position));
+                }
+            }
+        });
+    }
+
+    /**
+     * BoomerangEffectActivity deletes its clip when the user backs out, as it did for a camera
+     * capture, so it gets a copy of the video in the captured folder in place of one.
+     */
+    private void startBoomerang(VideoItem video) {
+        VideoAllInOneApplication.createDirectory(MediaFileUtils.boomerangCapturedDir);
+        File copy = new File(MediaFileUtils.boomerangCapturedDir, new File(video.getVideopath()).getName());
+        try (InputStream in = new FileInputStream(video.getVideopath()); OutputStream out = new FileOutputStream(copy)) {
+            IOUtils.copy(in, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return;
+        }
+        Intent intent = new Intent(this, BoomerangEffectActivity.class);
+        intent.putExtra("video_path", copy.getPath());
+        intent.putExtra("video_duration", video.getDuration());
+        intent.putExtra("video_title", video.getVideotitle());
+        startActivity(intent);
     }
 
     /**
