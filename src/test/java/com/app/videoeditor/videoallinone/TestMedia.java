@@ -79,13 +79,15 @@ public class TestMedia {
 
     /**
      * Robolectric's MediaMetadataRetriever knows a file only from what a test tells it: this tells
-     * it the duration and size that ffprobe reads.
+     * it the duration, and whether it has a video and of what size, as ffprobe reads them.
      */
     public static void register(File file) throws Exception {
         String path = file.getPath();
         long duration = Math.round(Double.parseDouble(probe(file, "format=duration")) * 1000);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + duration);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, probe(file, "stream=width"));
+        String width = probe(file, "stream=width");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, width.isEmpty() ? null : "yes");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, width);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, probe(file, "stream=height"));
     }
 

@@ -8,7 +8,6 @@ import android.provider.MediaStore;
 import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import java.io.File;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -17,7 +16,7 @@ public class VideoScanner {
 
     /**
      * Lists the videos in a folder and in its subfolders, oldest first. Hidden folders hold
-     * temporary files and are skipped, and so is a file that does not open as a video. The id is
+     * temporary files and are skipped, and so is a file that the retriever finds no video in. The id is
      * the file's MediaStore row, or 0 before the media scanner has seen it.
      */
     public static ArrayList<VideoItem> scanVideos(Context context, String dirPath) {
@@ -41,20 +40,19 @@ public class VideoScanner {
                 videos.addAll(scanVideos(context, file.getPath()));
                 continue;
             }
-            String type = URLConnection.guessContentTypeFromName(name);
-            if (type == null || !type.startsWith("video")) {
-                continue;
-            }
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(file.getPath());
+                if (!"yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO))) {
+                    continue;
+                }
                 int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 String resolution = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) + "x"
                         + retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 videos.add(new VideoItem(getVideoId(context, file.getPath()), file.getPath(),
                         name.substring(0, name.lastIndexOf('.')), String.valueOf(file.length()), duration, resolution));
             } catch (Exception e) {
-                e.printStackTrace();
+                // not a media file
             } finally {
                 try {
                     retriever.release();
