@@ -12,6 +12,8 @@ import app.ui.listener.BackgroundSelectListener;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.view.SelectableRoundedImageView;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -44,12 +46,12 @@ public class ExtractedFrameAdapter extends RecyclerView.Adapter<ExtractedFrameAd
     @Override
     public void onBindViewHolder(ExtractedFrameViewHolder extractedFrameViewHolder, final int i) {
         // Each bind starts a new image request for this row's path.
-        c.b.a.c_2 request = ((c.b.a.g) null).t(this.context).w(this.items.get(i));
-        request.B();
-        // The same default image is set through both C and G.
-        request.C(R.drawable.ic_default_image);
-        request.G(R.drawable.ic_default_image);
-        request.m(extractedFrameViewHolder.imageView);
+        DrawableTypeRequest<String> request = Glide.with(this.context).load(this.items.get(i));
+        request.centerCrop();
+        // The same default image is set as placeholder and as error image.
+        request.placeholder(R.drawable.ic_default_image);
+        request.error(R.drawable.ic_default_image);
+        request.into(extractedFrameViewHolder.imageView);
         extractedFrameViewHolder.frameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

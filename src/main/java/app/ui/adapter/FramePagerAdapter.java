@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.app.videoeditor.videoallinone.R;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -53,9 +55,9 @@ public class FramePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup viewGroup, int i) {
         View inflate = this.inflater.inflate(R.layout.item_pager, viewGroup, false);
         ImageView imageView = (ImageView) inflate.findViewById(R.id.imageView);
-        c.b.a.c_2 request = c.b.a.g.t(this.context).w(this.items.get(i));
-        request.C(R.drawable.ic_default_image);
-        request.m(imageView);
+        DrawableTypeRequest<String> request = Glide.with(this.context).load(this.items.get(i));
+        request.placeholder(R.drawable.ic_default_image);
+        request.into(imageView);
         // The page must be added to the container here; the pager does not add it by itself.
         viewGroup.addView(inflate);
         return inflate;

@@ -2,11 +2,17 @@ package com.app.videoeditor.videoallinone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.arthenica.mobileffmpeg.FFmpeg;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -130,5 +136,27 @@ public class TestMedia {
             }
             shadowOf(Looper.getMainLooper()).idle();
         } while (!FFmpeg.listExecutions().isEmpty());
+    }
+
+    /**
+     * Types the name into the save dialog that a tool screen shows and presses its OK button.
+     */
+    public static void saveAs(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.file_name)).setText(name);
+        dialog.findViewById(R.id.ok_btn).performClick();
+    }
+
+    /**
+     * Builds the render screen that the tool screen started, waits for its ffmpeg runs and
+     * returns the intent of the screen that it opens next.
+     */
+    @SuppressWarnings("unchecked")
+    public static Intent render(Activity tool) throws Exception {
+        Intent intent = shadowOf(tool).getNextStartedActivity();
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity render = Robolectric.buildActivity(screen, intent).setup().get();
+        waitForFfmpeg();
+        return shadowOf(render).getNextStartedActivity();
     }
 }

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.media.video.core.listeners.OnRangePointChangeListener;
-import common.media.video.core.listeners.OnRangeSeekbarFinalValueListener;
-import common.media.video.core.models.VideoItem;
+import app.ui.listener.OnRangePointChangeListener;
+import app.ui.listener.OnRangeSeekbarFinalValueListener;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.FfmpegCommandBuilder;
@@ -273,7 +273,7 @@ public class CutPreviewActivity extends AppCompatActivity {
 
     rangeSeekbar.setOnRangePointChangeListener(new OnRangePointChangeListener() {
       @Override
-      public void valueChanged(Number minValue, Number maxValue) {
+      public void onRangePointChanged(Number minValue, Number maxValue) {
         // The casts assume the seekbar reports Long values, which matches the long min/max it was
         // given. Any other Number subtype would throw ClassCastException.
         long min = (long) minValue;
@@ -299,7 +299,7 @@ public class CutPreviewActivity extends AppCompatActivity {
 
     rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
       @Override
-      public void finalValue(Number minValue, Number maxValue) {
+      public void onFinalValue(Number minValue, Number maxValue) {
         long min = (long) minValue;
         long max = (long) maxValue;
         // Final values are stored only when the drag ends. The button handler and the intents read
@@ -626,7 +626,7 @@ public class CutPreviewActivity extends AppCompatActivity {
     // saveDialog.show, which would fail if this had not run.
     showSaveDialog();
     if (VideoAllInOneApplication.isNetworkAvailable(CutPreviewActivity.this)) {
-      VideoAllInOneApplication.loadClickInterstitial(CutPreviewActivity.this);
+      VideoAllInOneApplication.showInterstitialAd(CutPreviewActivity.this);
     }
   }
 

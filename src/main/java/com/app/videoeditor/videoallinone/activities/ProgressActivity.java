@@ -1349,14 +1349,15 @@ public class ProgressActivity extends AppCompatActivity {
 
         // The selected span is removed, so the result keeps everything before minRange plus
         // everything after maxRange. For example, duration 10000, min 3000 and max 7000 give 3000
-        // + 3000 = 6000. The command is built after this line, so it receives the reduced
-        // duration, not the source length.
-        duration = (this.minRange + (this.duration - this.maxRange));
-        executeFfmpeg(FfmpegCommandBuilder.buildTrimConcatArgs(this.inputPath,
+        // + 3000 = 6000. The command is built first, so it ends the second part at the source
+        // length.
+        String[] command = FfmpegCommandBuilder.buildTrimConcatArgs(this.inputPath,
                 this.minRange,
                 this.maxRange,
                 this.duration,
-                this.outputPath));
+                this.outputPath);
+        duration = (this.minRange + (this.duration - this.maxRange));
+        executeFfmpeg(command);
 
     }
 
