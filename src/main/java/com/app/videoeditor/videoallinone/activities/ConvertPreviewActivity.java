@@ -19,21 +19,26 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.a.b1;
-import c.d.a.a.c0;
-import c.d.a.a.c1;
-import c.d.a.a.m1.d0;
-import c.d.a.a.p0;
-import c.d.a.a.p1.h0;
-import c.d.a.a.r0;
-import c.d.a.a.s0;
-import c.d.a.a.y;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Util;
 
 import com.app.videoeditor.videoallinone.R;
 import app.ui.adapter.FormatAdapter;
-import com.app.videoeditor.videoallinone.listener.ImageSelectListener;
-import com.app.videoeditor.videoallinone.listener.RangeFinalValueListener;
-import com.app.videoeditor.videoallinone.listener.RangePointListener;
+import app.ui.listener.ImageSelectListener;
+import app.ui.listener.OnRangePointChangeListener;
+import app.ui.listener.OnRangeSeekbarFinalValueListener;
 import com.app.videoeditor.videoallinone.model.VideoItem;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
@@ -42,11 +47,12 @@ import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneRangeSeekbar;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.b0;
-import com.google.android.exoplayer2.upstream.g;
-import com.google.android.exoplayer2.upstream.l;
-import com.google.android.exoplayer2.upstream.p;
-import com.google.android.exoplayer2.upstream.r;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
@@ -68,9 +74,9 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
     private String outputFormat = "";
 
     //ExoPlayer
-    private b1 player;
-    private g bandwidthMeter;
-    private l.a_2 mediaSourceFactory;
+    private SimpleExoPlayer player;
+    private BandwidthMeter bandwidthMeter;
+    private DataSource.Factory mediaSourceFactory;
     private SimpleExoPlayerView playerView;
     private boolean playWhenReady;
     private VideoAllInOneRangeSeekbar rangeSeekbar;
@@ -82,14 +88,14 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
     private String conversionMode;
 
     private FrameLayout adContainer;
-    private com.google.android.gms.ads.i adView;
+    private AdView adView;
     private VideoItem videoItem;
 
     private void initViews() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady = true;
-        bandwidthMeter = new p();
-        mediaSourceFactory = new r(this, h0.N(this, "mediaPlayerSample"), (b0) bandwidthMeter);
+        bandwidthMeter = new DefaultBandwidthMeter();
+        mediaSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         cutNowLayout = (RelativeLayout) findViewById(R.id.cut_now_layout);
         buttonText = (VideoAllInOneTextView) findViewById(R.id.button_text);
         backArrow = (ImageView) findViewById(R.id.back_arrow);
@@ -150,24 +156,24 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
 
                 playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
                 playerView.requestFocus();
-                c.d.a.a.o1.a_2.d_2 trackSelectionFactory = new c.d.a.a.o1.a_2.d_2(bandwidthMeter);
+                AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
                 // This instance is discarded. The player below is built with its own new instance.
-                new c.d.a.a.o1.c_2(trackSelectionFactory);
-                player = c0.e(this,
-                        new c.d.a.a.o1.c_2(),
-                        new y());
-                player.y(new PlayerEventListener());
+                new DefaultTrackSelector(trackSelectionFactory);
+                player = ExoPlayerFactory.newSimpleInstance(this,
+                        new DefaultTrackSelector(),
+                        new DefaultLoadControl());
+                player.addListener(new PlayerEventListener());
                 playerView.setPlayer(player);
-                player.d(playWhenReady);
+                player.setPlayWhenReady(playWhenReady);
 
-                c.d.a.a.m1.p audioSource = new c.d.a.a.m1.p(
+                ExtractorMediaSource audioSource = new ExtractorMediaSource(
                         Uri.parse(videoItem.getVideopath()),
                         mediaSourceFactory,
-                        new c.d.a.a.j1.f_2(),
+                        new DefaultExtractorsFactory(),
                         null,
                         null);
 
-                player.A0(audioSource);
+                player.prepare(audioSource);
 
                 MediaExtractor extractor = new MediaExtractor();
                 try {
@@ -187,9 +193,9 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
 
         // The ad strip is hidden both when ads are disabled and when no ad view is available, so
         // no empty space is left.
-        if (VideoAllInOneApplication.isAdEnabled(this)) {
+        if (VideoAllInOneApplication.shouldShowAds(this)) {
 
-            adView = VideoAllInOneApplication.getAdView(this);
+            adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
                 // Previous children are removed first, because the ad view may be shared through
                 // the application and a container can hold it only once.
@@ -205,7 +211,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
 
     private void setupListeners() {
 
-        rangeSeekbar.setOnRangePointChangeListener(new RangePointListener() {
+        rangeSeekbar.setOnRangePointChangeListener(new OnRangePointChangeListener() {
             @Override
             public void onRangePointChanged(Number minPoint, Number maxPoint) {
                 try {
@@ -225,7 +231,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
                     // while it differs from the last released value.
                     if (startPosition != minPos) {
                         if (player != null)
-                            player.Y(minPos);
+                            player.seekTo(minPos);
                     }
                     // endPosition stays 0 until the first handle release. Until then, moving the
                     // maximum handle never seeks, so the preview does not jump before the user has
@@ -233,7 +239,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
                     if (endPosition != 0) {
                         if (endPosition != maxPos) {
                             if (player != null)
-                                player.Y(maxPos);
+                                player.seekTo(maxPos);
                         }
                     }
                 } catch (Exception e) {
@@ -241,9 +247,9 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
                 }
             }
         });
-        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new RangeFinalValueListener() {
+        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @Override
-            public void onFinalValueChanged(Number minPoint, Number maxPoint) {
+            public void onFinalValue(Number minPoint, Number maxPoint) {
                 startPosition = (long) minPoint;
                 endPosition = (long) maxPoint;
             }
@@ -260,10 +266,10 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
             @Override
             public void onClick(View v) {
                 // outputFormat stays empty until the adapter reports a selection through
-                // onOutputFormatSelected. Until then the save dialog cannot open.
+                // onItemSelected. Until then the save dialog cannot open.
                 if (!outputFormat.isEmpty()) {
                     if (player != null)
-                        player.d(false);
+                        player.setPlayWhenReady(false);
                     showSaveDialog();
                 } else {
                     MediaFileUtils.showToast(ConvertPreviewActivity.this, getResources().getString(R.string.output_format_error));
@@ -281,8 +287,8 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
         if (player != null) {
             // The current play state is read back before release, so a later initPlayer starts in
             // the state the user left.
-            playWhenReady = player.l();
-            player.C0();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
     }
@@ -370,36 +376,36 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
         dialog.show();
     }
 
-    class PlayerEventListener implements s0.a_2 {
+    class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void F(d0 trackGroups, c.d.a.a.o1.h trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void I(boolean isLoading) {
-            r0.i(this, isLoading);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.EventListener.super.onLoadingChanged(isLoading);
         }
 
         @Override
-        public void Q(boolean enabled) {
-            r0.a(this, enabled);
+        public void onIsPlayingChanged(boolean enabled) {
+            Player.EventListener.super.onIsPlayingChanged(enabled);
         }
 
         @Override
-        public void c(p0 error) {
+        public void onPlaybackParametersChanged(PlaybackParameters error) {
 
 
         }
 
         @Override
-        public void d(int repeatMode) {
-            r0.d(this, repeatMode);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void g(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
             // Focus is asked for on every change where playWhenReady is true, not only on the
             // first start, so playback that resumes after a focus loss claims audio again.
@@ -408,46 +414,46 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
             }
             // playback reached the end
             if (playbackState == 4) {
-                player.Y(0);
-                player.d(false);
+                player.seekTo(0);
+                player.setPlayWhenReady(false);
 
             }
 
         }
 
         @Override
-        public void h(boolean value) {
+        public void onShuffleModeEnabledChanged(boolean value) {
 
         }
 
         @Override
-        public void q(int reason) {
-            r0.f(this, reason);
+        public void onPositionDiscontinuity(int reason) {
+            Player.EventListener.super.onPositionDiscontinuity(reason);
         }
 
         @Override
-        public void r(c1 timeline, Object manifest, int reason) {
-            r0.k(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         @Override
-        public void r0(int reason) {
-
-        }
-
-        @Override
-        public void s(c.d.a.a.b0 playbackParameters) {
+        public void onPlaybackSuppressionReasonChanged(int reason) {
 
         }
 
         @Override
-        public void t() {
-            r0.h(this);
+        public void onPlayerError(ExoPlaybackException playbackParameters) {
+
         }
 
         @Override
-        public void u(c1 timeline, int reason) {
-            r0.j(this, timeline, reason);
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
+        }
+
+        @Override
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, reason);
         }
     }
 
@@ -513,8 +519,8 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
         initPlayer();
         setupListeners();
 
-        if (VideoAllInOneApplication.isAdEnabled(this))
-            VideoAllInOneApplication.loadAds(this);
+        if (VideoAllInOneApplication.shouldShowAds(this))
+            VideoAllInOneApplication.showInterstitialAd(this);
 
     }
 
@@ -522,17 +528,17 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null)
-            adView.a();
+            adView.destroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (adView != null)
-            adView.c();
+            adView.pause();
 
         if (player != null)
-            player.d(false);
+            player.setPlayWhenReady(false);
     }
 
     @Override
@@ -540,7 +546,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
         try {
             super.onResume();
             if (adView != null)
-                adView.d();
+                adView.resume();
         } catch (Exception ignored) {
 
         }
@@ -558,7 +564,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
                 case AudioManager.AUDIOFOCUS_LOSS:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     if (player != null) {
-                        player.d(false);
+                        player.setPlayWhenReady(false);
                         playWhenReady = false;
                     }
                     break;
@@ -567,7 +573,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
     }
 
     @Override
-    public void onOutputFormatSelected(String outputFormat) {
+    public void onItemSelected(String outputFormat) {
         // This callback is the only place outputFormat is set. The click handler on cutNowLayout
         // checks it.
         this.outputFormat = outputFormat;
