@@ -18,18 +18,23 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a.f.d_2;
-import c.d.a.a.b1;
-import c.d.a.a.c0;
-import c.d.a.a.c1;
-import c.d.a.a.j1.f_2;
-import c.d.a.a.m1.d0;
-import c.d.a.a.o1.h;
-import c.d.a.a.p0;
-import c.d.a.a.p1.h0;
-import c.d.a.a.r0;
-import c.d.a.a.s0;
-import c.d.a.a.y;
+import app.ui.listener.OnRangePointChangeListener;
+import app.ui.listener.OnRangeSeekbarFinalValueListener;
+import com.app.videoeditor.videoallinone.model.VideoItem;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Util;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
@@ -39,22 +44,23 @@ import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneRangeSeekbar;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.b0;
-import com.google.android.exoplayer2.upstream.g;
-import com.google.android.exoplayer2.upstream.p;
-import com.google.android.exoplayer2.upstream.r;
-import com.google.android.gms.ads.i;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 
 public class SplitVideoPreviewActivity extends AppCompatActivity {
     VideoAllInOneRangeSeekbar speedRangeSeekbar;
     private SimpleExoPlayerView playerView;
-    private com.google.android.exoplayer2.upstream.l.a_2 mediaDataSourceFactory;
-    private b1 player;
+    private DataSource.Factory mediaDataSourceFactory;
+    private SimpleExoPlayer player;
     private boolean playWhenReady;
-    private g bandwidthMeter;
-    d_2 videoData;
+    private BandwidthMeter bandwidthMeter;
+    VideoItem videoData;
     SeekBar rangeSeekBar;
     SeekBar speedSeekBar;
     SeekBar pitchSeekBar;
@@ -81,16 +87,16 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
 
     // ads
     FrameLayout adContainer;
-    i adView;
+    AdView adView;
 
     @SuppressLint("WrongConstant")
     private void initViews() {
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         playWhenReady = true;
-        bandwidthMeter = new p();
+        bandwidthMeter = new DefaultBandwidthMeter();
         // The data source factory is built here, before setupPlayer runs, because the media source
         // needs it.
-        mediaDataSourceFactory = new r(SplitVideoPreviewActivity.this, h0.N(this, "mediaPlayerSample"), (b0) bandwidthMeter);
+        mediaDataSourceFactory = new DefaultDataSourceFactory(SplitVideoPreviewActivity.this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         maxValueText = findViewById(R.id.max_value);
         pitchSeekBar = findViewById(R.id.pitchseekbar);
         pitchLayout = findViewById(R.id.pitch_linear);
@@ -109,11 +115,11 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
         splitNowButton = findViewById(R.id.split_now_btn);
         toolbarTitle = findViewById(R.id.toolbar_title);
 
-        speedRangeSeekbar.U(0.0f);
+        speedRangeSeekbar.setMinValue(0.0f);
         try {
             // If duration is missing or invalid, the range bar and max label keep their defaults
             // and the screen still opens.
-            speedRangeSeekbar.T(videoData.duration);
+            speedRangeSeekbar.setMaxValue(videoData.duration);
             maxValueText.setText(MediaFileUtils.formatDuration(SplitVideoPreviewActivity.this, (videoData.getDuration() / 1000)));
         } catch (Exception ignored) {
         }
@@ -168,15 +174,15 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
                 playerView = findViewById(R.id.player_view);
                 playerView.requestFocus();
                 // This instance is created and dropped; the player below uses a separately created
-                // c_2.
-                new c.d.a.a.o1.c_2(new c.d.a.a.o1.a_2.d_2(bandwidthMeter));
-                player = c0.e(SplitVideoPreviewActivity.this, new c.d.a.a.o1.c_2(), new y());
-                player.y(new PlayerListener());
+                // DefaultTrackSelector.
+                new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
+                player = ExoPlayerFactory.newSimpleInstance(SplitVideoPreviewActivity.this, new DefaultTrackSelector(), new DefaultLoadControl());
+                player.addListener(new PlayerListener());
                 playerView.setPlayer(player);
-                player.d(playWhenReady);
-                c.d.a.a.m1.p mediaSource = new c.d.a.a.m1.p(Uri.parse(videoData.getVideopath()), mediaDataSourceFactory
-                        , new f_2(), null, null);
-                player.A0(mediaSource);
+                player.setPlayWhenReady(playWhenReady);
+                ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(videoData.getVideopath()), mediaDataSourceFactory
+                        , new DefaultExtractorsFactory(), null, null);
+                player.prepare(mediaSource);
                 // The extractor only checks that the path can be opened; a failure is ignored and
                 // it is never read or released here.
                 MediaExtractor extractor = new MediaExtractor();
@@ -215,9 +221,9 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
             }
         });
 
-        speedRangeSeekbar.setOnRangeSeekbarFinalValueListener(new c.a.a.a.e.e_2() {
+        speedRangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void onFinalValue(Number minValue, Number maxValue) {
                 // These casts assume the range seek bar reports Long values; any other Number
                 // subtype throws ClassCastException here.
                 rangeStart = (Long) minValue;
@@ -225,9 +231,9 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
             }
         });
 
-        speedRangeSeekbar.setOnRangePointChangeListener(new c.a.a.a.e.d_2() {
+        speedRangeSeekbar.setOnRangePointChangeListener(new OnRangePointChangeListener() {
             @Override
-            public void a(Number min, Number max) {
+            public void onRangePointChanged(Number min, Number max) {
                 long minValue = (Long) min;
                 long maxValue = (Long) max;
                 minSpeedText.setText(MediaFileUtils.formatDuration(SplitVideoPreviewActivity.this, (minValue / 1000)));
@@ -235,13 +241,13 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
                 // Seeks only when the start handle moved away from the last committed start, so
                 // dragging the start scrubs the preview to that point.
                 if (rangeStart != minValue && player != null) {
-                    player.Y(minValue);
+                    player.seekTo(minValue);
                 }
 
                 // rangeEnd stays 0 until the first committed range, so before that, moving the end
                 // handle does not seek.
                 if (rangeEnd != 0 && rangeEnd != maxValue && player != null) {
-                    player.Y(maxValue);
+                    player.seekTo(maxValue);
                 }
             }
         });
@@ -252,9 +258,8 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
                 float scaledProgress = getScaledProgress(pitchSeekBar);
                 pitchText.setText(""+ scaledProgress);
                 pitch = scaledProgress;
-                // Pitch changes pass the pitch value for both speed and pitch, so moving this bar
-                // also resets playback speed to the pitch value.
-                applyPlaybackParams(pitch, pitch);
+                // Pitch changes keep the current speed.
+                applyPlaybackParams(speed, pitch);
             }
 
             @Override
@@ -298,7 +303,7 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
                 // Volume is applied to the player only when the drag ends, and with the raw
                 // progress value, not the scaled factor that is shown and sent as "volume".
                 if (mode.matches(IntentExtraKeys.volumeTask) && player != null) {
-                    player.J0(seekBar.getProgress());
+                    player.setVolume(seekBar.getProgress());
 
                 }
             }
@@ -312,7 +317,7 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
                 // in split mode; the label divides by 1000 to format seconds.
                 splitPosition = progress;
                 if (player != null) {
-                    player.Y(progress);
+                    player.seekTo(progress);
                 }
                 minValueText.setText(MediaFileUtils.formatDuration(SplitVideoPreviewActivity.this, (progress / 1000)));
             }
@@ -339,7 +344,7 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
                         MediaFileUtils.showToast(SplitVideoPreviewActivity.this, getResources().getString(R.string.error_omit_end));
                     } else {
                         if (player != null) {
-                            player.d(false);
+                            player.setPlayWhenReady(false);
                         }
                         showSaveDialog();
                     }
@@ -351,13 +356,13 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
                         MediaFileUtils.showToast(SplitVideoPreviewActivity.this, getResources().getString(R.string.output_speed_value_error));
                     } else {
                         if (player != null) {
-                            player.d(false);
+                            player.setPlayWhenReady(false);
                         }
                         showSaveDialog();
                     }
                 } else if (mode.matches(IntentExtraKeys.volumeTask)) {
                     if (player != null) {
-                        player.d(false);
+                        player.setPlayWhenReady(false);
                     }
                     showSaveDialog();
                 }
@@ -367,7 +372,7 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
 
     private void applyPlaybackParams(float speed, float pitch) {
         if (player != null) {
-            player.F0(new p0(speed, pitch));
+            player.setPlaybackParameters(new PlaybackParameters(speed, pitch));
         }
     }
 
@@ -375,8 +380,8 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
         if (player != null) {
             // Saves the player's play state before release so the field reflects it if the player
             // is built again.
-            playWhenReady = player.l();
-            player.C0();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
     }
@@ -389,10 +394,10 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
-    class PlayerListener implements s0.a_2 {
+    class PlayerListener implements Player.EventListener {
 
         @Override
-        public void g(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Focus is requested again on every play request, since a focus loss pauses the player
             // and clears playWhenReady.
             if (playWhenReady) {
@@ -401,70 +406,70 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
             switch (playbackState) {
                 // playback reached the end: rewind and pause
                 case 4:
-                    player.Y(0);
-                    player.d(false);
+                    player.seekTo(0);
+                    player.setPlayWhenReady(false);
                     break;
             }
         }
 
         @Override
-        public void I(boolean isLoading) {
-            r0.i(this, isLoading);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.EventListener.super.onLoadingChanged(isLoading);
         }
 
         @Override
-        public void Q(boolean isPlaying) {
-            r0.a(this, isPlaying);
+        public void onIsPlayingChanged(boolean isPlaying) {
+            Player.EventListener.super.onIsPlayingChanged(isPlaying);
         }
 
         @Override
-        public void c(p0 p0) {
-
-        }
-
-        @Override
-        public void d(int repeatMode) {
-            r0.d(this, repeatMode);
-        }
-
-        @Override
-        public void h(boolean shuffleModeEnabled) {
+        public void onPlaybackParametersChanged(PlaybackParameters p0) {
 
         }
 
         @Override
-        public void q(int error) {
-            r0.f(this, error);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void r(c1 timeline, Object manifest, int reason) {
-            r0.k(this, timeline, manifest, reason);
-        }
-
-        @Override
-        public void r0(int reason) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void F(d0 trackGroups, h trackSelections) {
+        public void onPositionDiscontinuity(int error) {
+            Player.EventListener.super.onPositionDiscontinuity(error);
+        }
+
+        @Override
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
+        }
+
+        @Override
+        public void onPlaybackSuppressionReasonChanged(int reason) {
 
         }
 
         @Override
-        public void s(c.d.a.a.b0 error) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void t() {
-            r0.h(this);
+        public void onPlayerError(ExoPlaybackException error) {
+
         }
 
         @Override
-        public void u(c1 timeline, int reason) {
-            r0.j(this, timeline, reason);
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
+        }
+
+        @Override
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, reason);
         }
 
     }
@@ -591,7 +596,7 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_split_preview);
         if (VideoAllInOneApplication.isNetworkAvailable(SplitVideoPreviewActivity.this)) {
-            VideoAllInOneApplication.loadClickInterstitial(this);
+            VideoAllInOneApplication.showInterstitialAd(this);
         }
         // If there are no extras, mode and videoData stay null; initViews and setupPlayer catch
         // some of the resulting errors, but the listeners call mode.matches directly.
@@ -622,7 +627,7 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 case AudioManager.AUDIOFOCUS_LOSS:
                     if (player != null) {
-                        player.d(false);
+                        player.setPlayWhenReady(false);
                         playWhenReady = false;
                     }
                     break;
@@ -634,7 +639,7 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -643,12 +648,12 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
         super.onPause();
 
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         // Playback pauses with the activity but the player is kept; it is released only on back
         // press.
         if (player != null) {
-            player.d(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -656,7 +661,7 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }
