@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.widget.EditText;
@@ -14,7 +15,9 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,8 +83,8 @@ public class TestMedia {
     }
 
     /**
-     * Robolectric's MediaMetadataRetriever knows a file only from what a test tells it: this tells
-     * it the duration and size that ffprobe reads.
+     * Robolectric's MediaMetadataRetriever and MediaExtractor know a file only from what a test
+     * tells them: this tells them the duration, size and frame rate that ffprobe reads.
      */
     public static void register(File file) throws Exception {
         String path = file.getPath();
@@ -89,6 +92,11 @@ public class TestMedia {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + duration);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, probe(file, "stream=width"));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, probe(file, "stream=height"));
+        String[] rate = probe(file, "stream=r_frame_rate").split("/");
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", Integer.parseInt(probe(file, "stream=width")),
+                Integer.parseInt(probe(file, "stream=height")));
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, Integer.parseInt(rate[0]) / Integer.parseInt(rate[1]));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[0]);
     }
 
     /**

@@ -20,16 +20,22 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.video.data.model.VideoItem;
-import c.d.a.a.b1;
-import c.d.a.a.c0;
-import c.d.a.a.j1.f_2;
-import c.d.a.a.m1.d0;
-import c.d.a.a.o1.h;
-import c.d.a.a.p0;
-import c.d.a.a.p1.h0;
-import c.d.a.a.s0;
-import c.d.a.a.y;
+import app.ui.listener.OnRangePointChangeListener;
+import app.ui.listener.OnRangeSeekbarFinalValueListener;
+import com.app.videoeditor.videoallinone.model.VideoItem;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Util;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
@@ -52,7 +58,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
     private AdView adView;
     private FrameLayout adLayout;
     private DataSource.Factory dataSourceFactory;
-    private b1 player;
+    private SimpleExoPlayer player;
     private BandwidthMeter bandwidthMeter;
     private SimpleExoPlayerView playerView;
     private boolean playWhenReady;
@@ -92,7 +98,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         initPlayer();
         setListeners();
         if (VideoAllInOneApplication.shouldShowAds(this)) {
-            VideoAllInOneApplication.loadInterstitialAd(this);
+            VideoAllInOneApplication.showInterstitialAd(this);
         }
     }
 
@@ -118,7 +124,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         bandwidthMeter = new DefaultBandwidthMeter();
         dataSourceFactory =
                 new DefaultDataSourceFactory(this,
-                        h0.N(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
+                        Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         maxValueText = (VideoAllInOneTextView) findViewById(R.id.max_value);
         minValueText = (VideoAllInOneTextView) findViewById(R.id.min_value);
         backArrow = (ImageView) findViewById(R.id.back_arrow);
@@ -138,9 +144,9 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
-        rangeSeekBar.U(0);
+        rangeSeekBar.setMinValue(0);
         if (videoItem != null) {
-            rangeSeekBar.T(videoItem.duration);
+            rangeSeekBar.setMaxValue(videoItem.duration);
         }
         // The frame size comes from a decoded frame rather than metadata. Any failure leaves
         // resolution null, which selects the 0/100 fallback below.
@@ -194,25 +200,25 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
             playerView = (SimpleExoPlayerView)
                     this.findViewById(R.id.player_view);
             playerView.requestFocus();
-            new c.d.a.a.o1.c_2(
-                    new c.d.a.a.o1.a_2.d_2(bandwidthMeter));
+            new DefaultTrackSelector(
+                    new AdaptiveTrackSelection.Factory(bandwidthMeter));
 
             // The player is built with a fresh selector, not the bandwidth-aware one created just
             // above.
-            player = c0.e(this, new c.d.a.a.o1.c_2(),
-                    new y());
-            player.y(new PlayerEventListener());
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(),
+                    new DefaultLoadControl());
+            player.addListener(new PlayerEventListener());
             playerView.setPlayer(player);
             // Playback starts as soon as the source is prepared, because playWhenReady is true
             // from initViews.
-            player.d(playWhenReady);
-            c.d.a.a.m1.p mediaSource = new c.d.a.a.m1.p(Uri.parse
+            player.setPlayWhenReady(playWhenReady);
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse
                     (videoItem.getVideopath()), dataSourceFactory,
-                    new f_2
+                    new DefaultExtractorsFactory
                             (),
                     null, null);
 
-            player.A0(mediaSource);
+            player.prepare(mediaSource);
             MediaExtractor extractor = new MediaExtractor();
             try {
                 extractor.setDataSource(videoItem.getVideopath());
@@ -228,7 +234,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         // no space.
         if (VideoAllInOneApplication.shouldShowAds(this)) {
 
-            adView = VideoAllInOneApplication.getBannerAdView(this);
+            adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
                 adLayout.removeAllViews();
                 adLayout.addView(adView);
@@ -247,10 +253,10 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        rangeSeekBar.setOnRangePointChangeListener(new c.a.a.a.e.d_2() {
+        rangeSeekBar.setOnRangePointChangeListener(new OnRangePointChangeListener() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void onRangePointChanged(Number minValue, Number maxValue) {
                // Getting the change position from the seek bar. 
                 long minimumValue = (long) minValue;
                 long maximumValue = (long) maxValue;
@@ -261,23 +267,23 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
                 // whichever thumb moved.
                 if (rangeStart != minimumValue) {
                     if (player != null) {
-                        player.Y(minimumValue);
+                        player.seekTo(minimumValue);
                     }
                 }
                 // rangeEnd stays 0 until the first release, so before that, moving only the end
                 // thumb updates its label but does not seek.
                 if (rangeEnd != 0 && rangeEnd != maximumValue) {
                     if (player != null) {
-                        player.Y(maximumValue);
+                        player.seekTo(maximumValue);
                     }
                 }
             }
         });
 
-        rangeSeekBar.setOnRangeSeekbarFinalValueListener(new c.a.a.a.e.e_2() {
+        rangeSeekBar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(Number value1, Number value2) {
+            public void onFinalValue(Number value1, Number value2) {
                 // These are the only writes to the range fields. They hold milliseconds truncated
                 // to int and are later sent as min_value and max_value.
                 rangeStart = value1.intValue();
@@ -375,10 +381,10 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         return widthSeekBar.getMax() * 2;
     }
 
-    class PlayerEventListener implements s0.a_2 {
+    class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void g(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Focus is requested again on every state change while playing, since a focus loss may
             // have paused it.
             if (playWhenReady) {
@@ -386,33 +392,33 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
             }
             // 4 is the ended state: rewind and pause.
             if (playbackState == 4) {
-                player.Y(0);
-                player.d(false);
+                player.seekTo(0);
+                player.setPlayWhenReady(false);
             }
         }
 
         @Override
-        public void h(boolean n) {
+        public void onShuffleModeEnabledChanged(boolean n) {
 
         }
 
         @Override
-        public void r0(int value) {
+        public void onPlaybackSuppressionReasonChanged(int value) {
 
         }
 
         @Override
-        public void s(c.d.a.a.b0 error) {
+        public void onPlayerError(ExoPlaybackException error) {
 
         }
 
         @Override
-        public void F(d0 trackGroups, h trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void c(p0 p) {
+        public void onPlaybackParametersChanged(PlaybackParameters p) {
 
         }
 
@@ -422,8 +428,8 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         if (player != null) {
             // Saves the play/pause state before releasing. player is then cleared, so all later
             // null checks skip it.
-            playWhenReady = player.l();
-            player.C0();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
     }
@@ -445,7 +451,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         // The preview is only paused, not released, so it stays ready when the activity comes
         // back. It does not auto-resume in onResume.
         if (player != null) {
-            player.d(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -455,7 +461,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
      */
     private void pauseAndShowSaveDialog(String frameRate) {
         if (player != null) {
-            player.d(false);
+            player.setPlayWhenReady(false);
         }
         showSaveDialog(frameRate);
     }
@@ -531,7 +537,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
             // releasePlayer's snapshot from reading a stale true.
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 if (player != null) {
-                    player.d(false);
+                    player.setPlayWhenReady(false);
                     playWhenReady = false;
                 }
             }
