@@ -4,15 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.arthenica.mobileffmpeg.FFmpeg;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -26,6 +29,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import app.video.editor.core.loader.VideoScanner;
 
 /**
  * Media for the tests: clips made by Debian's ffmpeg, and what ffprobe reads of a file.
@@ -144,6 +149,17 @@ public class TestMedia {
             }
             shadowOf(Looper.getMainLooper()).idle();
         } while (!FFmpeg.listExecutions().isEmpty());
+    }
+
+    /**
+     * The intent with which the video list opens a tool screen on a clip of the Movies folder:
+     * the video as the scanner reads it, and the tool's action.
+     */
+    public static Intent toolIntent(Class<? extends Activity> screen, File clip, String action) {
+        Context context = RuntimeEnvironment.getApplication();
+        return new Intent(context, screen)
+                .putExtra("video", VideoScanner.scanVideos(context, clip.getParent()).get(0))
+                .putExtra(IntentExtraKeys.fromWhereKey, action);
     }
 
     /**

@@ -22,12 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-
-import app.video.editor.core.loader.VideoScanner;
 
 /**
  * Convert into each container of the list but the clip's own, and video to audio into each audio
@@ -97,9 +94,7 @@ public class ConvertPreviewActivityTest {
      * range of 1 to 3 s set and the button pressed.
      */
     private ConvertPreviewActivity open(String action, int row) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConvertPreviewActivity.class)
-                .putExtra("video", VideoScanner.scanVideos(RuntimeEnvironment.getApplication(), clip.getParent()).get(0))
-                .putExtra(IntentExtraKeys.fromWhereKey, action);
+        Intent intent = TestMedia.toolIntent(ConvertPreviewActivity.class, clip, action);
         ConvertPreviewActivity screen = Robolectric.buildActivity(ConvertPreviewActivity.class, intent).setup().get();
         ((RecyclerView) screen.findViewById(R.id.output_format_recycle)).findViewHolderForAdapterPosition(row)
                 .itemView.findViewById(R.id.item_output_format).performClick();

@@ -20,12 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-
-import app.video.editor.core.loader.VideoScanner;
 
 /**
  * A GIF of a range of a 4 s clip at a chosen frame rate.
@@ -38,9 +35,7 @@ public class CreateGifPreviewActivityTest {
         TestMedia.useDeviceStorage();
         File clip = TestMedia.makeClip(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 "clip.mp4", 4, 160, 120);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateGifPreviewActivity.class)
-                .putExtra("video", VideoScanner.scanVideos(RuntimeEnvironment.getApplication(), clip.getParent()).get(0))
-                .putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.createGifAction);
+        Intent intent = TestMedia.toolIntent(CreateGifPreviewActivity.class, clip, IntentExtraKeys.createGifAction);
         CreateGifPreviewActivity gif = Robolectric.buildActivity(CreateGifPreviewActivity.class, intent).setup().get();
         EditText rate = gif.findViewById(R.id.frame_edittext);
         assertEquals("25", rate.getText().toString());

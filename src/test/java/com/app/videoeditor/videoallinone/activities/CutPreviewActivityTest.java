@@ -24,13 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-
-import app.video.editor.core.loader.VideoScanner;
 
 /**
  * Cut, omit and extract frames on a 6 s clip, from the screen that the video list opens.
@@ -112,9 +109,7 @@ public class CutPreviewActivityTest {
      * The screen as the video list opens it for the action, with a range chosen on its bar.
      */
     private CutPreviewActivity open(String action, long from, long to) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CutPreviewActivity.class)
-                .putExtra("video", VideoScanner.scanVideos(RuntimeEnvironment.getApplication(), clip.getParent()).get(0))
-                .putExtra(IntentExtraKeys.fromWhereKey, action);
+        Intent intent = TestMedia.toolIntent(CutPreviewActivity.class, clip, action);
         CutPreviewActivity screen = Robolectric.buildActivity(CutPreviewActivity.class, intent).setup().get();
         ((VideoAllInOneRangeSeekbar) screen.findViewById(R.id.ranageseekbar)).setSelectedValues(from, to, true);
         return screen;

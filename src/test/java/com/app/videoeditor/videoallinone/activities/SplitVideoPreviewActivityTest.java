@@ -22,12 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-
-import app.video.editor.core.loader.VideoScanner;
 
 /**
  * Split, speed and volume on a 6 s clip, from the screen that the video list opens.
@@ -92,9 +89,7 @@ public class SplitVideoPreviewActivityTest {
      * The screen as the video list opens it for the action.
      */
     private SplitVideoPreviewActivity open(String action) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplitVideoPreviewActivity.class)
-                .putExtra("video", VideoScanner.scanVideos(RuntimeEnvironment.getApplication(), clip.getParent()).get(0))
-                .putExtra(IntentExtraKeys.fromWhereKey, action);
+        Intent intent = TestMedia.toolIntent(SplitVideoPreviewActivity.class, clip, action);
         return Robolectric.buildActivity(SplitVideoPreviewActivity.class, intent).setup().get();
     }
 }
