@@ -2,14 +2,26 @@ package com.app.videoeditor.videoallinone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.arthenica.mobileffmpeg.FFmpeg;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -21,6 +33,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+
+import app.video.editor.core.loader.VideoScanner;
 
 /**
  * Media for the tests: clips made by Debian's ffmpeg, and what ffprobe reads of a file.
@@ -78,8 +92,9 @@ public class TestMedia {
     }
 
     /**
-     * Robolectric's MediaMetadataRetriever knows a file only from what a test tells it: this tells
-     * it the duration, and whether it has a video and of what size, as ffprobe reads them.
+     * Robolectric's MediaMetadataRetriever and MediaExtractor know a file only from what a test
+     * tells them: this tells them the duration, and whether it has a video and of what size and
+     * frame rate, as ffprobe reads them.
      */
     public static void register(File file) throws Exception {
         String path = file.getPath();
@@ -89,6 +104,14 @@ public class TestMedia {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, width.isEmpty() ? null : "yes");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, width);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, probe(file, "stream=height"));
+        if (width.isEmpty()) {
+            return;
+        }
+        String[] rate = probe(file, "stream=r_frame_rate").split("/");
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", Integer.parseInt(width),
+                Integer.parseInt(probe(file, "stream=height")));
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, Integer.parseInt(rate[0]) / Integer.parseInt(rate[1]));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[0]);
     }
 
     /**
@@ -165,5 +188,38 @@ public class TestMedia {
         BufferedImage image = ImageIO.read(png);
         png.delete();
         return image;
+    }
+
+    /**
+     * The intent with which the video list opens a tool screen on a clip of the Movies folder:
+     * the video as the scanner reads it, and the tool's action.
+     */
+    public static Intent toolIntent(Class<? extends Activity> screen, File clip, String action) {
+        Context context = RuntimeEnvironment.getApplication();
+        return new Intent(context, screen)
+                .putExtra("video", VideoScanner.scanVideos(context, clip.getParent()).get(0))
+                .putExtra(IntentExtraKeys.fromWhereKey, action);
+    }
+
+    /**
+     * Types the name into the save dialog that a tool screen shows and presses its OK button.
+     */
+    public static void saveAs(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.file_name)).setText(name);
+        dialog.findViewById(R.id.ok_btn).performClick();
+    }
+
+    /**
+     * Builds the render screen that the tool screen started, waits for its ffmpeg runs and
+     * returns the intent of the screen that it opens next.
+     */
+    @SuppressWarnings("unchecked")
+    public static Intent render(Activity tool) throws Exception {
+        Intent intent = shadowOf(tool).getNextStartedActivity();
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity render = Robolectric.buildActivity(screen, intent).setup().get();
+        waitForFfmpeg();
+        return shadowOf(render).getNextStartedActivity();
     }
 }
