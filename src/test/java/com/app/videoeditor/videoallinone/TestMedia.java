@@ -2,6 +2,7 @@ package com.app.videoeditor.videoallinone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
@@ -130,5 +131,43 @@ public class TestMedia {
             }
             shadowOf(Looper.getMainLooper()).idle();
         } while (!FFmpeg.listExecutions().isEmpty());
+    }
+
+    /**
+     * The colour (0xRRGGBB) of one pixel of the frame that ffmpeg shows at the given second.
+     */
+    public static int pixel(File file, double second, int x, int y) throws Exception {
+        File rgb = File.createTempFile("pixel", ".rgb");
+        run("ffmpeg", "-y", "-v", "error", "-ss", "" + second, "-i", file.getPath(), "-frames:v", "1",
+                "-vf", "format=rgb24,crop=1:1:" + x + ":" + y, "-f", "rawvideo", rgb.getPath());
+        byte[] bytes = Files.readAllBytes(rgb.toPath());
+        rgb.delete();
+        return (bytes[0] & 0xFF) << 16 | (bytes[1] & 0xFF) << 8 | (bytes[2] & 0xFF);
+    }
+
+    /**
+     * Robolectric's MediaMetadataRetriever has no frames of its own: this hands it the frame that
+     * ffmpeg decodes at the time (microseconds) that the app asks for. Its pixels are real under
+     * GraphicsMode NATIVE.
+     */
+    public static void addFrame(File file, long timeUs) throws Exception {
+        File png = File.createTempFile("frame", ".png");
+        run("ffmpeg", "-y", "-v", "error", "-ss", String.format("%.6f", timeUs / 1e6), "-i", file.getPath(),
+                "-frames:v", "1", png.getPath());
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), timeUs, BitmapFactory.decodeFile(png.getPath()));
+        png.delete();
+    }
+
+    /**
+     * Whether two colours (0xRRGGBB) differ by at most 40 in each channel, as a frame and its
+     * re-encoded copy do.
+     */
+    public static boolean near(int a, int b) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((a >> shift & 0xFF) - (b >> shift & 0xFF)) > 40) {
+                return false;
+            }
+        }
+        return true;
     }
 }

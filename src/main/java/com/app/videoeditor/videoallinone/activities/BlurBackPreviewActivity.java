@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import core.media.gallery.video.model.VideoItem;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.FfmpegCommands;
@@ -53,7 +53,7 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_blur_back_preview);
 
         if (VideoAllInOneApplication.isNetworkAvailable(BlurBackPreviewActivity.this))
-            VideoAllInOneApplication.loadClickInterstitial(this);
+            VideoAllInOneApplication.showInterstitialAd(this);
 
         intentExtras = getIntent().getExtras();
         if (intentExtras != null) {

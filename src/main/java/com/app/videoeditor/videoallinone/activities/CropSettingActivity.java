@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.app.videoeditor.videoallinone.model.VideoInfo;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
@@ -36,7 +36,7 @@ public class CropSettingActivity extends AppCompatActivity {
     private CropImageView albumImage;
     private VideoAllInOneTextView toolbarTitle;
     private Bundle extras;
-    private VideoInfo videoInfo;
+    private VideoItem videoInfo;
     private FrameLayout addLayout;
     private AdView adView;
 
@@ -226,7 +226,7 @@ public class CropSettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop_preview);
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
-            VideoAllInOneApplication.loadClickInterstitial(this);
+            VideoAllInOneApplication.showInterstitialAd(this);
         }
         extras = getIntent().getExtras();
         if (extras != null) {
