@@ -21,8 +21,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.ColorAdapter2;
-import core.app.video.editor.listener.ColorSelectListener;
-import core.app.video.editor.model.VideoItem;
+import app.ui.listener.ColorSelectListener;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.FfmpegCommands;
@@ -57,7 +57,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
 
     
     private void applyColorOverlay(String str, int i) {
-        File file = new File(MediaFileUtils.PREVIEW_OUTPUT_DIR);
+        File file = new File(MediaFileUtils.colorOverlayTempDir);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -86,13 +86,13 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
         
         // Opacity is passed as a fraction. The seek bar max is 100, so a progress of 40 gives 0.4.
         // The rendered JPEG at file2 is decoded into the preview once ffmpeg finishes.
-        executeFfmpeg(FfmpegCommands.colorOverlayCommand(str,file2.getAbsolutePath(), ss, progress / 100.0d),file2.getAbsolutePath());
+        executeFfmpeg(FfmpegCommands.buildDrawBox(str,file2.getAbsolutePath(), ss, progress / 100.0d),file2.getAbsolutePath());
     }
 
     private void setupAdView() {
         this.addLayout = (FrameLayout) findViewById(R.id.addlayout);
-        if (VideoAllInOneApplication.canShowAds(this)) {
-            this.adView = VideoAllInOneApplication.getBannerAd(this);
+        if (VideoAllInOneApplication.shouldShowAds(this)) {
+            this.adView = VideoAllInOneApplication.createBannerAd(this);
             
             if (this.adView != null) {
                 this.addLayout.removeAllViews();
@@ -106,11 +106,11 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
     }
 
     /**
-     * Writes the bitmap as a JPEG at quality 90 under THUMBNAIL_DIR, replacing any file with the
-     * same name. Returns null if writing fails, and callers skip the preview in that case.
+     * Writes the bitmap as a JPEG at quality 90 under colorOverlayTempDir, replacing any file with
+     * the same name. Returns null if writing fails, and callers skip the preview in that case.
      */
     private File saveBitmapAsJpeg(Bitmap bm, String name) {
-        File file = new File(MediaFileUtils.THUMBNAIL_DIR);
+        File file = new File(MediaFileUtils.colorOverlayTempDir);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -145,7 +145,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
         TextView cancelBtn = (VideoAllInOneTextView) saveDialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView errorMessage = saveDialog.findViewById(R.id.error_message_text);
         final VideoAllInOneEditText fileName = saveDialog.findViewById(R.id.file_name);
-        fileName.setText(MediaFileUtils.buildFileName(video.getVideotitle()));
+        fileName.setText(MediaFileUtils.appendTimestamp(video.getVideotitle()));
         ((ImageView) saveDialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_effectcolor);
         ImageView cancelImage = saveDialog.findViewById(R.id.cancel_image);
         cancelImage.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
                 String str = fileName.getText().toString();
                 if (str.isEmpty()) {
                     errorMessage.setVisibility(View.VISIBLE);
-                    MediaFileUtils.watchInputError(fileName, errorMessage);
+                    MediaFileUtils.clearTextOnInput(fileName, errorMessage);
                     return;
                 }
 
@@ -339,8 +339,8 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
         setupColorRecycler();
         setupListeners();
 
-        if (!VideoAllInOneApplication.canShowAds(this)) return;
-        VideoAllInOneApplication.loadAds(this);
+        if (!VideoAllInOneApplication.shouldShowAds(this)) return;
+        VideoAllInOneApplication.showInterstitialAd(this);
     }
 
     
