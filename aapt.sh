@@ -1,6 +1,7 @@
 #!/bin/sh
 # Unpacks the AARs that Maven copied into target/aars (their classes into target/classes) and makes
-# R and target/resources.ap_ from src/main/res and the AARs' resources with Debian's aapt.
+# R and target/resources.ap_ from src/main/res, src/main/assets and the AARs' resources with
+# Debian's aapt.
 set -e
 T=target
 rm -rf $T/aar
@@ -17,6 +18,6 @@ for aar in $T/aars/*.aar; do
   [ -d "$T/aar/$name/res" ] && res="$res -S $T/aar/$name/res"
   pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$T/aar/$name/AndroidManifest.xml" | head -n 1)"
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $res \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets $res \
   --extra-packages "${pkgs#:}" \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_

@@ -8,6 +8,9 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.view.SelectableRoundedImageView;
 
@@ -42,14 +45,14 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 
         // Loads straight from the path string. The placeholder and the error drawable are both the
         // default image, so missing files show it too.
-        c.b.a.c_2 requestBuilder = c.b.a.g
-                .t(context)
-                .w(imagePaths.get(position));
+        DrawableTypeRequest<String> requestBuilder = Glide
+                .with(context)
+                .load(imagePaths.get(position));
 
-        requestBuilder.B();
-        requestBuilder.G(R.drawable.ic_default_image);
-        requestBuilder.C(R.drawable.ic_default_image);
-        requestBuilder.m(holder.imageView);
+        requestBuilder.centerCrop();
+        requestBuilder.error(R.drawable.ic_default_image);
+        requestBuilder.placeholder(R.drawable.ic_default_image);
+        requestBuilder.into(holder.imageView);
 
 
         holder.cellLayout.setOnClickListener(new View.OnClickListener() {

@@ -39,9 +39,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import core.app.video.common.listeners.OnRangePointChangeListener;
-import core.app.video.common.listeners.OnRangeSeekbarFinalValueListener;
-import core.app.video.common.models.VideoItem;
+import app.ui.listener.OnRangePointChangeListener;
+import app.ui.listener.OnRangeSeekbarFinalValueListener;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
@@ -50,6 +50,10 @@ import com.app.videoeditor.videoallinone.utils.VideoAllInOneApplication;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneRangeSeekbar;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdView;
 import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.StickerView;
@@ -58,6 +62,8 @@ import com.xiaopo.flying.sticker.TextSticker;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+
+import id.zelory.compressor.Compressor;
 
 public class WatermarkPreviewActivity extends AppCompatActivity {
     VideoAllInOneTextView toolbarTitle;
@@ -144,7 +150,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
 
         // With ads off, or no banner available, the whole ad row is hidden so it takes no space.
         if (VideoAllInOneApplication.shouldShowAds(WatermarkPreviewActivity.this)) {
-            adView = VideoAllInOneApplication.getBannerAdView(WatermarkPreviewActivity.this);
+            adView = VideoAllInOneApplication.createBannerAd(WatermarkPreviewActivity.this);
             if (adView != null) {
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
@@ -211,35 +217,35 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
     private void addTextSticker(){
         String text = textEdit.getText().toString();
         opacitySeekbar.getProgress();
-        stickerView.y();
-        stickerView.x();
+        stickerView.removeAllStickers();
+        stickerView.removeCurrentSticker();
         sticker = new TextSticker(this);
-        sticker.A(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
-        sticker.C(text);
+        sticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
+        sticker.setText(text);
         // The spinner position indexes typefaces directly, so the typefaces list in loadFonts and
         // the name list fed to the adapter must stay in the same order and length; adding a font
         // to one list only shifts every later entry or throws out of range.
-        sticker.F(typefaces.get(fontSpinner.getSelectedItemPosition()));
+        sticker.setTypeface(typefaces.get(fontSpinner.getSelectedItemPosition()));
         // A textColor of 0 means no color was picked yet and falls back to the primary color; 0 is
         // also fully transparent black, so that exact color can never be chosen as text color.
         if(textColor ==0)
-            sticker.E(getResources().getColor(R.color.colorPrimary));
+            sticker.setTextColor(getResources().getColor(R.color.colorPrimary));
         else
-            sticker.E(textColor);
-        sticker.B(400);
+            sticker.setTextColor(textColor);
+        sticker.setMaxTextSize(400);
         if(alignment.equals("left")){
-            sticker.D(Layout.Alignment.ALIGN_NORMAL);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
         }else if(alignment.equals("center")){
-            sticker.D(Layout.Alignment.ALIGN_CENTER);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
         }
         else if(alignment.equals("right")){
-            sticker.D(Layout.Alignment.ALIGN_OPPOSITE);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
         }
         else{
-            sticker.D(Layout.Alignment.ALIGN_NORMAL);
+            sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
         }
-        sticker.z();
-        stickerView.a(sticker);
+        sticker.resizeText();
+        stickerView.addSticker(sticker);
     }
     private void hideBottomPanel() {
         // Slides the panel right by the parent's width, off screen; it is set GONE only when the
@@ -294,9 +300,9 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
     private Bitmap loadImageBitmap(String path) {
         Bitmap bitmap = null;
         try {
-            d.a.a.a_2 imageCompressor = new d.a.a.a_2(this);
+            Compressor imageCompressor = new Compressor(this);
             File f = new File(path);
-            bitmap = imageCompressor.a(f);
+            bitmap = imageCompressor.compressToBitmap(f);
         } catch (Exception e) {
         }
         return bitmap;
@@ -419,30 +425,30 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         chooseColorCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.c.a.k.b_2 colorWheelDialog = c.c.a.k.b_2.n(WatermarkPreviewActivity.this);
-                colorWheelDialog.l(getResources().getString(R.string.choose_clr));
-                colorWheelDialog.g(getResources().getColor(R.color.white));
-                colorWheelDialog.m(c.c.a.c_2.c_3.FLOWER);
-                // The value 12 is passed to the color dialog's c setter.
-                colorWheelDialog.c(12);
-                colorWheelDialog.j(new c.c.a.e_2() {
+                ColorPickerDialogBuilder colorWheelDialog = ColorPickerDialogBuilder.with(WatermarkPreviewActivity.this);
+                colorWheelDialog.setTitle(getResources().getString(R.string.choose_clr));
+                colorWheelDialog.initialColor(getResources().getColor(R.color.white));
+                colorWheelDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+                // The wheel shows 12 rings of colours.
+                colorWheelDialog.density(12);
+                colorWheelDialog.setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
                     }
                 });
-                colorWheelDialog.k(getResources().getString(R.string.ok), new c.c.a.k.a_2() {
+                colorWheelDialog.setPositiveButton(getResources().getString(R.string.ok), new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         chooseColorCard.setCardBackgroundColor(selectedColor);
                         textColor = selectedColor;
                     }
                 });
 
-                colorWheelDialog.i(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                colorWheelDialog.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 });
-                Dialog dialog = colorWheelDialog.b();
+                Dialog dialog = colorWheelDialog.build();
                 dialog.show();
             }
         });
@@ -621,8 +627,8 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
     private void setupVideoPreview() {
         try {
             stickerView.setBackgroundColor(Color.TRANSPARENT);
-            stickerView.A(false);
-            stickerView.z(true);
+            stickerView.setLocked(false);
+            stickerView.setConstrained(true);
             Handler handler = new Handler();
             // Sizing waits briefly so the layout pass has run before the frame size is applied to
             // mainFrame; the preview area then matches the frame's pixel dimensions.
@@ -704,15 +710,15 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == imagePickRequest && resultCode == Activity.RESULT_OK && data != null) {
             selectedImagePath = data.getStringExtra("image_path");
-            // Only a non-empty path is decoded; stickerView.y() runs before adding, the same call
-            // addTextSticker makes before it adds its sticker.
+            // Only a non-empty path is decoded; removeAllStickers() runs before adding, the same
+            // call addTextSticker makes before it adds its sticker.
             if (selectedImagePath != null && selectedImagePath.length() > 0) {
                 Bitmap bitmap = loadImageBitmap(selectedImagePath);
                 Drawable drawable = new BitmapDrawable(bitmap);
-                stickerView.y();
+                stickerView.removeAllStickers();
                 DrawableSticker imageDialog = new DrawableSticker(
                         drawable);
-                stickerView.a(imageDialog);
+                stickerView.addSticker(imageDialog);
             }
         }
     }
@@ -726,7 +732,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
             videoInfo = extras.getParcelable("video");
         }
         if (VideoAllInOneApplication.shouldShowAds(this)) {
-            VideoAllInOneApplication.loadAds(this);
+            VideoAllInOneApplication.showInterstitialAd(this);
         }
         // Order matters: initViews must run before loadFonts and setListeners, since both use
         // views it looks up, and loadFonts must fill typefaces before any spinner selection or
