@@ -47,6 +47,7 @@ public class CropSettingActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropSettingActivity.class)
                 .putExtra("video", VideoScanner.scanVideos(RuntimeEnvironment.getApplication(), dir.getPath()).get(0));
         CropSettingActivity activity = Robolectric.buildActivity(CropSettingActivity.class, intent).setup().get();
+        // The retriever has no frame of the clip, so the screen takes one with ffmpeg.
         TestMedia.waitForFfmpeg();
         ((CropImageView) activity.findViewById(R.id.album_image)).setCropRect(new Rect(80, 60, 240, 180));
         activity.findViewById(R.id.cut_now_layout).performClick();

@@ -60,7 +60,8 @@ public class WatermarkPreviewActivityTest {
         TestMedia.useDeviceStorage();
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         clip = TestMedia.makeClip(dir, "clip.mp4", 4, 320, 240);
-        // The frame that getFrameAtTime() gives the screen; the preview takes its size.
+        // The frame that getFrameAtTime() gives the screen (Robolectric looks it up at 1 us); the
+        // preview takes its size.
         TestMedia.addFrame(clip, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatermarkPreviewActivity.class)
                 .putExtra("video", VideoScanner.scanVideos(RuntimeEnvironment.getApplication(), dir.getPath()).get(0));
