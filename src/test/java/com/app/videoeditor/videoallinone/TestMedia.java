@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -221,5 +222,38 @@ public class TestMedia {
         Activity render = Robolectric.buildActivity(screen, intent).setup().get();
         waitForFfmpeg();
         return shadowOf(render).getNextStartedActivity();
+    }
+
+    /**
+     * The colour (0xRRGGBB) of one pixel of the frame that ffmpeg shows at the given second.
+     */
+    public static int pixel(File file, double second, int x, int y) throws Exception {
+        return frame(file, second).getRGB(x, y) & 0xFFFFFF;
+    }
+
+    /**
+     * Robolectric's MediaMetadataRetriever has no frames of its own: this hands it the frame that
+     * ffmpeg decodes at the time (microseconds) that the app asks for. Its pixels are real under
+     * GraphicsMode NATIVE.
+     */
+    public static void addFrame(File file, long timeUs) throws Exception {
+        File png = File.createTempFile("frame", ".png");
+        run("ffmpeg", "-y", "-v", "error", "-ss", String.format("%.6f", timeUs / 1e6), "-i", file.getPath(),
+                "-frames:v", "1", png.getPath());
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), timeUs, BitmapFactory.decodeFile(png.getPath()));
+        png.delete();
+    }
+
+    /**
+     * Whether two colours (0xRRGGBB) differ by at most 40 in each channel, as a frame and its
+     * re-encoded copy do.
+     */
+    public static boolean near(int a, int b) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((a >> shift & 0xFF) - (b >> shift & 0xFF)) > 40) {
+                return false;
+            }
+        }
+        return true;
     }
 }
