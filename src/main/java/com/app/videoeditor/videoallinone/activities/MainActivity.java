@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.model.VideoItem;
+import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 import com.app.videoeditor.videoallinone.utils.VideoAllInOneApplication;
 
@@ -32,9 +33,26 @@ import app.video.editor.core.loader.VideoScanner;
  */
 public class MainActivity extends AppCompatActivity {
 
+    /**
+     * The VideoListAdapter action of each tool that works on one video, in the order of
+     * R.array.tools. Boomerang takes the tapped video itself; the entries after these open their
+     * own screens.
+     */
+    static final String[] toolActions = {IntentExtraKeys.playAction, IntentExtraKeys.cutAction,
+            IntentExtraKeys.secondCutAction, IntentExtraKeys.thirdCutAction, IntentExtraKeys.convertAction,
+            IntentExtraKeys.secondConvertAction, IntentExtraKeys.splitAction, IntentExtraKeys.secondSplitAction,
+            IntentExtraKeys.thirdSplitAction, IntentExtraKeys.muteAction, IntentExtraKeys.secondMuteAction,
+            IntentExtraKeys.effectMuteAction, IntentExtraKeys.secondEffectMuteAction, IntentExtraKeys.thirdMuteAction,
+            IntentExtraKeys.resizeAction, IntentExtraKeys.rotateAction, IntentExtraKeys.cropAction,
+            IntentExtraKeys.fadeAction, IntentExtraKeys.adjustAction, IntentExtraKeys.createGifAction,
+            IntentExtraKeys.blurBackAction, IntentExtraKeys.watermarkAction, IntentExtraKeys.overlayAction,
+            IntentExtraKeys.mirrorAction, IntentExtraKeys.blackAndWhiteAction, IntentExtraKeys.boxBlurAction,
+            IntentExtraKeys.backgroundAction, IntentExtraKeys.videoEffectAction, IntentExtraKeys.selectAction};
+    static final int COMBINE = toolActions.length;
+
     ArrayList<VideoItem> videos = new ArrayList<>();
     ListView videoList;
-    boolean boomerangNext;
+    String action = IntentExtraKeys.playAction;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,11 +63,10 @@ public class MainActivity extends AppCompatActivity {
         toolList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String tool = (String) parent.getItemAtPosition(position);
-                if (tool.equals("Combine")) {
+                if (position < toolActions.length) {
+                    action = toolActions[position];
+                } else if (position == COMBINE) {
                     startActivity(new Intent(MainActivity.this, FramePickerActivity.class));
-                } else if (tool.equals("Boomerang")) {
-                    boomerangNext = true;
                 }
             }
         });
@@ -57,8 +74,7 @@ public class MainActivity extends AppCompatActivity {
         videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (boomerangNext) {
-                    boomerangNext = false;
+                if (action.equals(IntentExtraKeys.selectAction)) {
                     startBoomerang(videos.get(position));
                 }
             }
