@@ -66,6 +66,23 @@ public class TestMedia {
     }
 
     /**
+     * A clip of four solid quarters, red and lime above blue and yellow, with a 440 Hz tone: where
+     * each quarter lands shows how a job moved, flipped or coloured the picture.
+     */
+    public static File makeQuarters(File dir, String name, int seconds, int width, int height) throws Exception {
+        dir.mkdirs();
+        File clip = new File(dir, name);
+        String quarter = ":s=" + width / 2 + "x" + height / 2 + ":r=25";
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=red" + quarter + "[a];color=lime" + quarter
+                        + "[b];color=blue" + quarter + "[c];color=yellow" + quarter
+                        + "[d];[a][b]hstack[top];[c][d]hstack[bottom];[top][bottom]vstack[out0]",
+                "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100", "-t", "" + seconds,
+                "-pix_fmt", "yuv420p", clip.getPath());
+        register(clip);
+        return clip;
+    }
+
+    /**
      * One value of ffprobe, such as "format=duration" or "stream=width" of the first video stream.
      */
     public static String probe(File file, String entry) throws Exception {
@@ -130,5 +147,24 @@ public class TestMedia {
             }
             shadowOf(Looper.getMainLooper()).idle();
         } while (!FFmpeg.listExecutions().isEmpty());
+    }
+
+    /**
+     * The frame that ffmpeg shows at the given second: the colour (0xRRGGBB) of each pixel, by row
+     * and column.
+     */
+    public static int[][] frame(File file, double second) throws Exception {
+        String[] size = probe(file, "stream=width,height").split("\n");
+        int width = Integer.parseInt(size[0]);
+        File rgb = File.createTempFile("frame", ".rgb");
+        run("ffmpeg", "-y", "-v", "error", "-ss", "" + second, "-i", file.getPath(), "-frames:v", "1",
+                "-pix_fmt", "rgb24", "-f", "rawvideo", rgb.getPath());
+        byte[] bytes = Files.readAllBytes(rgb.toPath());
+        rgb.delete();
+        int[][] frame = new int[Integer.parseInt(size[1])][width];
+        for (int i = 0; i < bytes.length / 3; i++) {
+            frame[i / width][i % width] = (bytes[3 * i] & 0xFF) << 16 | (bytes[3 * i + 1] & 0xFF) << 8 | (bytes[3 * i + 2] & 0xFF);
+        }
+        return frame;
     }
 }

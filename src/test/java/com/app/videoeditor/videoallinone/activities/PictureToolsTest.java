@@ -1,0 +1,156 @@
+package com.app.videoeditor.videoallinone.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.videoeditor.videoallinone.R;
+import com.app.videoeditor.videoallinone.TestMedia;
+import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+import app.video.editor.core.loader.VideoScanner;
+
+/**
+ * The tools that change the picture of one video: each screen opened as the video list opens it,
+ * its choice tapped, saved, and rendered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PictureToolsTest {
+
+    private static final int RED = 0xFF0000, LIME = 0x00FF00, BLUE = 0x0000FF, YELLOW = 0xFFFF00;
+
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        TestMedia.useDeviceStorage();
+        dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+    }
+
+    @Test
+    public void mirrorStacksFlippedCopiesInEachLayout() throws Exception {
+        TestMedia.makeQuarters(dir, "clip.mp4", 2, 160, 120);
+        // The quarter that each copy shows at its top left, row by row: R unflipped, G flipped
+        // across, B flipped upside down, Y both.
+        String[] layouts = {"B/R", "R/B", "GR", "RG", "BY/RG", "RG/BY"};
+        MirrorPreviewActivity activity = open(MirrorPreviewActivity.class);
+        for (int i = 0; i < layouts.length; i++) {
+            pick(activity, i);
+            File mirrored = save(activity, "mirror" + i, ProgressActivity.class);
+            assertEquals(new File(MediaFileUtils.mirrorEffectDir, "mirror" + i + ".mp4"), mirrored);
+            int[][] frame = TestMedia.frame(mirrored, 1);
+            String[] rows = layouts[i].split("/");
+            int tileWidth = frame[0].length / rows[0].length();
+            int tileHeight = frame.length / rows.length;
+            assertEquals(rows.length == 1 ? 540 : 360, tileHeight);
+            for (int row = 0; row < rows.length; row++) {
+                for (int column = 0; column < rows[row].length(); column++) {
+                    int quarter = new int[]{RED, LIME, BLUE, YELLOW}["RGBY".indexOf(rows[row].charAt(column))];
+                    assertTrue(near(quarter, frame[row * tileHeight + tileHeight / 4][column * tileWidth + tileWidth / 4]));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void blackAndWhiteGraysExactlyTheBandsOfEachLayout() throws Exception {
+        TestMedia.makeQuarters(dir, "clip.mp4", 2, 160, 120);
+        // G gray, C colour; bands from the top, or from the left after "|".
+        String[] layouts = {"G", "GC", "CG", "|GC", "|CG", "GCG", "|CGC", "GCGCG", "|GCGCG", "GCGCGCG", "|GCGCGCG",
+                "GCGCGCGCG", "|GCGCGCGCG"};
+        BlackAndWhiteActivity activity = open(BlackAndWhiteActivity.class);
+        for (int i = 0; i < layouts.length; i++) {
+            pick(activity, i);
+            File gray = save(activity, "gray" + i, ProgressActivity.class);
+            assertEquals(new File(MediaFileUtils.blackAndWhiteVideoDir, "gray" + i + ".mp4"), gray);
+            int[][] frame = TestMedia.frame(gray, 1);
+            boolean across = layouts[i].startsWith("|");
+            String bands = layouts[i].replace("|", "");
+            for (int band = 0; band < bands.length(); band++) {
+                int middle = (2 * band + 1) * (across ? frame[0].length : frame.length) / (2 * bands.length());
+                assertEquals(bands.charAt(band) == 'G', isGray(across ? frame[30][middle] : frame[middle][40]));
+            }
+        }
+    }
+
+    /**
+     * Opens the screen as the video list does: with the video that the list found.
+     */
+    private <T extends Activity> T open(Class<T> screen) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
+                .putExtra("video", VideoScanner.scanVideos(RuntimeEnvironment.getApplication(), dir.getPath()).get(0));
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /**
+     * Taps the row of the screen's list at the position, scrolling it into view first.
+     */
+    private void pick(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.effect_recycler);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /**
+     * Saves under the name and renders; returns the file that the render screen shows.
+     */
+    private File save(Activity activity, String name, Class<? extends Activity> renderScreen) throws Exception {
+        return render(renderScreen, startSave(activity, name));
+    }
+
+    /**
+     * Saves under the name through the screen's button and dialog; returns the render screen's
+     * intent.
+     */
+    private Intent startSave(Activity activity, String name) {
+        activity.findViewById(R.id.save_btn).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.file_name)).setText(name);
+        dialog.findViewById(R.id.ok_btn).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Runs the render screen with the intent and returns the file that it shows.
+     */
+    private File render(Class<? extends Activity> renderScreen, Intent job) throws Exception {
+        Activity render = Robolectric.buildActivity(renderScreen, job).setup().get();
+        TestMedia.waitForFfmpeg();
+        return new File(shadowOf(render).getNextStartedActivity().getStringExtra("play_path"));
+    }
+
+    private static boolean near(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((expected >> shift & 0xFF) - (actual >> shift & 0xFF)) > 40) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean isGray(int rgb) {
+        int red = rgb >> 16 & 0xFF, green = rgb >> 8 & 0xFF, blue = rgb & 0xFF;
+        return Math.max(red, Math.max(green, blue)) - Math.min(red, Math.min(green, blue)) < 24;
+    }
+}
