@@ -1,12 +1,14 @@
 package com.app.videoeditor.videoallinone.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.TestMedia;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
+import com.theartofdev.edmodo.cropper.CropImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +94,26 @@ public class PictureToolsTest {
                 assertEquals(bands.charAt(band) == 'G', isGray(across ? frame[30][middle] : frame[middle][40]));
             }
         }
+    }
+
+    @Test
+    public void boxBlurBlursTheRegionOrAllButIt() throws Exception {
+        TestMedia.makeQuarters(dir, "clip.mp4", 2, 320, 240);
+        BoxBlurPreviewActivity activity = open(BoxBlurPreviewActivity.class);
+        TestMedia.waitForFfmpeg();
+        ((CropImageView) activity.findViewById(R.id.album_image)).setCropRect(new Rect(80, 60, 240, 180));
+
+        File region = save(activity, "region", ProgressActivity.class);
+        activity.findViewById(R.id.blur_outside_radio).performClick();
+        int[][] outside = TestMedia.frame(save(activity, "outside", ProgressActivity.class), 1);
+
+        // Beside the edge between red and lime, inside the region and above it.
+        assertEquals(new File(MediaFileUtils.boxBlurDir, "region.mp4"), region);
+        int[][] inside = TestMedia.frame(region, 1);
+        assertFalse(near(RED, inside[90][156]));
+        assertTrue(near(RED, inside[30][156]));
+        assertTrue(near(RED, outside[90][156]));
+        assertFalse(near(RED, outside[30][156]));
     }
 
     /**
