@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.video.editor.core.loader.VideoScanner;
 
@@ -114,6 +116,29 @@ public class PictureToolsTest {
         assertTrue(near(RED, inside[30][156]));
         assertTrue(near(RED, outside[90][156]));
         assertFalse(near(RED, outside[30][156]));
+    }
+
+    @Test
+    public void backgroundCentresTheVideoOnEachBackground() throws Exception {
+        TestMedia.makeQuarters(dir, "clip.mp4", 2, 320, 240);
+        BackgroundPreviewActivity activity = open(BackgroundPreviewActivity.class);
+        Set<Integer> colours = new HashSet<>();
+        int count = ((RecyclerView) activity.findViewById(R.id.effect_recycler)).getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            pick(activity, i);
+            File placed = save(activity, "background" + i, ProgressActivity.class);
+            assertEquals(new File(MediaFileUtils.backgroundDir, "background" + i + ".mp4"), placed);
+            int background = TestMedia.frame(new File(MediaFileUtils.backgroundTempDir, "background.png"), 0)[0][0];
+            colours.add(background);
+            int[][] frame = TestMedia.frame(placed, 1);
+            assertEquals(500, frame.length);
+            assertEquals(500, frame[0].length);
+            assertTrue(near(background, frame[10][250]));
+            assertTrue(near(background, frame[490][250]));
+            assertTrue(near(RED, frame[150][150]));
+            assertTrue(near(YELLOW, frame[350][350]));
+        }
+        assertEquals(count, colours.size());
     }
 
     /**

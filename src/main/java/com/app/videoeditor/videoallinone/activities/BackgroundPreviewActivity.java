@@ -1,0 +1,169 @@
+package com.app.videoeditor.videoallinone.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.videoeditor.videoallinone.R;
+import com.app.videoeditor.videoallinone.model.VideoItem;
+import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
+import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
+import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
+import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
+
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import app.ui.adapter.BackgroundAdapter;
+import app.ui.listener.BackgroundSelectListener;
+import app.ui.model.BackgroundItem;
+
+/**
+ * Shows the chosen video on the backgrounds to choose from. ProgressActivity renders the video
+ * centred on the chosen background once the user names the file.
+ */
+public class BackgroundPreviewActivity extends AppCompatActivity implements BackgroundSelectListener {
+
+    private static final int[] backgroundImages = {R.drawable.background_1, R.drawable.background_2,
+            R.drawable.background_3, R.drawable.background_4, R.drawable.background_5, R.drawable.background_6};
+
+    VideoItem videoItem;
+    ImageView backArrow, previewImage, backgroundImage;
+    VideoAllInOneTextView toolbarTitle;
+    RecyclerView effectRecycler;
+    RelativeLayout saveButton;
+    ArrayList<BackgroundItem> backgrounds = new ArrayList<>();
+    int selectedPosition = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_background_preview);
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            videoItem = extras.getParcelable("video");
+        }
+        initViews();
+        setClickListeners();
+    }
+
+    private void initViews() {
+        backArrow = findViewById(R.id.back_arrow);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(getResources().getString(R.string.video_background));
+        backgroundImage = findViewById(R.id.background_image);
+        previewImage = findViewById(R.id.preview_image);
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoItem.getVideopath(), MediaStore.Images.Thumbnails.MINI_KIND);
+        if (thumbnail != null) {
+            previewImage.setImageBitmap(thumbnail);
+        } else {
+            previewImage.setImageResource(R.drawable.ic_default_image);
+        }
+        saveButton = findViewById(R.id.save_btn);
+        effectRecycler = findViewById(R.id.effect_recycler);
+        effectRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        for (int image : backgroundImages) {
+            backgrounds.add(new BackgroundItem(image));
+        }
+        backgroundImage.setImageResource(backgrounds.get(selectedPosition).getUrl());
+        BackgroundAdapter backgroundAdapter = new BackgroundAdapter(this, backgrounds);
+        backgroundAdapter.setListener(this);
+        effectRecycler.setAdapter(backgroundAdapter);
+    }
+
+    private void setClickListeners() {
+        backArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showSaveDialog();
+            }
+        });
+    }
+
+    @Override
+    public void onPositionSelected(int position) {
+        selectedPosition = position;
+        backgroundImage.setImageResource(backgrounds.get(position).getUrl());
+    }
+
+    /**
+     * Writes the chosen background to an image file that ffmpeg reads; null when that fails.
+     */
+    private File saveBackgroundImage() {
+        File imageFile = new File(MediaFileUtils.backgroundTempDir, "background.png");
+        try {
+            FileUtils.copyInputStreamToFile(getResources().openRawResource(backgrounds.get(selectedPosition).getUrl()), imageFile);
+            return imageFile;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private void showSaveDialog() {
+        final Dialog dialog = new Dialog(this, R.style.Dialog);
+        dialog.setContentView(R.layout.save_file_new_dialog);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final VideoAllInOneEditText fileNameInput = dialog.findViewById(R.id.file_name);
+        final VideoAllInOneTextView errorText = dialog.findViewById(R.id.error_message_text);
+        fileNameInput.setText(MediaFileUtils.appendTimestamp(videoItem.getVideotitle()));
+        ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(backgrounds.get(selectedPosition).getUrl());
+        View.OnClickListener dismissListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        };
+        dialog.findViewById(R.id.cancel_image).setOnClickListener(dismissListener);
+        dialog.findViewById(R.id.cancel_btn).setOnClickListener(dismissListener);
+        dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String fileName = fileNameInput.getText().toString();
+                if (fileName.isEmpty()) {
+                    errorText.setVisibility(View.VISIBLE);
+                    MediaFileUtils.clearTextOnInput(fileNameInput, errorText);
+                } else {
+                    dialog.dismiss();
+                    startProgressActivity(fileName);
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    private void startProgressActivity(String fileName) {
+        File imageFile = saveBackgroundImage();
+        if (imageFile == null) {
+            return;
+        }
+        Intent intent = new Intent(this, ProgressActivity.class);
+        intent.putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.VIDEO_BACKGROUND);
+        intent.putExtra("file_name", fileName);
+        intent.putExtra("video_path", videoItem.videopath);
+        intent.putExtra("image_path", imageFile.getAbsolutePath());
+        intent.putExtra("video_duration", videoItem.duration);
+        startActivity(intent);
+    }
+}
