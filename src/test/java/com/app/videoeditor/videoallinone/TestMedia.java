@@ -131,6 +131,25 @@ public class TestMedia {
     }
 
     /**
+     * How alike two videos of one size look: ffmpeg's mean PSNR over their frames in dB, about 40
+     * or more for a copy and the lower the more the second changes the picture.
+     */
+    public static double psnr(File original, File changed) throws Exception {
+        Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-hide_banner", "-i", original.getPath(),
+                "-i", changed.getPath(), "-lavfi", "psnr", "-f", "null", "-").redirectErrorStream(true).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = process.getInputStream()) {
+            in.transferTo(out);
+        }
+        process.waitFor();
+        Matcher matcher = Pattern.compile("average:([0-9.]+|inf)").matcher(out.toString());
+        if (!matcher.find()) {
+            throw new AssertionError("no PSNR: " + out);
+        }
+        return matcher.group(1).equals("inf") ? Double.POSITIVE_INFINITY : Double.parseDouble(matcher.group(1));
+    }
+
+    /**
      * Waits for the screens' ffmpeg runs: until FFmpeg.listExecutions() is empty, then runs the
      * main looper, whose messages (the exit-code callbacks, progress updates and any run that a
      * callback starts) are there by then; again until nothing more starts. Call it after building

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -139,6 +141,42 @@ public class PictureToolsTest {
             assertTrue(near(YELLOW, frame[350][350]));
         }
         assertEquals(count, colours.size());
+    }
+
+    @Test
+    public void videoEffectsFilterTheVideoWithTheSettingsChosen() throws Exception {
+        File clip = TestMedia.makeClip(dir, "clip.mp4", 2, 160, 120);
+        VideoEffectActivity activity = open(VideoEffectActivity.class);
+        int[] settings = {R.id.blur_seekbar, R.id.noise_seekbar, R.id.vignette_seekbar, R.id.canny_low_seekbar,
+                R.id.canny_high_seekbar, R.id.frame_seekbar};
+        int[] values = {8, 40, 30, 20, 40, 30};
+        for (int i = 0; i < settings.length; i++) {
+            ((SeekBar) activity.findViewById(settings[i])).setProgress(values[i]);
+        }
+        activity.findViewById(R.id.flickering_check).performClick();
+        String[] keys = {"blur_amount", "noise_amount", "vignetee_amount", "canny_progress1", "canny_progress2", "frame_width"};
+        String[] withSettings = {"blur_effect", "noise_effect", "vignette_effect", "canny_effect", "frame_effect"};
+        int[] settingRows = {R.id.blur_linear, R.id.noise_linear, R.id.vignette_linear, R.id.canny_linear, R.id.frame_linear};
+        Set<String> effects = new HashSet<>();
+        int count = ((RecyclerView) activity.findViewById(R.id.effect_recycler)).getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            pick(activity, i);
+            Intent job = startSave(activity, "effect" + i);
+            String effect = job.getStringExtra("effect_name");
+            effects.add(effect);
+            for (int row = 0; row < settingRows.length; row++) {
+                assertEquals(effect.equals(withSettings[row]), activity.findViewById(settingRows[row]).getVisibility() == View.VISIBLE);
+            }
+            for (int key = 0; key < keys.length; key++) {
+                assertEquals(values[key], job.getIntExtra(keys[key], 0));
+            }
+            assertTrue(job.getBooleanExtra("is_flickering", false));
+            File filtered = render(VideoEffectProgressActivity.class, job);
+            assertEquals(new File(MediaFileUtils.videoEffectDir, "effect" + i + ".mp4"), filtered);
+            // A plain copy of the clip in the same encoding is at about 46 dB.
+            assertTrue(effect, TestMedia.psnr(clip, filtered) < 43);
+        }
+        assertEquals(count, effects.size());
     }
 
     /**
