@@ -85,6 +85,23 @@ public class TestMedia {
     }
 
     /**
+     * A clip of four solid quarters, red and lime above blue and yellow, with a 440 Hz tone: where
+     * each quarter lands shows how a job moved, flipped or coloured the picture.
+     */
+    public static File makeQuarters(File dir, String name, int seconds, int width, int height) throws Exception {
+        dir.mkdirs();
+        File clip = new File(dir, name);
+        String quarter = ":s=" + width / 2 + "x" + height / 2 + ":r=25";
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=red" + quarter + "[a];color=lime" + quarter
+                        + "[b];color=blue" + quarter + "[c];color=yellow" + quarter
+                        + "[d];[a][b]hstack[top];[c][d]hstack[bottom];[top][bottom]vstack[out0]",
+                "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100", "-t", "" + seconds,
+                "-pix_fmt", "yuv420p", clip.getPath());
+        register(clip);
+        return clip;
+    }
+
+    /**
      * One value of ffprobe, such as "format=duration" or "stream=width" of the first video stream.
      */
     public static String probe(File file, String entry) throws Exception {
@@ -141,6 +158,25 @@ public class TestMedia {
         process.waitFor();
         Matcher matcher = Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(out.toString());
         return matcher.find() ? Double.parseDouble(matcher.group(1)) : Double.NEGATIVE_INFINITY;
+    }
+
+    /**
+     * How alike two videos of one size look: ffmpeg's mean PSNR over their frames in dB, about 40
+     * or more for a copy and the lower the more the second changes the picture.
+     */
+    public static double psnr(File original, File changed) throws Exception {
+        Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-hide_banner", "-i", original.getPath(),
+                "-i", changed.getPath(), "-lavfi", "psnr", "-f", "null", "-").redirectErrorStream(true).start();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = process.getInputStream()) {
+            in.transferTo(out);
+        }
+        process.waitFor();
+        Matcher matcher = Pattern.compile("average:([0-9.]+|inf)").matcher(out.toString());
+        if (!matcher.find()) {
+            throw new AssertionError("no PSNR: " + out);
+        }
+        return matcher.group(1).equals("inf") ? Double.POSITIVE_INFINITY : Double.parseDouble(matcher.group(1));
     }
 
     /**
