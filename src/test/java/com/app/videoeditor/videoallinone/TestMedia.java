@@ -1,12 +1,21 @@
 package com.app.videoeditor.videoallinone;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.app.videoeditor.videoallinone.activities.ProgressActivity;
 import com.arthenica.mobileffmpeg.FFmpeg;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -53,14 +62,15 @@ public class TestMedia {
     }
 
     /**
-     * A test pattern with a 440 Hz tone, in the container that the name's extension gives.
+     * A test pattern with a 440 Hz tone, in the container that the name's extension gives, with a
+     * keyframe each second as a camera writes it.
      */
     public static File makeClip(File dir, String name, int seconds, int width, int height) throws Exception {
         dir.mkdirs();
         File clip = new File(dir, name);
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":rate=25",
                 "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100", "-t", "" + seconds,
-                "-pix_fmt", "yuv420p", clip.getPath());
+                "-g", "25", "-pix_fmt", "yuv420p", clip.getPath());
         register(clip);
         return clip;
     }
@@ -83,6 +93,43 @@ public class TestMedia {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + duration);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, probe(file, "stream=width"));
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, probe(file, "stream=height"));
+    }
+
+    /**
+     * Tells Robolectric's MediaMetadataRetriever the clip's first frame as well, which
+     * getFrameAtTime() answers (the shadow looks it up at the time 1).
+     */
+    public static void registerFrame(File file) throws Exception {
+        File png = File.createTempFile("frame", ".png");
+        run("ffmpeg", "-y", "-v", "error", "-i", file.getPath(), "-frames:v", "1", png.getPath());
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1, BitmapFactory.decodeFile(png.getPath()));
+        png.delete();
+    }
+
+    /**
+     * The RGB bytes of the video frame at the given second, as ffmpeg decodes it.
+     */
+    public static byte[] frame(File file, double second) throws Exception {
+        Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-ss", "" + second, "-i", file.getPath(),
+                "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        byte[] bytes;
+        try (InputStream in = process.getInputStream()) {
+            bytes = in.readAllBytes();
+        }
+        process.waitFor();
+        return bytes;
+    }
+
+    /**
+     * The mean difference of two frames of one size, per colour value (0 to 255); against a black
+     * frame (new byte[n]) it is the frame's mean level.
+     */
+    public static double difference(byte[] a, byte[] b) {
+        long sum = 0;
+        for (int i = 0; i < a.length; i++) {
+            sum += Math.abs((a[i] & 0xff) - (b[i] & 0xff));
+        }
+        return (double) sum / a.length;
     }
 
     /**
@@ -111,6 +158,21 @@ public class TestMedia {
         process.waitFor();
         Matcher matcher = Pattern.compile("mean_volume: (-?[0-9.]+) dB").matcher(out.toString());
         return matcher.find() ? Double.parseDouble(matcher.group(1)) : Double.NEGATIVE_INFINITY;
+    }
+
+    /**
+     * Names the output in the screen's save dialog, presses OK, runs the render screen that this
+     * starts and returns the intent of the screen that it opens on the result.
+     */
+    public static Intent saveAndRender(Activity screen, String name) throws InterruptedException {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.file_name)).setText(name);
+        dialog.findViewById(R.id.ok_btn).performClick();
+        Intent job = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProgressActivity.class.getName(), job.getComponent().getClassName());
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, job).setup().get();
+        waitForFfmpeg();
+        return shadowOf(progress).getNextStartedActivity();
     }
 
     /**

@@ -48,10 +48,10 @@ import com.google.android.gms.ads.AdView;
 
 import app.ui.adapter.FrameAdapter;
 import app.ui.adapter.OutputFormatAdapter;
-import com.videoeditor.app.common.listener.BackgroundSelectListener;
-import com.videoeditor.app.common.listener.RangeChangeListener;
-import com.videoeditor.app.common.listener.RangeFinalValueListener;
-import com.videoeditor.app.common.model.VideoItem;
+import app.ui.listener.BackgroundSelectListener;
+import app.ui.listener.OnRangePointChangeListener;
+import app.ui.listener.OnRangeSeekbarFinalValueListener;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import java.util.ArrayList;
 
@@ -197,12 +197,12 @@ public class MutePreviewActivity extends AppCompatActivity implements Background
         }
 
         @Override
-        public void h(boolean isLooping) {
+        public void onShuffleModeEnabledChanged(boolean isLooping) {
 
         }
 
         @Override
-        public void r0(int reason) {
+        public void onPlaybackSuppressionReasonChanged(int reason) {
 
         }
 
@@ -281,22 +281,22 @@ public class MutePreviewActivity extends AppCompatActivity implements Background
         // The save dialog is built once here and reused by every mute button tap, so it must exist
         // before setupListeners' click handler can fire.
         showSaveDialog();
-        if (VideoAllInOneApplication.isAdsEnabled(this))
-            VideoAllInOneApplication.loadInterstitialAd(this);
+        if (VideoAllInOneApplication.shouldShowAds(this))
+            VideoAllInOneApplication.showInterstitialAd(this);
     }
 
     private void setupListeners() {
-        rangeSeekbar.setOnRangePointChangeListener(new RangeChangeListener() {
+        rangeSeekbar.setOnRangePointChangeListener(new OnRangePointChangeListener() {
             @Override
-            public void onRangeChanged(Number currentR1, Number currentR2) {
+            public void onRangePointChanged(Number currentR1, Number currentR2) {
                 long currentPoint1, currentPoint2;
                 // These casts assume the seekbar reports Long values. Any other Number subtype
                 // throws ClassCastException here.
                 currentPoint1 = (Long) currentR1;
                 currentPoint2 = (Long) currentR2;
                 // The labels show whole seconds, so 83500 ms is formatted as 83 seconds.
-                minValueText.setText(MediaFileUtils.formatTime(MutePreviewActivity.this, currentPoint1 / 1000));
-                maxValueText.setText(MediaFileUtils.formatTime(MutePreviewActivity.this, currentPoint2 / 1000));
+                minValueText.setText(MediaFileUtils.formatDuration(MutePreviewActivity.this, currentPoint1 / 1000));
+                maxValueText.setText(MediaFileUtils.formatDuration(MutePreviewActivity.this, currentPoint2 / 1000));
                 // Seeks only when the start handle differs from the last committed start, so
                 // dragging it previews the new in-point.
                 if (rangeStartMs != currentPoint1) {
@@ -310,7 +310,7 @@ public class MutePreviewActivity extends AppCompatActivity implements Background
             }
         });
 
-        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new RangeFinalValueListener() {
+        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @Override
             public void onFinalValue(Number minValue, Number maxValue) {
                 // These are committed only when a drag is released, and they are the reference the
@@ -340,8 +340,8 @@ public class MutePreviewActivity extends AppCompatActivity implements Background
         adContainer = findViewById(R.id.addlayout);
         // When ads are off or no banner is available, the whole ad row is hidden rather than left
         // empty.
-        if (VideoAllInOneApplication.isAdsEnabled(this)) {
-            adView = VideoAllInOneApplication.getBannerAdView(this);
+        if (VideoAllInOneApplication.shouldShowAds(this)) {
+            adView = VideoAllInOneApplication.createBannerAd(this);
             if (adView != null) {
                 // Any existing child is cleared first, so the container never holds two banners.
                 adContainer.removeAllViews();
@@ -396,7 +396,7 @@ public class MutePreviewActivity extends AppCompatActivity implements Background
         // Fixed size is valid because the item lists never change after the adapter is set.
         frameRecycler.setHasFixedSize(true);
         frameAdapter = new FrameAdapter(this, splitFrameIcons);
-        frameAdapter.setSelectListener(this);
+        frameAdapter.setListener(this);
         frameRecycler.setAdapter(frameAdapter);
     }
 
@@ -413,7 +413,7 @@ public class MutePreviewActivity extends AppCompatActivity implements Background
             reverseOptionRecycler.setLayoutManager(linearLayoutManager);
             reverseOptionRecycler.setHasFixedSize(true);
             reverseOptionAdapter = new OutputFormatAdapter(optionsList, this);
-            reverseOptionAdapter.setSelectListener(this);
+            reverseOptionAdapter.setListener(this);
             reverseOptionRecycler.setAdapter(reverseOptionAdapter);
         } catch (Exception e) {
 
@@ -500,7 +500,7 @@ public class MutePreviewActivity extends AppCompatActivity implements Background
                     startActivity(intent);
                 } else {
                     errorText.setVisibility(View.VISIBLE);
-                    MediaFileUtils.showInputError(fileNameInput, errorText);
+                    MediaFileUtils.clearTextOnInput(fileNameInput, errorText);
                 }
 
             }
@@ -519,7 +519,7 @@ public class MutePreviewActivity extends AppCompatActivity implements Background
      * updates. Other modes ignore it.
      */
     @Override
-    public void onOptionSelected(int position) {
+    public void onPositionSelected(int position) {
         if (editMode.matches(IntentExtraKeys.REVERSE_MODE)) {
             selectedReverseOption = position;
         } else if (editMode.matches(IntentExtraKeys.SPLIT_SCREEN_MODE)) {

@@ -725,6 +725,15 @@ public class MediaFileUtils {
     }
 
     /**
+     * Returns the text before the last dot. For example, "a.b.mp4" gives "a.b"; a name with no
+     * dot comes back whole.
+     */
+    public static String getNameWithoutExtension(String s) {
+        int dot = s.lastIndexOf(".");
+        return dot < 0 ? s : s.substring(0, dot);
+    }
+
+    /**
      * Maps a feature key to its folder under the public Movies directory, or the public Music
      * directory for video to audio. Keys not listed, such as item9, give null. The type must not
      * be null.
