@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.media.gallery.picker.model.VideoItem;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
@@ -22,6 +22,7 @@ import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 import com.app.videoeditor.videoallinone.utils.VideoAllInOneApplication;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Preview screen for rotating a video. The shown frame's view rotation is the value sent on for
@@ -35,7 +36,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
     ImageView backArrow;
     VideoItem videoItem;
     String outputPath;
-    com.google.android.gms.ads.i adView;
+    AdView adView;
     FrameLayout adLayout;
 
     private void initViews() {
@@ -213,7 +214,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_show_rotate_preview);
 
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
-            VideoAllInOneApplication.loadClickInterstitial(this);
+            VideoAllInOneApplication.showInterstitialAd(this);
         }
 
         if (getIntent().getExtras() != null) {
@@ -228,7 +229,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -236,7 +237,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -244,7 +245,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 }
