@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.app.videoeditor.videoallinone.activities.ProgressActivity;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -173,6 +176,16 @@ public class TestMedia {
         ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, job).setup().get();
         waitForFfmpeg();
         return shadowOf(progress).getNextStartedActivity();
+    }
+
+    /**
+     * A finger put down and lifted on a seek bar at a fraction of its track, as a user sets it.
+     */
+    public static void touch(SeekBar bar, float fraction) {
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
     /**

@@ -20,17 +20,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.media.gallery.picker.model.VideoItem;
-import c.d.a.a.b1;
-import c.d.a.a.c0;
-import c.d.a.a.c1;
-import c.d.a.a.j1.f_2;
-import c.d.a.a.m1.d0;
-import c.d.a.a.p0;
-import c.d.a.a.p1.h0;
-import c.d.a.a.r0;
-import c.d.a.a.s0;
-import c.d.a.a.y;
+import com.app.videoeditor.videoallinone.model.VideoItem;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Util;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
@@ -39,11 +43,12 @@ import com.app.videoeditor.videoallinone.utils.VideoAllInOneApplication;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.b0;
-import com.google.android.exoplayer2.upstream.g;
-import com.google.android.exoplayer2.upstream.l;
-import com.google.android.exoplayer2.upstream.p;
-import com.google.android.exoplayer2.upstream.r;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Preview screen for resizing a video. Both seek bars hold half of a dimension, so every width and
@@ -53,7 +58,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
 
     private SimpleExoPlayerView playerView;
 
-    private l.a_2 mediaSourceFactory;
+    private DataSource.Factory mediaSourceFactory;
     SeekBar widthSeekBar, heightSeekBar;
     String resolution;
     String[] resolutionParts;
@@ -61,15 +66,15 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
     Dialog saveDialog;
     VideoAllInOneTextView toolbarTitle;
     ImageView backArrow;
-    private b1 player;
-    private g bandwidthMeter;
+    private SimpleExoPlayer player;
+    private BandwidthMeter bandwidthMeter;
     private boolean playWhenReady;
     String outputPath;
     VideoItem videoItem;
     private AudioManager audioManager;
     VideoAllInOneTextView widthText, heightText;
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener();
-    com.google.android.gms.ads.i adView;
+    AdView adView;
     FrameLayout adLayout;
 
     /**
@@ -87,11 +92,11 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
 
         playWhenReady = true;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        bandwidthMeter = new p();
+        bandwidthMeter = new DefaultBandwidthMeter();
         // The bandwidth meter is shared with the data source factory and later with the track
         // selection factory in initPlayer. It must be created first.
-        mediaSourceFactory = new r(this, h0.N(this, "mediaPlayerSample"),
-                (b0) bandwidthMeter);
+        mediaSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"),
+                (TransferListener) bandwidthMeter);
         backArrow = (ImageView) findViewById(R.id.back_arrow);
         splitNowButton = (RelativeLayout) findViewById(R.id.split_now_btn);
         widthSeekBar = (SeekBar) findViewById(R.id.seekbar_1);
@@ -171,26 +176,26 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
-            c.d.a.a.o1.a_2.d_2 videoTrackSelectionFactory =
-                    new c.d.a.a.o1.a_2.d_2(bandwidthMeter);
-            new c.d.a.a.o1.c_2(videoTrackSelectionFactory);
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            new DefaultTrackSelector(videoTrackSelectionFactory);
 
-            player = c0.e(this, new c.d.a.a.o1.c_2(), new y());
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
 
-            player.y(new PlayerEventListener());
+            player.addListener(new PlayerEventListener());
             playerView.setPlayer(player);
             // Uses the saved playWhenReady flag, which releasePlayer and the focus listener can
             // change.
-            player.d(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
 
 
             // A bad path is only logged here. The screen stays usable for resizing without a
             // working preview.
             try {
                 Uri uri = Uri.parse(videoItem.getVideopath());
-                c.d.a.a.m1.p mediaSource = new c.d.a.a.m1.p(uri,
-                        mediaSourceFactory, new f_2(), null, null);
-                player.A0(mediaSource);
+                ExtractorMediaSource mediaSource = new ExtractorMediaSource(uri,
+                        mediaSourceFactory, new DefaultExtractorsFactory(), null, null);
+                player.prepare(mediaSource);
                 MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(videoItem.getVideopath());
             } catch (Exception e) {
@@ -241,7 +246,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
                     MediaFileUtils.showToast(ResizeVideoPreviewActivity.this, ResizeVideoPreviewActivity.this.getResources().getString(R.string.same_width_height_error));
                 } else {
                     if (player != null) {
-                        player.d(false);
+                        player.setPlayWhenReady(false);
                     }
                     // The dialog was built in onCreate by showSaveDialog. This click only shows
                     // it, so showSaveDialog must run before any click.
@@ -308,8 +313,8 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
      */
     private void releasePlayer() {
         if (player != null) {
-            playWhenReady = player.l();
-            player.C0();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
     }
@@ -414,7 +419,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_resize_preview);
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
-            VideoAllInOneApplication.loadClickInterstitial(this);
+            VideoAllInOneApplication.showInterstitialAd(this);
         }
 
         // Without extras, videoItem stays null and initViews only survives through its try block.
@@ -434,7 +439,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -442,10 +447,10 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         if (player != null) {
-            player.d(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -453,49 +458,49 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
-    class PlayerEventListener implements s0.a_2 {
+    class PlayerEventListener implements Player.EventListener {
         @Override
-        public void h(boolean isLoading) {
+        public void onShuffleModeEnabledChanged(boolean isLoading) {
         }
 
         @Override
-        public void d(int repeatMode) {
-            r0.d(this, repeatMode);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void s(c.d.a.a.b0 playbackParameters) {
+        public void onPlayerError(ExoPlaybackException playbackParameters) {
         }
 
         @Override
-        public void u(c1 timeline, int reason) {
-            r0.j(this, timeline, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, reason);
         }
 
         @Override
-        public void F(d0 trackGroups,
-                      c.d.a.a.o1.h trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups,
+                      TrackSelectionArray trackSelections) {
         }
 
         @Override
-        public void c(p0 error) {
+        public void onPlaybackParametersChanged(PlaybackParameters error) {
         }
 
         @Override
-        public void r0(int positionDiscontinuityReason) {
+        public void onPlaybackSuppressionReasonChanged(int positionDiscontinuityReason) {
         }
 
         @Override
-        public void q(int trackIndex) {
-            r0.f(this, trackIndex);
+        public void onPositionDiscontinuity(int trackIndex) {
+            Player.EventListener.super.onPositionDiscontinuity(trackIndex);
         }
 
         @Override
-        public void g(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playWhenReady) {
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
                         AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
@@ -503,29 +508,29 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
             // playback ended: rewind and pause
             if (playbackState == 4) {
                 // At the end of playback, jumps back to the start.
-                player.Y(0L);
-                player.d(false);
+                player.seekTo(0L);
+                player.setPlayWhenReady(false);
             }
         }
 
         @Override
-        public void r(c1 timeline, Object manifest, int reason) {
-            r0.k(this, timeline, manifest, reason);
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
         }
 
         @Override
-        public void Q(boolean b) {
-            r0.a(this, b);
+        public void onIsPlayingChanged(boolean b) {
+            Player.EventListener.super.onIsPlayingChanged(b);
         }
 
         @Override
-        public void I(boolean b) {
-            r0.i(this, b);
+        public void onLoadingChanged(boolean b) {
+            Player.EventListener.super.onLoadingChanged(b);
         }
 
         @Override
-        public void t() {
-            r0.h(this);
+        public void onSeekProcessed() {
+            Player.EventListener.super.onSeekProcessed();
         }
     }
 
@@ -538,7 +543,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
                     || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 // Audio focus lost: pause playback
                 if (player != null) {
-                    player.d(false);
+                    player.setPlayWhenReady(false);
                     playWhenReady = false;
                 }
             }
