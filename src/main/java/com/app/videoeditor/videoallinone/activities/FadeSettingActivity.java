@@ -16,16 +16,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.a.f.d_2;
-import c.d.a.a.b1;
-import c.d.a.a.c0;
-import c.d.a.a.c1;
-import c.d.a.a.j1.f_2;
-import c.d.a.a.m1.d0;
-import c.d.a.a.p0;
-import c.d.a.a.p1.h0;
-import c.d.a.a.s0;
-import c.d.a.a.y;
+import com.app.videoeditor.videoallinone.model.VideoItem;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.util.Util;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
@@ -35,11 +40,15 @@ import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneRangeSeekbar;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.upstream.b0;
-import com.google.android.exoplayer2.upstream.g;
-import com.google.android.exoplayer2.upstream.l;
-import com.google.android.exoplayer2.upstream.p;
-import com.google.android.exoplayer2.upstream.r;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.gms.ads.AdView;
+
+import app.ui.listener.OnRangePointChangeListener;
+import app.ui.listener.OnRangeSeekbarFinalValueListener;
 
 /**
  * Screen for picking a fade range on one video; the chosen start and end points, in the seekbar's
@@ -48,7 +57,7 @@ import com.google.android.exoplayer2.upstream.r;
 public class FadeSettingActivity extends AppCompatActivity {
 
     private SimpleExoPlayerView playerView;
-    private b1 player;
+    private SimpleExoPlayer player;
     private boolean playWhenReady;
     private VideoAllInOneRangeSeekbar rangeSeekbar;
     private VideoAllInOneTextView minValueText, maxValueText;
@@ -58,14 +67,14 @@ public class FadeSettingActivity extends AppCompatActivity {
      * point is still zero.
      */
     long fadeStartPoint=0, fadeEndPoint=0;
-    private d_2 video;
+    private VideoItem video;
     private RelativeLayout adjustButton;
-    private l.a_2 dataSourceFactory;
-    private g bandwidthMeter;
+    private DataSource.Factory dataSourceFactory;
+    private BandwidthMeter bandwidthMeter;
     private AudioManager audioManager;
     private ImageView backArrow;
 
-    private com.google.android.gms.ads.i adView;
+    private AdView adView;
     private FrameLayout adContainer;
 
     /**
@@ -131,13 +140,13 @@ public class FadeSettingActivity extends AppCompatActivity {
     private void initViews() {
         audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
         playWhenReady = true;
-        bandwidthMeter = new p();
+        bandwidthMeter = new DefaultBandwidthMeter();
         // Player data source built from the shared bandwidth meter and a user agent string; it is
         // reused by initPlayer, so initViews must run first.
         dataSourceFactory =
-                new r(
+                new DefaultDataSourceFactory(
                         this,
-                        h0.N(this, "mediaPlayerSample"), (b0) bandwidthMeter);
+                        Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         adjustButton = (RelativeLayout) findViewById(R.id.adjust_btn);
         VideoAllInOneTextView toolbarTitle = (VideoAllInOneTextView) findViewById(R.id.toolbar_title);
         minValueText = (VideoAllInOneTextView) findViewById(R.id.min_value);
@@ -146,12 +155,12 @@ public class FadeSettingActivity extends AppCompatActivity {
         backArrow = (ImageView) findViewById(R.id.back_arrow);
         // Seekbar range starts at 0 and ends at the video duration, or 100 when no video was
         // passed in.
-        rangeSeekbar.W(0f);
+        rangeSeekbar.setMinValue(0f);
         if (video != null) {
-            rangeSeekbar.T(video.getDuration());
+            rangeSeekbar.setMaxValue(video.getDuration());
         }
         else {
-            rangeSeekbar.T((float)100);
+            rangeSeekbar.setMaxValue((float)100);
         }
         initAds();
     }
@@ -167,20 +176,20 @@ public class FadeSettingActivity extends AppCompatActivity {
                         audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                 playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
                 playerView.requestFocus();
-                c.d.a.a.o1.a_2.d_2 adaptiveTrackSelectionFactory = new c.d.a.a.o1.a_2.d_2(bandwidthMeter);
+                AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
                 // This selector is constructed and discarded; the player below gets its own
                 // default selector.
-                new c.d.a.a.o1.c_2(adaptiveTrackSelectionFactory);
+                new DefaultTrackSelector(adaptiveTrackSelectionFactory);
                 // the player itself is built with a default track selector
-                player = c0.e(this, new c.d.a.a.o1.c_2(), new y());
-                player.y(new PlayerEventListener());
+                player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+                player.addListener(new PlayerEventListener());
                 playerView.setPlayer(player);
-                player.d(playWhenReady);
+                player.setPlayWhenReady(playWhenReady);
                 // Throws if no video extra was given; the outer catch then leaves the activity
                 // without a player.
-                c.d.a.a.m1.p mediaSource = new c.d.a.a.m1.p(Uri.parse(video.getVideopath()), dataSourceFactory,
-                        new f_2(), null, null);
-                player.A0(mediaSource);
+                ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(video.getVideopath()), dataSourceFactory,
+                        new DefaultExtractorsFactory(), null, null);
+                player.prepare(mediaSource);
                 MediaExtractor extractor = new MediaExtractor();
                 try {
                     extractor.setDataSource(video.getVideopath());
@@ -198,7 +207,7 @@ public class FadeSettingActivity extends AppCompatActivity {
         adContainer = (FrameLayout) findViewById(R.id.addlayout);
 
         if (VideoAllInOneApplication.shouldShowAds(FadeSettingActivity.this)) {
-            adView = VideoAllInOneApplication.getAdView(FadeSettingActivity.this);
+            adView = VideoAllInOneApplication.createBannerAd(FadeSettingActivity.this);
             if (adView != null) {
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
@@ -217,9 +226,9 @@ public class FadeSettingActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        rangeSeekbar.setOnRangePointChangeListener(new c.a.a.a.e.d_2() {
+        rangeSeekbar.setOnRangePointChangeListener(new OnRangePointChangeListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void onRangePointChanged(Number minValue, Number maxValue) {
                 // Values are cast to long, so the seekbar must report Long values or the cast
                 // throws.
                 long min= (long)minValue;
@@ -231,19 +240,19 @@ public class FadeSettingActivity extends AppCompatActivity {
                 // so the preview follows the handle being dragged.
                 if(fadeStartPoint!=min)
                 {
-                    player.Y(min);
+                    player.seekTo(min);
                 }
                 // The end seek is skipped until an end point has been committed once, since zero
                 // still means unset.
                 if(fadeEndPoint!=0&&fadeEndPoint!=max)
                 {
-                    player.Y(max);
+                    player.seekTo(max);
                 }
             }
         });
-        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new c.a.a.a.e.e_2() {
+        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @Override
-            public void a(Number minValue, Number maxValue) {
+            public void onFinalValue(Number minValue, Number maxValue) {
                 fadeStartPoint=(long)minValue;
                 fadeEndPoint=(long)maxValue;
             }
@@ -261,7 +270,7 @@ public class FadeSettingActivity extends AppCompatActivity {
                     if (player != null) {
                         // Playback is paused before the dialog opens so audio does not keep
                         // running behind it.
-                        player.d(false);
+                        player.setPlayWhenReady(false);
                     }
                     saveDialog.show();
                 }
@@ -273,8 +282,8 @@ public class FadeSettingActivity extends AppCompatActivity {
     private void releasePlayer() {
         if (player != null) {
             // Keeps the current play state so a rebuilt player resumes the same way.
-            playWhenReady = player.l();
-            player.C0();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
         }
     }
@@ -306,7 +315,7 @@ public class FadeSettingActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -314,58 +323,58 @@ public class FadeSettingActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         // The player is paused but not released here, so it resumes only by user action.
         if (player != null)
-            player.d(false);
+            player.setPlayWhenReady(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     /**
      * Only the play-state callback does any work; the others are empty overrides.
      */
-    class PlayerEventListener implements s0.a_2 {
+    class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void I(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void r(c1 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
         }
 
         @Override
-        public void F(d0 trackGroups, c.d.a.a.o1.h trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void s(c.d.a.a.b0 error) {
+        public void onPlayerError(ExoPlaybackException error) {
 
         }
 
         @Override
-        public void h(boolean isLooping) {
+        public void onShuffleModeEnabledChanged(boolean isLooping) {
 
         }
 
         @Override
-        public void r0(int playbackState) {
+        public void onPlaybackSuppressionReasonChanged(int playbackState) {
 
         }
 
         @Override
-        public void g(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Focus is requested again whenever playback is set to run, since it may have been
             // lost.
             if (playWhenReady) {
@@ -374,38 +383,38 @@ public class FadeSettingActivity extends AppCompatActivity {
             // 4: playback has ended
             if (playbackState == 4) {
                 // Rewinds to the start and pauses so the preview can be played again.
-                player.Y(0);
-                player.d(false);
+                player.seekTo(0);
+                player.setPlayWhenReady(false);
             }
         }
 
         @Override
-        public void Q(boolean isLoading) {
+        public void onIsPlayingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void u(c1 timeline, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
         @Override
-        public void d(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void q(int shuffleModeEnabled) {
+        public void onPositionDiscontinuity(int shuffleModeEnabled) {
 
         }
 
         @Override
-        public void c(p0 playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void t() {
+        public void onSeekProcessed() {
 
         }
     }
@@ -421,7 +430,7 @@ public class FadeSettingActivity extends AppCompatActivity {
                 case AudioManager.AUDIOFOCUS_LOSS:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                     if (player != null) {
-                        player.d(false);
+                        player.setPlayWhenReady(false);
                         playWhenReady = false;
                     }
             }

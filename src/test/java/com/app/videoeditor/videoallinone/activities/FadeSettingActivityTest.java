@@ -1,0 +1,65 @@
+package com.app.videoeditor.videoallinone.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.app.videoeditor.videoallinone.R;
+import com.app.videoeditor.videoallinone.TestMedia;
+import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
+import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
+import com.app.videoeditor.videoallinone.view.VideoAllInOneRangeSeekbar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.video.editor.core.loader.VideoScanner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FadeSettingActivityTest {
+
+    private File dir;
+
+    @Before
+    public void setUp() throws Exception {
+        TestMedia.useDeviceStorage();
+        dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+    }
+
+    @Test
+    public void fadesInUntilTheLeftHandleAndOutFromTheRightOne() throws Exception {
+        File clip = TestMedia.makeClip(dir, "clip.mp4", 4, 160, 120);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FadeSettingActivity.class)
+                .putExtra("video", VideoScanner.scanVideos(RuntimeEnvironment.getApplication(), dir.getPath()).get(0))
+                .putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.fadeAction);
+        FadeSettingActivity screen = Robolectric.buildActivity(FadeSettingActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.adjust_btn).performClick();
+        assertEquals(screen.getString(R.string.min_fade_point_warning),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+        ((VideoAllInOneRangeSeekbar) screen.findViewById(R.id.ranageseekbar)).setSelectedValues(1000, 3000, true);
+        screen.findViewById(R.id.adjust_btn).performClick();
+        Intent preview = TestMedia.saveAndRender(screen, "faded");
+
+        File faded = new File(preview.getStringExtra("play_path"));
+        assertEquals(new File(MediaFileUtils.fadeVideoDir, "faded.mp4"), faded);
+        byte[] black = new byte[160 * 120 * 3];
+        assertTrue(TestMedia.difference(TestMedia.frame(faded, 0), black) < 5);
+        assertTrue(TestMedia.difference(TestMedia.frame(faded, 2), TestMedia.frame(clip, 2)) < 5);
+        assertTrue(TestMedia.difference(TestMedia.frame(faded, 3.96), black) < 5);
+        Robolectric.buildActivity(PlayPreviewActivity.class, preview).setup();
+    }
+}
