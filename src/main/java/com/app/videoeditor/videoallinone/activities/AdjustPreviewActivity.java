@@ -30,8 +30,8 @@ import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
-import com.arthenica.mobileffmpeg.f_2;
-import com.arthenica.mobileffmpeg.g;
+import com.arthenica.mobileffmpeg.LogCallback;
+import com.arthenica.mobileffmpeg.LogMessage;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -55,9 +55,9 @@ public class AdjustPreviewActivity extends AppCompatActivity {
     /**
      * These four fields are used twice. They build the preview command in applyAdjustments and are
      * passed as extras to ProgressActivity, so the preview and the final output use the same
-     * numbers.
+     * numbers. They start at the eq filter's neutral values, which leave the picture as it is.
      */
-    float contrast = 0, saturation = 0, brightness = 0, gamma = 0;
+    float contrast = 1, saturation = 1, brightness = 0, gamma = 1;
     private FrameLayout frameLayout;
 
     @Override
@@ -74,7 +74,7 @@ public class AdjustPreviewActivity extends AppCompatActivity {
         setupListeners();
         showSaveDialog();
         if (VideoAllInOneApplication.isNetworkAvailable(this)) {
-            VideoAllInOneApplication.loadClickInterstitial(this);
+            VideoAllInOneApplication.showInterstitialAd(this);
         }
     }
 
@@ -218,7 +218,7 @@ public class AdjustPreviewActivity extends AppCompatActivity {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The value is read only when the drag ends, not on every progress change. A
-                // slider the user never touches keeps the field's initial 0, and that 0 is what
+                // slider the user never touches keeps the field's neutral value, and that is what
                 // gets sent.
                 contrast = seekBar.getProgress();
             }
@@ -463,12 +463,12 @@ public class AdjustPreviewActivity extends AppCompatActivity {
                         }
                     });
 
-            Config.a(new f_2() {
+            Config.enableLogCallback(new LogCallback() {
 
                 @Override
-                public void a(g statistics) {
+                public void apply(LogMessage statistics) {
 
-                    System.out.println("======progress in adjust preview is===========" + statistics.a());
+                    System.out.println("======progress in adjust preview is===========" + statistics.getText());
                 }
 
             });
