@@ -1,12 +1,14 @@
 package com.app.videoeditor.videoallinone;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,14 +16,18 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import com.app.videoeditor.videoallinone.activities.ProgressActivity;
+import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.arthenica.mobileffmpeg.FFmpeg;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -29,6 +35,10 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import app.video.editor.core.loader.VideoScanner;
 
 /**
  * Media for the tests: clips made by Debian's ffmpeg, and what ffprobe reads of a file.
@@ -87,52 +97,37 @@ public class TestMedia {
     }
 
     /**
-     * Robolectric's MediaMetadataRetriever knows a file only from what a test tells it: this tells
-     * it the duration and size that ffprobe reads.
+     * Robolectric's MediaMetadataRetriever and MediaExtractor know a file only from what a test
+     * tells them: this tells them the duration, and whether it has a video and of what size and
+     * frame rate, as ffprobe reads them.
      */
     public static void register(File file) throws Exception {
         String path = file.getPath();
         long duration = Math.round(Double.parseDouble(probe(file, "format=duration")) * 1000);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + duration);
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, probe(file, "stream=width"));
+        String width = probe(file, "stream=width");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, width.isEmpty() ? null : "yes");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, width);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, probe(file, "stream=height"));
+        if (width.isEmpty()) {
+            return;
+        }
+        String[] rate = probe(file, "stream=r_frame_rate").split("/");
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", Integer.parseInt(width),
+                Integer.parseInt(probe(file, "stream=height")));
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, Integer.parseInt(rate[0]) / Integer.parseInt(rate[1]));
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[0]);
     }
 
     /**
-     * Tells Robolectric's MediaMetadataRetriever the clip's first frame as well, which
-     * getFrameAtTime() answers (the shadow looks it up at the time 1).
+     * Tells Robolectric's MediaMetadataRetriever the clip's first frame as well, as the one that
+     * getFrameAtTime() gives.
      */
     public static void registerFrame(File file) throws Exception {
         File png = File.createTempFile("frame", ".png");
         run("ffmpeg", "-y", "-v", "error", "-i", file.getPath(), "-frames:v", "1", png.getPath());
         ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1, BitmapFactory.decodeFile(png.getPath()));
         png.delete();
-    }
-
-    /**
-     * The RGB bytes of the video frame at the given second, as ffmpeg decodes it.
-     */
-    public static byte[] frame(File file, double second) throws Exception {
-        Process process = new ProcessBuilder("ffmpeg", "-nostdin", "-v", "error", "-ss", "" + second, "-i", file.getPath(),
-                "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        byte[] bytes;
-        try (InputStream in = process.getInputStream()) {
-            bytes = in.readAllBytes();
-        }
-        process.waitFor();
-        return bytes;
-    }
-
-    /**
-     * The mean difference of two frames of one size, per colour value (0 to 255); against a black
-     * frame (new byte[n]) it is the frame's mean level.
-     */
-    public static double difference(byte[] a, byte[] b) {
-        long sum = 0;
-        for (int i = 0; i < a.length; i++) {
-            sum += Math.abs((a[i] & 0xff) - (b[i] & 0xff));
-        }
-        return (double) sum / a.length;
     }
 
     /**
@@ -164,31 +159,6 @@ public class TestMedia {
     }
 
     /**
-     * Names the output in the screen's save dialog, presses OK, runs the render screen that this
-     * starts and returns the intent of the screen that it opens on the result.
-     */
-    public static Intent saveAndRender(Activity screen, String name) throws InterruptedException {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.file_name)).setText(name);
-        dialog.findViewById(R.id.ok_btn).performClick();
-        Intent job = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ProgressActivity.class.getName(), job.getComponent().getClassName());
-        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, job).setup().get();
-        waitForFfmpeg();
-        return shadowOf(progress).getNextStartedActivity();
-    }
-
-    /**
-     * A finger put down and lifted on a seek bar at a fraction of its track, as a user sets it.
-     */
-    public static void touch(SeekBar bar, float fraction) {
-        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-    }
-
-    /**
      * Waits for the screens' ffmpeg runs: until FFmpeg.listExecutions() is empty, then runs the
      * main looper, whose messages (the exit-code callbacks, progress updates and any run that a
      * callback starts) are there by then; again until nothing more starts. Call it after building
@@ -205,5 +175,94 @@ public class TestMedia {
             }
             shadowOf(Looper.getMainLooper()).idle();
         } while (!FFmpeg.listExecutions().isEmpty());
+    }
+
+    /**
+     * A clip of one solid colour (such as "0xFF0000") with a tone of the given frequency. Its
+     * frame is registered too, as the one that MediaMetadataRetriever.getFrameAtTime() gives.
+     */
+    public static File makeColourClip(File dir, String name, int seconds, int width, int height, String colour,
+                                      int frequency) throws Exception {
+        dir.mkdirs();
+        File clip = new File(dir, name);
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=" + colour + ":size=" + width + "x" + height
+                + ":rate=25", "-f", "lavfi", "-i", "sine=frequency=" + frequency + ":sample_rate=44100", "-t", "" + seconds,
+                "-pix_fmt", "yuv420p", clip.getPath());
+        register(clip);
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xFF000000 | Integer.decode(colour));
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, frame);
+        return clip;
+    }
+
+    /**
+     * The frame that ffmpeg decodes at the given second of a video.
+     */
+    public static BufferedImage frame(File video, double second) throws Exception {
+        File png = File.createTempFile("frame", ".png");
+        run("ffmpeg", "-y", "-v", "error", "-ss", "" + second, "-i", video.getPath(), "-frames:v", "1", png.getPath());
+        BufferedImage image = ImageIO.read(png);
+        png.delete();
+        return image;
+    }
+
+    /**
+     * The mean difference of two pictures of one size, per colour value (0 to 255); against a
+     * black picture it is the other one's mean level.
+     */
+    public static double difference(BufferedImage a, BufferedImage b) {
+        long sum = 0;
+        for (int y = 0; y < a.getHeight(); y++) {
+            for (int x = 0; x < a.getWidth(); x++) {
+                int p = a.getRGB(x, y);
+                int q = b.getRGB(x, y);
+                sum += Math.abs((p >> 16 & 0xff) - (q >> 16 & 0xff)) + Math.abs((p >> 8 & 0xff) - (q >> 8 & 0xff))
+                        + Math.abs((p & 0xff) - (q & 0xff));
+            }
+        }
+        return sum / (3.0 * a.getWidth() * a.getHeight());
+    }
+
+    /**
+     * A finger put down and lifted on a seek bar at a fraction of its track, as a user sets it.
+     */
+    public static void touch(SeekBar bar, float fraction) {
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
+    /**
+     * The intent with which the video list opens a tool screen on a clip of the Movies folder:
+     * the video as the scanner reads it, and the tool's action.
+     */
+    public static Intent toolIntent(Class<? extends Activity> screen, File clip, String action) {
+        Context context = RuntimeEnvironment.getApplication();
+        return new Intent(context, screen)
+                .putExtra("video", VideoScanner.scanVideos(context, clip.getParent()).get(0))
+                .putExtra(IntentExtraKeys.fromWhereKey, action);
+    }
+
+    /**
+     * Types the name into the save dialog that a tool screen shows and presses its OK button.
+     */
+    public static void saveAs(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.file_name)).setText(name);
+        dialog.findViewById(R.id.ok_btn).performClick();
+    }
+
+    /**
+     * Builds the render screen that the tool screen started, waits for its ffmpeg runs and
+     * returns the intent of the screen that it opens next.
+     */
+    @SuppressWarnings("unchecked")
+    public static Intent render(Activity tool) throws Exception {
+        Intent intent = shadowOf(tool).getNextStartedActivity();
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity render = Robolectric.buildActivity(screen, intent).setup().get();
+        waitForFfmpeg();
+        return shadowOf(render).getNextStartedActivity();
     }
 }

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.TestMedia;
-import com.app.videoeditor.videoallinone.model.VideoItem;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 
@@ -23,12 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-
-import app.video.editor.core.loader.VideoScanner;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,10 +43,9 @@ public class AdjustPreviewActivityTest {
     public void thePreviewAndTheVideoFollowTheSlidersAndUntouchedOnesChangeNothing() throws Exception {
         File clip = TestMedia.makeClip(dir, "clip.mp4", 2, 160, 120);
         TestMedia.registerFrame(clip);
-        VideoItem video = VideoScanner.scanVideos(RuntimeEnvironment.getApplication(), dir.getPath()).get(0);
-        byte[] source = TestMedia.frame(clip, 1);
+        BufferedImage source = TestMedia.frame(clip, 1);
 
-        AdjustPreviewActivity screen = open(video);
+        AdjustPreviewActivity screen = open(clip);
         ImageView preview = screen.findViewById(R.id.preview_image);
         double before = level(((BitmapDrawable) preview.getDrawable()).getBitmap());
         screen.findViewById(R.id.brightness_linear).performClick();
@@ -59,24 +55,24 @@ public class AdjustPreviewActivityTest {
         TestMedia.waitForFfmpeg();
         assertTrue(level(((BitmapDrawable) preview.getDrawable()).getBitmap()) > before + 40);
         screen.findViewById(R.id.adjust_btn).performClick();
-        Intent result = TestMedia.saveAndRender(screen, "brighter");
+        TestMedia.saveAs("brighter");
+        Intent result = TestMedia.render(screen);
 
         File brighter = new File(result.getStringExtra("play_path"));
         assertEquals(new File(MediaFileUtils.adjustDir, "brighter.mp4"), brighter);
-        byte[] black = new byte[source.length];
+        BufferedImage black = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
         assertTrue(TestMedia.difference(TestMedia.frame(brighter, 1), black) > TestMedia.difference(source, black) + 40);
         Robolectric.buildActivity(PlayPreviewActivity.class, result).setup();
 
-        AdjustPreviewActivity untouched = open(video);
+        AdjustPreviewActivity untouched = open(clip);
         untouched.findViewById(R.id.adjust_btn).performClick();
-        File same = new File(TestMedia.saveAndRender(untouched, "same").getStringExtra("play_path"));
+        TestMedia.saveAs("same");
+        File same = new File(TestMedia.render(untouched).getStringExtra("play_path"));
         assertTrue(TestMedia.difference(TestMedia.frame(same, 1), source) < 3);
     }
 
-    private AdjustPreviewActivity open(VideoItem video) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdjustPreviewActivity.class)
-                .putExtra("video", video)
-                .putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.adjustAction);
+    private AdjustPreviewActivity open(File clip) {
+        Intent intent = TestMedia.toolIntent(AdjustPreviewActivity.class, clip, IntentExtraKeys.adjustAction);
         return Robolectric.buildActivity(AdjustPreviewActivity.class, intent).setup().get();
     }
 
