@@ -42,7 +42,7 @@ public class AdjustPreviewActivityTest {
     @Test
     public void thePreviewAndTheVideoFollowTheSlidersAndUntouchedOnesChangeNothing() throws Exception {
         File clip = TestMedia.makeClip(dir, "clip.mp4", 2, 160, 120);
-        TestMedia.registerFrame(clip);
+        TestMedia.addFrame(clip, 1);
         BufferedImage source = TestMedia.frame(clip, 1);
 
         AdjustPreviewActivity screen = open(clip);

@@ -34,7 +34,7 @@ public class ResizeVideoPreviewActivityTest {
     public void halfTheWidthKeepsTheShapeAndGivesAHalfSizeVideo() throws Exception {
         File clip = TestMedia.makeClip(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 "clip.mp4", 2, 320, 240);
-        TestMedia.registerFrame(clip);
+        TestMedia.addFrame(clip, 1);
         Intent intent = TestMedia.toolIntent(ResizeVideoPreviewActivity.class, clip, IntentExtraKeys.resizeAction);
         ResizeVideoPreviewActivity screen = Robolectric.buildActivity(ResizeVideoPreviewActivity.class, intent).setup().get();
 
