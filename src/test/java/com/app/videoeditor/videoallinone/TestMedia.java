@@ -11,7 +11,10 @@ import android.graphics.BitmapFactory;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -72,14 +75,15 @@ public class TestMedia {
     }
 
     /**
-     * A test pattern with a 440 Hz tone, in the container that the name's extension gives.
+     * A test pattern with a 440 Hz tone, in the container that the name's extension gives, with a
+     * keyframe each second as a camera writes it.
      */
     public static File makeClip(File dir, String name, int seconds, int width, int height) throws Exception {
         dir.mkdirs();
         File clip = new File(dir, name);
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":rate=25",
                 "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100", "-t", "" + seconds,
-                "-pix_fmt", "yuv420p", clip.getPath());
+                "-g", "25", "-pix_fmt", "yuv420p", clip.getPath());
         register(clip);
         return clip;
     }
@@ -225,6 +229,33 @@ public class TestMedia {
         BufferedImage image = ImageIO.read(png);
         png.delete();
         return image;
+    }
+
+    /**
+     * The mean difference of two pictures of one size, per colour value (0 to 255); against a
+     * black picture it is the other one's mean level.
+     */
+    public static double difference(BufferedImage a, BufferedImage b) {
+        long sum = 0;
+        for (int y = 0; y < a.getHeight(); y++) {
+            for (int x = 0; x < a.getWidth(); x++) {
+                int p = a.getRGB(x, y);
+                int q = b.getRGB(x, y);
+                sum += Math.abs((p >> 16 & 0xff) - (q >> 16 & 0xff)) + Math.abs((p >> 8 & 0xff) - (q >> 8 & 0xff))
+                        + Math.abs((p & 0xff) - (q & 0xff));
+            }
+        }
+        return sum / (3.0 * a.getWidth() * a.getHeight());
+    }
+
+    /**
+     * A finger put down and lifted on a seek bar at a fraction of its track, as a user sets it.
+     */
+    public static void touch(SeekBar bar, float fraction) {
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
     /**
