@@ -7,7 +7,7 @@ import android.widget.PopupMenu;
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 
-import app.ui.model.VideoItem;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import java.util.ArrayList;
 

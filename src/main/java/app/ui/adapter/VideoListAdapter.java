@@ -52,7 +52,7 @@ import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 
 import app.ui.listener.ColorSelectListener;
 import app.ui.listener.VideoOptionsListener;
-import app.ui.model.VideoItem;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -439,7 +439,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
              uri =Build.VERSION.SDK_INT < 24 ? uri : FileProvider.getUriForFile(context, MediaFileUtils.authority,new File(path));
             Intent mShareIntent = new Intent(Intent.ACTION_SEND);
             mShareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-            mShareIntent.setType("Video/*");
+            mShareIntent.setType("video/*");
             // Lets the chosen receiver read the content URI without holding storage permission.
             mShareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Any failure, for example a path outside the provider's roots, is swallowed, so no

@@ -9,6 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.model.VideoItem;
@@ -26,12 +28,15 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import app.ui.adapter.VideoListAdapter;
+import app.ui.listener.ColorSelectListener;
+import app.ui.listener.VideoOptionsListener;
 import app.video.editor.core.loader.VideoScanner;
 
 /**
  * The start: the list of tools above the device's videos.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements VideoOptionsListener, ColorSelectListener {
 
     /**
      * The VideoListAdapter action of each tool that works on one video, in the order of
@@ -51,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     static final int COMBINE = toolActions.length;
 
     ArrayList<VideoItem> videos = new ArrayList<>();
-    ListView videoList;
+    RecyclerView videoList;
     String action = IntentExtraKeys.playAction;
 
     @Override
@@ -65,20 +70,39 @@ public class MainActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position < toolActions.length) {
                     action = toolActions[position];
+                    showVideos();
                 } else if (position == COMBINE) {
                     startActivity(new Intent(MainActivity.this, FramePickerActivity.class));
                 }
             }
         });
-        videoList = (ListView) findViewById(R.id.video_list);
-        videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (action.equals(IntentExtraKeys.selectAction)) {
-                    startBoomerang(videos.get(position));
-                }
-            }
-        });
+        videoList = (RecyclerView) findViewById(R.id.video_list);
+        videoList.setLayoutManager(new LinearLayoutManager(this));
+    }
+
+    /**
+     * The videos in a list made with the chosen tool's action, which routes a tapped video to
+     * that tool's screen.
+     */
+    private void showVideos() {
+        VideoListAdapter adapter = new VideoListAdapter(videos, this, action);
+        adapter.setSelectListener(this);
+        adapter.setDeleteListener(this);
+        videoList.setAdapter(adapter);
+    }
+
+    /**
+     * Only the Boomerang tool lists the videos to select one.
+     */
+    @Override
+    public void onVideoSelected(VideoItem video) {
+        startBoomerang(video);
+    }
+
+    @Override
+    public void onItemDeleted(int position) {
+        videos.remove(position);
+        videoList.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -110,10 +134,6 @@ public class MainActivity extends AppCompatActivity {
         videos.clear();
         videos.addAll(VideoScanner.scanVideos(this, "" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)));
         videos.addAll(VideoScanner.scanVideos(this, "" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)));
-        ArrayList<String> titles = new ArrayList<>();
-        for (VideoItem video : videos) {
-            titles.add(video.getVideotitle());
-        }
-        videoList.setAdapter(new ArrayAdapter<>(this, R.layout.item_tool, titles));
+        showVideos();
     }
 }
