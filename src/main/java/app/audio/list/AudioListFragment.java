@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.TrackRepository;
-import app.listener.TrackActionListener;
 import app.model.Track;
 import app.ui.adapter.VideoAdapter2;
+import app.ui.listener.TrackActionListener;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.activities.PlayPreviewActivity;
@@ -48,17 +48,17 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
     LinearLayout emptyStateLayout, contentLayout;
 
     @Override
-    public void onShare(Track track, int position) {
-        MediaFileUtils.shareAudio(m(), MediaFileUtils.getAudioIdByPath(m(), track.location));
+    public void onShareClick(Track track, int position) {
+        MediaFileUtils.shareAudio(getActivity(), MediaFileUtils.getAudioIdByPath(getActivity(), track.location));
     }
 
     @Override
-    public void onRename(Track track,final int position) {
+    public void onRenameClick(Track track,final int position) {
        showRenameDialog(track, position);
     }
 
     @Override
-    public void onPlay(Track track, int position) {
+    public void onItemClick(Track track, int position) {
         String fileFormat = MediaFileUtils.getFileExtension(track.location);
         // FLAC files go to whatever external app handles audio; every other format opens in the
         // in-app preview screen.
@@ -70,15 +70,15 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
             if (currentapiVersion < Build.VERSION_CODES.N) {
                mUri= Uri.fromFile(new File(track.location));
             }else{
-                mUri=   FileProvider.getUriForFile(m(), MediaFileUtils.authority, new File(track.location));
+                mUri=   FileProvider.getUriForFile(getActivity(), MediaFileUtils.authority, new File(track.location));
             }
             intent.setDataAndType(mUri, "audio/*");
             startActivity(intent);
         } else {
             // Track duration is in milliseconds and is turned into whole seconds before
             // formatting, e.g. 125400 ms becomes 125 s.
-            String duration = MediaFileUtils.formatDuration(m(), (track.duration) / 1000);
-            Intent intent = new Intent(m(), PlayPreviewActivity.class);
+            String duration = MediaFileUtils.formatDuration(getActivity(), (track.duration) / 1000);
+            Intent intent = new Intent(getActivity(), PlayPreviewActivity.class);
             intent.putExtra("play_path", track.location);
             intent.putExtra("video_duration", duration);
             intent.putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.fromAudioList);
@@ -87,7 +87,7 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
     }
 
     @Override
-    public void onDelete(Track track, int position) {
+    public void onDeleteClick(Track track, int position) {
        showDeleteDialog(track,position);
     }
 
@@ -114,13 +114,13 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
 
     private void setupList() {
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         trackList.setLayoutManager(linearLayoutManager);
         // Row size does not depend on the adapter contents, which lets RecyclerView skip relayout
         // of the list on item changes.
         trackList.setHasFixedSize(true);
-        trackList.h(new ItemSpacingDecoration(m()));
-        adapter = new VideoAdapter2(m(), tracks);
+        trackList.addItemDecoration(new ItemSpacingDecoration(getActivity()));
+        adapter = new VideoAdapter2(getActivity(), tracks);
         adapter.setListener(AudioListFragment.this);
         trackList.setAdapter(adapter);
     }
@@ -138,7 +138,7 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
             // Runs off the main thread and replaces the list reference instead of filling the old
             // one, so the adapter must only be built afterwards, which happens in onPostExecute
             // via setupList.
-            AudioListFragment.this.tracks = TrackRepository.loadTracksFromFolder(m(), MediaFileUtils.videoToAudioDir);
+            AudioListFragment.this.tracks = TrackRepository.loadTracksFromFolder(getActivity(), MediaFileUtils.videoToAudioDir);
             return "Executed";
         }
 
@@ -177,7 +177,7 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
 
     private void showDeleteDialog(final Track track, final int position) {
 
-        final Dialog dialog = new Dialog(m(), R.style.Dialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.Dialog);
         dialog.setContentView(R.layout.permission_alert);
         // Touching outside does not close these dialogs; only the buttons and the cancel image do.
         dialog.setCanceledOnTouchOutside(false);
@@ -199,7 +199,7 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
             }
         });
 
-        message.setText(getResources().getString(R.string.sure_to_delete) + " " + track.title + " ?");
+        message.setText(getResources().getString(R.string.sure_to_dlt) + " " + track.title + " ?");
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,15 +214,15 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
                 dialog.dismiss();
                 // The MediaStore row is deleted by its id, passed as a one-element array.
                 long[] delArr = {track.id};
-                boolean isDeleted = MediaFileUtils.deleteAudios(m(), delArr);
+                boolean isDeleted = MediaFileUtils.deleteAudios(getActivity(), delArr);
                 if (isDeleted) {
                     try {
                         // Position was captured when the dialog opened. The list is shrunk before
                         // the adapter is told, so the item count it sees already matches. Any
                         // exception here is swallowed and leaves the list as it is.
                         tracks.remove(position);
-                        adapter.j(position);
-                        adapter.i(position, tracks.size());
+                        adapter.notifyItemRemoved(position);
+                        adapter.notifyItemRangeChanged(position, tracks.size());
 
                         // Deleting the last remaining track switches to the empty-state layout
                         // without reloading.
@@ -243,7 +243,7 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
 
     private void showRenameDialog(final Track track, final int position) {
 
-        final Dialog dialog = new Dialog(m(), R.style.Dialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.Dialog);
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -291,7 +291,7 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
                     MediaFileUtils.clearTextOnInput(fileName, errorMessage);
                 } else {
                     dialog.dismiss();
-                    ContentResolver contentResolver = m().getContentResolver();
+                    ContentResolver contentResolver = getActivity().getContentResolver();
                     ContentValues contentValues = new ContentValues();
                     Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     // Only the TITLE column of the matching MediaStore row changes. The file on
@@ -309,7 +309,7 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
                                 // field copied from the old one, including location.
                                 Track track1 = new Track(track.id, track.albumId, track.artistId, name, track.artistName, track.albumName, track.duration, track.trackNumber, track.location, track.year, track.composer);
                                 tracks.set(position, track1);
-                                adapter.updateList(tracks);
+                                adapter.setItems(tracks);
                             } catch (Exception e) {
                             }
                         }
@@ -323,7 +323,7 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
     }
 
     private void showSetAsDialog(final Track track, final int position) {
-        final Dialog dialog = new Dialog(m(), R.style.Dialog);
+        final Dialog dialog = new Dialog(getActivity(), R.style.Dialog);
         dialog.setContentView(R.layout.set_as_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -372,7 +372,7 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
         // Before API 23 the write-settings permission is granted at install time, so canWrite
         // stays true. Settings.System.canWrite only exists from API 23 on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            canWrite = Settings.System.canWrite(m());
+            canWrite = Settings.System.canWrite(getActivity());
         }
         if (!canWrite) {
             try {
@@ -380,7 +380,7 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
                 // package. The sound is not applied afterwards, so the user has to pick it again
                 // after granting.
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                intent.setData(Uri.parse("package:" + m().getPackageName()));
+                intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                 // NEW_TASK lets the settings screen start in its own task. Any failure to open it
                 // is ignored.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -389,7 +389,7 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
 
             }
         } else {
-            MediaFileUtils.setAsRingtone(m(), fullPath, type);
+            MediaFileUtils.setAsRingtone(getActivity(), fullPath, type);
         }
     }
 

@@ -31,7 +31,7 @@ public class FolderListFragment extends Fragment {
     static ArrayList<String> fileList = new ArrayList<>();
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.layout_fragment, container, false);
 
@@ -44,16 +44,16 @@ public class FolderListFragment extends Fragment {
 
     private void setupRecyclerView() {
         try {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
 
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setHasFixedSize(true);
-            recyclerView.h(new ItemSpacingDecoration(m()));
+            recyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity()));
 
             // Any failure in setup is swallowed, and the layouts are still switched by
             // onPostExecute afterwards.
-            adapter = new SaveFileAdapter2(fileList, m(), IntentExtraKeys.item9);
+            adapter = new SaveFileAdapter2(fileList, getActivity(), IntentExtraKeys.item9);
             recyclerView.setAdapter(adapter);
 
         } catch (Exception e) {

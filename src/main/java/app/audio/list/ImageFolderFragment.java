@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.SaveFileAdapter2;
 
-import app.video.editor.core.listener.ColorSelectListener;
+import app.ui.listener.ColorSelectListener;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
@@ -36,7 +36,7 @@ public class ImageFolderFragment extends Fragment implements ColorSelectListener
     static ArrayList<String> fileList = new ArrayList<>();
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.layout_fragment, container, false);
 
@@ -48,15 +48,15 @@ public class ImageFolderFragment extends Fragment implements ColorSelectListener
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.h(new ItemSpacingDecoration(m()));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity()));
 
-        adapter = new SaveFileAdapter2(fileList, m(), IntentExtraKeys.item11);
-        // Registering this fragment routes removals from the adapter to onItemRemoved.
+        adapter = new SaveFileAdapter2(fileList, getActivity(), IntentExtraKeys.item11);
+        // Registering this fragment routes removals from the adapter to onItemDeleted.
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -88,12 +88,12 @@ public class ImageFolderFragment extends Fragment implements ColorSelectListener
      * throws.
      */
     @Override
-    public void onItemRemoved(int index) {
+    public void onItemDeleted(int index) {
         if (adapter != null) {
             // The list is shortened first, so the adapter calls receive the remaining count.
             fileList.remove(index);
-            adapter.j(index);
-            adapter.i(index, fileList.size());
+            adapter.notifyItemRemoved(index);
+            adapter.notifyItemRangeChanged(index, fileList.size());
             if (fileList.size() > 0) {
                 contentLayout.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.adapter.ExtractedFrameAdapter;
 
-import app.video.editor.core.listener.BackgroundSelectListener;
+import app.ui.listener.BackgroundSelectListener;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.activities.FramePreviewActivity;
@@ -43,7 +43,7 @@ public class SavedFramesFragment extends Fragment implements BackgroundSelectLis
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.layout_fragment, container, false);
 
@@ -61,8 +61,8 @@ public class SavedFramesFragment extends Fragment implements BackgroundSelectLis
             if(frameList!=null){
                 // The item is removed before the adapter calls, so they receive the reduced size.
                 frameList.remove(position);
-                adapter.j(position);
-                adapter.i(position, frameList.size());
+                adapter.notifyItemRemoved(position);
+                adapter.notifyItemRangeChanged(position, frameList.size());
                 if(frameList.size()!=0){
                     noDataLayout.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.VISIBLE);
@@ -79,11 +79,11 @@ public class SavedFramesFragment extends Fragment implements BackgroundSelectLis
 
     private void setupRecyclerView() {
         // Two columns per row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(m(), 2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
 
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new ExtractedFrameAdapter(frameList, m(), IntentExtraKeys.item9);
+        adapter = new ExtractedFrameAdapter(frameList, getActivity(), IntentExtraKeys.item9);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -113,13 +113,13 @@ public class SavedFramesFragment extends Fragment implements BackgroundSelectLis
     }
 
     @Override
-    public void onItemClicked(int pos) {
-        Intent i = new Intent(m(), FramePreviewActivity.class);
+    public void onPositionSelected(int pos) {
+        Intent i = new Intent(getActivity(), FramePreviewActivity.class);
         i.putExtra("save_path", MediaFileUtils.videoThumbnailDir);
         i.putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.item13);
         i.putExtra("position", pos);
         i.putExtra("frome_save_file_fragment", "true");
-        B1(i);
+        startActivity(i);
     }
 
     private class LoadSavedFramesTask extends AsyncTask<String, Void, String> {

@@ -24,7 +24,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import app.ui.listener.ColorSelectListener;
-import app.ui.model.VideoItem;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 /**
  * Lists the videos chosen for joining, each with size, duration, title and a thumbnail. The list

@@ -12,11 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder;
 import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 
 import app.ui.listener.VideoSelectListener;
-import app.ui.model.VideoItem;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -85,33 +90,33 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
                 holder.videoImage.setImageResource(R.drawable.ic_video);
 
                 // Thumbnail taken from a frame of the video
-                c.b.a.n.i.m.c_2 mPool = c.b.a.g.i(context).l();
+                BitmapPool mPool = Glide.get(context).getBitmapPool();
                 // Uses the frame at 6000000 microseconds, six seconds in; clips shorter than that
                 // may give no frame, and the default image is set for that case.
                 VideoBitmapDecoder videoBitmapDecoder = new VideoBitmapDecoder(6000000);
-                FileDescriptorBitmapDecoder fileDescriptorBitmapDecoder = new FileDescriptorBitmapDecoder(videoBitmapDecoder, mPool, c.b.a.n.a_2.PREFER_ARGB_8888);
+                FileDescriptorBitmapDecoder fileDescriptorBitmapDecoder = new FileDescriptorBitmapDecoder(videoBitmapDecoder, mPool, DecodeFormat.PREFER_ARGB_8888);
 
 
-                c.b.a.a_2 bitmapRequest =
-                        c.b.a.g.t(context)
-                                .w(videos.get(position).videopath)
-                                .K();
+                BitmapTypeRequest<String> bitmapRequest =
+                        Glide.with(context)
+                                .load(videos.get(position).videopath)
+                                .asBitmap();
 
-                bitmapRequest.I(fileDescriptorBitmapDecoder);
-                bitmapRequest.A(R.drawable.ic_default_image);
+                bitmapRequest.videoDecoder(fileDescriptorBitmapDecoder);
+                bitmapRequest.placeholder(R.drawable.ic_default_image);
 
-                bitmapRequest.m(holder.artImage);
+                bitmapRequest.into(holder.artImage);
 
             } else {
                 holder.videoImage.setImageResource(R.drawable.ic_audio);
 
-                c.b.a.c_2 requestBuilder = c.b.a.g
-                        .t(context)
-                        .w(MediaFileUtils.getAlbumArtUri(videos.get(position).videoId).toString());
+                DrawableTypeRequest<String> requestBuilder = Glide
+                        .with(context)
+                        .load(MediaFileUtils.getAlbumArtUri(videos.get(position).videoId).toString());
 
-                requestBuilder.B();
-                requestBuilder.C(R.drawable.ic_default_image);
-                requestBuilder.m(holder.artImage);
+                requestBuilder.centerCrop();
+                requestBuilder.placeholder(R.drawable.ic_default_image);
+                requestBuilder.into(holder.artImage);
 
             }
 

@@ -1,6 +1,7 @@
 package app.ui.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +10,14 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.model.Track;
 import app.ui.listener.TrackActionListener;
-import app.ui.model.Track;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,10 +80,10 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
             // The duration is divided by 1000 before formatting, so the value passed is in whole
             // seconds, with the remainder dropped.
             videoViewHolder.durationView.setText(MediaFileUtils.formatDurationLabeled(this.context, track.duration / 1000));
-            c.b.a.c_2 request = ((c.b.a.g) null).t(this.context).u(MediaFileUtils.getAlbumArt(this.items.get(i).id, this.items.get(i).albumId));
-            request.G(R.drawable.ic_default_image);
-            request.B();
-            request.m(videoViewHolder.albumArt);
+            DrawableTypeRequest<Uri> request = Glide.with(this.context).load(MediaFileUtils.getAlbumArt(this.items.get(i).id, this.items.get(i).albumId));
+            request.error(R.drawable.ic_default_image);
+            request.centerCrop();
+            request.into(videoViewHolder.albumArt);
             // A fresh menu listener is bound on every bind so it carries this row's current index.
             bindMenuClick(videoViewHolder, i);
             videoViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {

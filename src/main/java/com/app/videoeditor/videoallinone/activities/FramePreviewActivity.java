@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import app.audio.list.SavedFramesFragment;
 import app.ui.adapter.FramePagerAdapter;
 import app.ui.listener.ColorSelectListener;
 
@@ -70,12 +71,16 @@ public class FramePreviewActivity extends AppCompatActivity implements ColorSele
     }
 
     /**
-     * The file is gone: its page leaves the pager, and the screen closes with the last one.
+     * The file is gone: its page leaves the pager, and the grid of the saved frames when that
+     * opened this screen; the screen closes with the last one.
      */
     @Override
     public void onItemDeleted(int position) {
         frames.remove(position);
         pagerAdapter.setItems(frames);
+        if ("true".equals(getIntent().getStringExtra("frome_save_file_fragment"))) {
+            SavedFramesFragment.removeFrame(position);
+        }
         if (frames.isEmpty()) {
             finish();
         }

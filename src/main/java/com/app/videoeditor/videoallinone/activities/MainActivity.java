@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.model.VideoItem;
@@ -26,6 +28,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
+import app.audio.list.AudioListFragment;
+import app.audio.list.FolderListFragment;
+import app.audio.list.ImageFolderFragment;
+import app.audio.list.SavedFramesFragment;
 import app.video.editor.core.loader.VideoScanner;
 
 /**
@@ -49,24 +55,31 @@ public class MainActivity extends AppCompatActivity {
             IntentExtraKeys.mirrorAction, IntentExtraKeys.blackAndWhiteAction, IntentExtraKeys.boxBlurAction,
             IntentExtraKeys.backgroundAction, IntentExtraKeys.videoEffectAction, IntentExtraKeys.selectAction};
     static final int COMBINE = toolActions.length;
+    static final int MY_CREATIONS = COMBINE + 1;
 
     ArrayList<VideoItem> videos = new ArrayList<>();
+    ListView toolList;
     ListView videoList;
+    boolean showingCreations;
     String action = IntentExtraKeys.playAction;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ListView toolList = (ListView) findViewById(R.id.tool_list);
+        toolList = (ListView) findViewById(R.id.tool_list);
         toolList.setAdapter(new ArrayAdapter<>(this, R.layout.item_tool, getResources().getStringArray(R.array.tools)));
         toolList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position < toolActions.length) {
+                if (showingCreations) {
+                    showCreation(position);
+                } else if (position < toolActions.length) {
                     action = toolActions[position];
                 } else if (position == COMBINE) {
                     startActivity(new Intent(MainActivity.this, FramePickerActivity.class));
+                } else if (position == MY_CREATIONS) {
+                    showCreations(true);
                 }
             }
         });
@@ -79,6 +92,57 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /**
+     * The saved-output list of each entry of R.array.creations.
+     */
+    static Fragment creationFragment(int position) {
+        switch (position) {
+            case 0:
+                return new AudioListFragment();
+            case 1:
+                return new FolderListFragment();
+            case 2:
+                return new ImageFolderFragment();
+            default:
+                return new SavedFramesFragment();
+        }
+    }
+
+    /**
+     * My creations: the tool list gives way to the kinds of saved outputs (R.array.creations), and
+     * the videos come back with the tools.
+     */
+    void showCreations(boolean shown) {
+        showingCreations = shown;
+        toolList.setAdapter(new ArrayAdapter<>(this, R.layout.item_tool,
+                getResources().getStringArray(shown ? R.array.creations : R.array.tools)));
+        if (!shown) {
+            findViewById(R.id.creations_container).setVisibility(View.GONE);
+            videoList.setVisibility(View.VISIBLE);
+            ((TextView) findViewById(R.id.list_title)).setText(R.string.videos);
+        }
+    }
+
+    /**
+     * The list of one kind of saved outputs, in place of the videos.
+     */
+    void showCreation(int position) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.creations_container, creationFragment(position)).commitNow();
+        videoList.setVisibility(View.GONE);
+        findViewById(R.id.creations_container).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.list_title)).setText((String) toolList.getAdapter().getItem(position));
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (showingCreations) {
+            showCreations(false);
+        } else {
+            super.onBackPressed();
+        }
     }
 
     /**
