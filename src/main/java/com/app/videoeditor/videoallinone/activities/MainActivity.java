@@ -56,6 +56,7 @@ public class MainActivity extends AppCompatActivity {
             IntentExtraKeys.backgroundAction, IntentExtraKeys.videoEffectAction, IntentExtraKeys.selectAction};
     static final int COMBINE = toolActions.length;
     static final int MY_CREATIONS = COMBINE + 1;
+    static final int LANGUAGE = COMBINE + 2;
 
     ArrayList<VideoItem> videos = new ArrayList<>();
     ListView toolList;
@@ -80,6 +81,8 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(new Intent(MainActivity.this, FramePickerActivity.class));
                 } else if (position == MY_CREATIONS) {
                     showCreations(true);
+                } else if (position == LANGUAGE) {
+                    startActivity(new Intent(MainActivity.this, LanguageSettingActivity.class));
                 }
             }
         });

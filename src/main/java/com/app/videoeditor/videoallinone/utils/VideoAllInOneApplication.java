@@ -5,9 +5,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.app.videoeditor.videoallinone.R;
 import com.google.android.gms.ads.AdRequest;
@@ -17,6 +20,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * The application: shared preferences, folders and the ad requests of every screen.
@@ -25,6 +29,11 @@ public class VideoAllInOneApplication extends Application {
 
     private static final String BANNER_AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000001";
     private static final String INTERSTITIAL_AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000002";
+    /**
+     * The preference that holds the language code chosen in LanguageSettingActivity; none
+     * chosen leaves the device's language.
+     */
+    public static final String LANGUAGE = "language";
 
     private static VideoAllInOneApplication instance;
     private static InterstitialAd interstitialAd;
@@ -33,6 +42,50 @@ public class VideoAllInOneApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                applyLanguage(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /**
+     * Gives a screen the stored language as it is created, before it inflates its layout, so that
+     * its texts come from that language's strings.
+     */
+    private static void applyLanguage(Activity activity) {
+        String language = getPreferencesFor(activity).getString(LANGUAGE, "");
+        if (!language.isEmpty()) {
+            Resources resources = activity.getResources();
+            Configuration configuration = new Configuration(resources.getConfiguration());
+            configuration.setLocale(new Locale(language));
+            resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        }
     }
 
     public static VideoAllInOneApplication getInstance() {
