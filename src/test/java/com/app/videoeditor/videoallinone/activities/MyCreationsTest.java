@@ -103,7 +103,7 @@ public class MyCreationsTest {
     }
 
     @Test
-    public void frameFoldersOpenTheirFrames() throws Exception {
+    public void frameFoldersOpenTheirFramesAndBackGivesTheTools() throws Exception {
         File folder = new File(MediaFileUtils.extractFrameDir, "clip");
         image(folder, "frame1.jpg");
         image(folder, "frame2.jpg");
@@ -117,6 +117,12 @@ public class MyCreationsTest {
         assertEquals(folder.getPath(), frames.getStringExtra("save_file_path"));
         ExtractedFrameActivity grid = Robolectric.buildActivity(ExtractedFrameActivity.class, frames).setup().get();
         assertEquals(2, ((RecyclerView) grid.findViewById(R.id.frame_recycle)).getAdapter().getItemCount());
+
+        // Back gives the tools and the videos again.
+        main.onBackPressed();
+        assertEquals("Play", ((ListView) main.findViewById(R.id.tool_list)).getAdapter().getItem(0));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.video_list).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.creations_container).getVisibility());
     }
 
     @Test
