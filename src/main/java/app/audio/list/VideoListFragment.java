@@ -15,9 +15,9 @@ import app.ui.adapter.VideoListAdapter;
 
 import app.video.editor.core.loader.VideoScanner;
 
-import app.video.editor.core.listener.ColorSelectListener;
+import app.ui.listener.ColorSelectListener;
 
-import app.video.editor.core.model.VideoItem;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
@@ -51,7 +51,7 @@ public class VideoListFragment extends Fragment implements ColorSelectListener {
     }
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.layout_fragment, container, false);
 
@@ -70,19 +70,19 @@ public class VideoListFragment extends Fragment implements ColorSelectListener {
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         try {
-            recyclerView.h(new ItemSpacingDecoration(m()));
+            recyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity()));
 
         } catch (Exception e) {
 
         }
 
-        adapter = new VideoListAdapter(videoList, m(), IntentExtraKeys.item18);
+        adapter = new VideoListAdapter(videoList, getActivity(), IntentExtraKeys.item18);
         adapter.setDeleteListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -101,13 +101,13 @@ public class VideoListFragment extends Fragment implements ColorSelectListener {
      * nothing.
      */
     @Override
-    public void onItemRemoved(int index) {
+    public void onItemDeleted(int index) {
         if (adapter != null) {
             // The list shrinks before the adapter calls, so they see the new size, e.g. five
             // items, removing index 2 passes size 4.
             videoList.remove(index);
-            adapter.j(index);
-            adapter.i(index, videoList.size());
+            adapter.notifyItemRemoved(index);
+            adapter.notifyItemRangeChanged(index, videoList.size());
             if (videoList.size() > 0) {
                 contentLayout.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
@@ -146,10 +146,10 @@ public class VideoListFragment extends Fragment implements ColorSelectListener {
             // A null or missing path is skipped, so a location without the folder adds nothing and
             // is not an error.
             if (storagePath != null && new File(storagePath).exists()) {
-                vdo1 = VideoScanner.scanVideos(m(), storagePath);
+                vdo1 = VideoScanner.scanVideos(getActivity(), storagePath);
             }
             if (publicPath != null && new File(publicPath).exists()) {
-                vdo2 = VideoScanner.scanVideos(m(), publicPath);
+                vdo2 = VideoScanner.scanVideos(getActivity(), publicPath);
             }
             // Storage results go in before public ones; the reverse then puts public entries
             // first, e.g. [s1, s2, p1, p2] becomes [p2, p1, s2, s1].

@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -51,7 +53,8 @@ public class TestMedia {
      * Robolectric makes new storage folders for each test and keeps the public media folders
      * apart from the external storage root. The app reads its folders once (MediaFileUtils) and
      * FileProvider shares what lies under the root, so a test calls this first: one storage folder
-     * for the whole run, emptied, with the media folders inside it as on a device.
+     * for the whole run, emptied, with the media folders inside it as on a device, and an empty
+     * media store that keeps the rows the app writes, as a device's does.
      */
     public static void useDeviceStorage() throws Exception {
         if (storage == null) {
@@ -60,6 +63,9 @@ public class TestMedia {
         run("find", storage.getPath(), "-mindepth", "1", "-delete");
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        ProviderInfo mediaStore = new ProviderInfo();
+        mediaStore.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(DeviceMediaStore.class).create(mediaStore);
     }
 
     public static String run(String... command) throws IOException, InterruptedException {

@@ -16,8 +16,9 @@ public class VideoScanner {
 
     /**
      * Lists the videos in a folder and in its subfolders, oldest first. Hidden folders hold
-     * temporary files and are skipped, and so is a file that the retriever finds no video in. The id is
-     * the file's MediaStore row, or 0 before the media scanner has seen it.
+     * temporary files and are skipped, and so is a file that the retriever finds no video in. The
+     * id and the title are the file's MediaStore row's; before the media scanner has seen the
+     * file, the id is 0 and the title is the file's name.
      */
     public static ArrayList<VideoItem> scanVideos(Context context, String dirPath) {
         ArrayList<VideoItem> videos = new ArrayList<>();
@@ -49,8 +50,19 @@ public class VideoScanner {
                 int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 String resolution = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH) + "x"
                         + retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                videos.add(new VideoItem(getVideoId(context, file.getPath()), file.getPath(),
-                        name.substring(0, name.lastIndexOf('.')), String.valueOf(file.length()), duration, resolution));
+                long id = 0;
+                String title = name.substring(0, name.lastIndexOf('.'));
+                Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                        new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.TITLE},
+                        MediaStore.Video.Media.DATA + "=?", new String[]{file.getPath()}, null);
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        id = cursor.getLong(0);
+                        title = cursor.getString(1);
+                    }
+                    cursor.close();
+                }
+                videos.add(new VideoItem(id, file.getPath(), title, String.valueOf(file.length()), duration, resolution));
             } catch (Exception e) {
                 // not a media file
             } finally {
@@ -61,18 +73,5 @@ public class VideoScanner {
             }
         }
         return videos;
-    }
-
-    private static long getVideoId(Context context, String path) {
-        Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Video.Media._ID}, MediaStore.Video.Media.DATA + "=?", new String[]{path}, null);
-        long id = 0;
-        if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                id = cursor.getLong(0);
-            }
-            cursor.close();
-        }
-        return id;
     }
 }

@@ -34,6 +34,7 @@ import app.audio.list.AudioListFragment;
 import app.audio.list.FolderListFragment;
 import app.audio.list.ImageFolderFragment;
 import app.audio.list.SavedFramesFragment;
+import app.audio.list.VideoListFragment;
 import app.ui.adapter.VideoListAdapter;
 import app.ui.listener.ColorSelectListener;
 import app.ui.listener.VideoOptionsListener;
@@ -122,10 +123,26 @@ public class MainActivity extends AppCompatActivity implements VideoOptionsListe
     }
 
     /**
+     * The feature key of each video folder of My creations, in the order of R.array.creations; the
+     * entries after these are the audio, frame, GIF and thumbnail lists.
+     */
+    static final String[] creationKeys = {IntentExtraKeys.item1, IntentExtraKeys.item2, IntentExtraKeys.item3,
+            IntentExtraKeys.item4, IntentExtraKeys.item5, IntentExtraKeys.item6, IntentExtraKeys.item8,
+            IntentExtraKeys.item10, IntentExtraKeys.item12, IntentExtraKeys.item14, IntentExtraKeys.item15,
+            IntentExtraKeys.item16, IntentExtraKeys.item17, IntentExtraKeys.item19, IntentExtraKeys.item20,
+            IntentExtraKeys.item21, IntentExtraKeys.item22, IntentExtraKeys.item23, IntentExtraKeys.item24,
+            IntentExtraKeys.item25, IntentExtraKeys.item26, IntentExtraKeys.item27, IntentExtraKeys.item28,
+            IntentExtraKeys.item29, IntentExtraKeys.item30, IntentExtraKeys.item31, IntentExtraKeys.item32,
+            IntentExtraKeys.item33};
+
+    /**
      * The saved-output list of each entry of R.array.creations.
      */
     static Fragment creationFragment(int position) {
-        switch (position) {
+        if (position < creationKeys.length) {
+            return VideoListFragment.newInstance(creationKeys[position]);
+        }
+        switch (position - creationKeys.length) {
             case 0:
                 return new AudioListFragment();
             case 1:

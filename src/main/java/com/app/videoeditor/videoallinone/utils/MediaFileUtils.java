@@ -785,6 +785,8 @@ public class MediaFileUtils {
             return publicMoviesDir + "Watermark";
         }else if (type.equals(IntentExtraKeys.item27)) {
             return publicMoviesDir + "Blur Background";
+        } else if (type.equals(IntentExtraKeys.item28)) {
+            return publicMoviesDir + "Box Blur";
         } else if (type.equals(IntentExtraKeys.item29)) {
             return publicMoviesDir + "Background";
         } else if (type.equals(IntentExtraKeys.item30)) {
@@ -793,6 +795,8 @@ public class MediaFileUtils {
             return publicMoviesDir + "Split Screen Video";
         } else if (type.equals(IntentExtraKeys.item32)) {
             return publicMoviesDir + "Adjust";
+        } else if (type.equals(IntentExtraKeys.item33)) {
+            return publicMoviesDir + "Fade Video";
         }
         return null;
     }
@@ -848,6 +852,8 @@ public class MediaFileUtils {
             return storageDir + "Watermark";
         } else if (type.equals(IntentExtraKeys.item27)) {
             return storageDir + "Blur Background";
+        } else if (type.equals(IntentExtraKeys.item28)) {
+            return storageDir + "Box Blur";
         } else if (type.equals(IntentExtraKeys.item29)) {
             return storageDir + "Background";
         } else if (type.equals(IntentExtraKeys.item30)) {
@@ -856,6 +862,8 @@ public class MediaFileUtils {
             return storageDir + "Split Screen Video";
         } else if (type.equals(IntentExtraKeys.item32)) {
             return storageDir + "Adjust";
+        } else if (type.equals(IntentExtraKeys.item33)) {
+            return storageDir + "Fade Video";
         }
         return null;
     }

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -100,6 +104,64 @@ public class MyCreationsTest {
         rename.findViewById(R.id.ok_btn).performClick();
         assertTrue(rename.isShowing());
         assertEquals(View.VISIBLE, rename.findViewById(R.id.error_message_text).getVisibility());
+    }
+
+    @Test
+    public void anAudioRowSharesRenamesBecomesTheRingtoneAndDeletes() throws Exception {
+        File song = job(new Intent().putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.VIDEO_TO_AUDIO)
+                .putExtra("output_format", "mp3").putExtra("min_value", 0).putExtra("max_value", 1000), "song");
+        MainActivity main = open("Audio");
+        Context context = main.getApplicationContext();
+
+        menu(row(main, 0), R.id.action_share);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("audio/*", send.getType());
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/song.mp3"));
+
+        rename(row(main, 0), "tune");
+        assertEquals("tune", title(row(main, 0)));
+
+        shadowOf((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), context.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        menu(row(main, 0), R.id.set_as);
+        ShadowDialog.getLatestDialog().findViewById(R.id.set_as_ringtone).performClick();
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
+        assertEquals(MediaFileUtils.getAudioIdByPath(context, song.getPath()), ContentUris.parseId(ringtone));
+
+        menu(row(main, 0), R.id.action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
+        assertFalse(song.exists());
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.list_video)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aVideoFolderListsNewestFirstPlaysAndItsRowsRenameShareAndDelete() throws Exception {
+        Intent cut = new Intent().putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.CUT_VIDEO)
+                .putExtra("min_range", 0L).putExtra("max_range", 1000L);
+        File older = job(cut, "older");
+        File newer = job(cut, "newer");
+        older.setLastModified(newer.lastModified() - 60000);
+        MainActivity main = open("Cut videos");
+        assertEquals("newer", title(row(main, 0)));
+        assertEquals("older", title(row(main, 1)));
+
+        row(main, 0).performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(newer.getPath(), play.getStringExtra("play_path"));
+        assertEquals(IntentExtraKeys.item18, play.getStringExtra(IntentExtraKeys.fromWhereKey));
+
+        rename(row(main, 0), "holiday");
+        assertEquals("holiday", title(row(main, 0)));
+
+        menu(row(main, 0), R.id.popup_song_share);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/newer.mp4"));
+
+        menu(row(main, 1), R.id.popup_song_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        assertFalse(older.exists());
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.list_video)).getAdapter().getItemCount());
     }
 
     @Test
@@ -190,6 +252,35 @@ public class MyCreationsTest {
         tap(main.findViewById(R.id.tool_list), kind);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    /**
+     * Runs a job of ProgressActivity on a new clip with the extras that its tool screen sends, and
+     * returns the file that it makes, known to the retriever.
+     */
+    private static File job(Intent extras, String name) throws Exception {
+        File clip = TestMedia.makeClip(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
+                "clip.mp4", 2, 160, 120);
+        Intent intent = new Intent(extras).setClass(RuntimeEnvironment.getApplication(), ProgressActivity.class)
+                .putExtra("file_name", name).putExtra("file_path", clip.getPath()).putExtra("video_duration", 2000);
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, intent).setup().get();
+        TestMedia.waitForFfmpeg();
+        clip.delete();
+        File output = new File(shadowOf(progress).getNextStartedActivity().getStringExtra("play_path"));
+        TestMedia.register(output);
+        return output;
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.video_title)).getText().toString();
+    }
+
+    private static void rename(View row, String name) {
+        menu(row, R.id.rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.file_name)).setText(name);
+        rename.findViewById(R.id.ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(MainActivity main, int position) {
