@@ -1,7 +1,7 @@
 package app.ui.listener;
 
 /**
- * The choice of one text item of a list: an output format, an image path.
+ * The choice of one text: an output format of a list, an image path, the name of a file to save.
  */
 public interface ImageSelectListener {
 

@@ -1,13 +1,11 @@
 package com.app.videoeditor.videoallinone.activities;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -19,7 +17,6 @@ import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.model.VideoItem;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
-import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
 
 import org.apache.commons.io.FileUtils;
@@ -30,13 +27,14 @@ import java.util.ArrayList;
 
 import app.ui.adapter.BackgroundAdapter;
 import app.ui.listener.BackgroundSelectListener;
+import app.ui.listener.ImageSelectListener;
 import app.ui.model.BackgroundItem;
 
 /**
  * Shows the chosen video on the backgrounds to choose from. ProgressActivity renders the video
  * centred on the chosen background once the user names the file.
  */
-public class BackgroundPreviewActivity extends AppCompatActivity implements BackgroundSelectListener {
+public class BackgroundPreviewActivity extends AppCompatActivity implements BackgroundSelectListener, ImageSelectListener {
 
     private static final int[] backgroundImages = {R.drawable.background_1, R.drawable.background_2,
             R.drawable.background_3, R.drawable.background_4, R.drawable.background_5, R.drawable.background_6};
@@ -95,7 +93,8 @@ public class BackgroundPreviewActivity extends AppCompatActivity implements Back
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSaveDialog();
+                MediaFileUtils.showSaveDialog(BackgroundPreviewActivity.this, MediaFileUtils.appendTimestamp(videoItem.getVideotitle()),
+                        backgrounds.get(selectedPosition).getUrl(), BackgroundPreviewActivity.this);
             }
         });
     }
@@ -120,37 +119,9 @@ public class BackgroundPreviewActivity extends AppCompatActivity implements Back
         }
     }
 
-    private void showSaveDialog() {
-        final Dialog dialog = new Dialog(this, R.style.Dialog);
-        dialog.setContentView(R.layout.save_file_new_dialog);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final VideoAllInOneEditText fileNameInput = dialog.findViewById(R.id.file_name);
-        final VideoAllInOneTextView errorText = dialog.findViewById(R.id.error_message_text);
-        fileNameInput.setText(MediaFileUtils.appendTimestamp(videoItem.getVideotitle()));
-        ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(backgrounds.get(selectedPosition).getUrl());
-        View.OnClickListener dismissListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        };
-        dialog.findViewById(R.id.cancel_image).setOnClickListener(dismissListener);
-        dialog.findViewById(R.id.cancel_btn).setOnClickListener(dismissListener);
-        dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String fileName = fileNameInput.getText().toString();
-                if (fileName.isEmpty()) {
-                    errorText.setVisibility(View.VISIBLE);
-                    MediaFileUtils.clearTextOnInput(fileNameInput, errorText);
-                } else {
-                    dialog.dismiss();
-                    startProgressActivity(fileName);
-                }
-            }
-        });
-        dialog.show();
+    @Override
+    public void onItemSelected(String fileName) {
+        startProgressActivity(fileName);
     }
 
     private void startProgressActivity(String fileName) {

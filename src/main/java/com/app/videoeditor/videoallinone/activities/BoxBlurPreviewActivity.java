@@ -1,12 +1,10 @@
 package com.app.videoeditor.videoallinone.activities;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RelativeLayout;
@@ -17,7 +15,6 @@ import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.model.VideoItem;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
-import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -25,11 +22,13 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
 
+import app.ui.listener.ImageSelectListener;
+
 /**
  * Shows a frame of the chosen video, on which the user draws a region, and the type of blur: the
  * region, or all but the region. ProgressActivity blurs the video once the user names the file.
  */
-public class BoxBlurPreviewActivity extends AppCompatActivity {
+public class BoxBlurPreviewActivity extends AppCompatActivity implements ImageSelectListener {
 
     VideoItem videoItem;
     ImageView backArrow;
@@ -92,47 +91,17 @@ public class BoxBlurPreviewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Until the frame is shown there is no region to blur, and the tap is ignored.
-                Rect region = albumImage.getCropRect();
-                if (!region.isEmpty()) {
-                    showSaveDialog(region);
+                if (!albumImage.getCropRect().isEmpty()) {
+                    MediaFileUtils.showSaveDialog(BoxBlurPreviewActivity.this,
+                            MediaFileUtils.appendTimestamp(videoItem.getVideotitle()), 0, BoxBlurPreviewActivity.this);
                 }
             }
         });
     }
 
-    private void showSaveDialog(final Rect region) {
-        final Dialog dialog = new Dialog(this, R.style.Dialog);
-        dialog.setContentView(R.layout.save_file_new_dialog);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final VideoAllInOneEditText fileNameInput = dialog.findViewById(R.id.file_name);
-        final VideoAllInOneTextView errorText = dialog.findViewById(R.id.error_message_text);
-        fileNameInput.setText(MediaFileUtils.appendTimestamp(videoItem.getVideotitle()));
-        View.OnClickListener dismissListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        };
-        dialog.findViewById(R.id.cancel_image).setOnClickListener(dismissListener);
-        dialog.findViewById(R.id.cancel_btn).setOnClickListener(dismissListener);
-        dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String fileName = fileNameInput.getText().toString();
-                if (fileName.isEmpty()) {
-                    errorText.setVisibility(View.VISIBLE);
-                    MediaFileUtils.clearTextOnInput(fileNameInput, errorText);
-                } else {
-                    dialog.dismiss();
-                    startProgressActivity(fileName, region);
-                }
-            }
-        });
-        dialog.show();
-    }
-
-    private void startProgressActivity(String fileName, Rect region) {
+    @Override
+    public void onItemSelected(String fileName) {
+        Rect region = albumImage.getCropRect();
         Intent intent = new Intent(this, ProgressActivity.class);
         intent.putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.BLUR_VIDEO);
         intent.putExtra("file_name", fileName);

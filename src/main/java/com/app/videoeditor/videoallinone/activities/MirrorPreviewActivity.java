@@ -1,13 +1,11 @@
 package com.app.videoeditor.videoallinone.activities;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -19,18 +17,18 @@ import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.model.VideoItem;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
-import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
 
 import app.ui.adapter.MirrorEffectAdapter;
 import app.ui.listener.BackgroundSelectListener;
+import app.ui.listener.ImageSelectListener;
 
 /**
  * Shows the chosen video with the six mirror layouts: two copies stacked or side by side, or four
  * in a grid, some of them flipped. ProgressActivity renders the chosen layout once the user names
  * the file.
  */
-public class MirrorPreviewActivity extends AppCompatActivity implements BackgroundSelectListener {
+public class MirrorPreviewActivity extends AppCompatActivity implements BackgroundSelectListener, ImageSelectListener {
 
     private static final int[] mirrorImages = {R.drawable.ic_mirror_1, R.drawable.ic_mirror_2, R.drawable.ic_mirror_3,
             R.drawable.ic_mirror_4, R.drawable.ic_mirror_5, R.drawable.ic_mirror_6};
@@ -99,7 +97,8 @@ public class MirrorPreviewActivity extends AppCompatActivity implements Backgrou
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSaveDialog();
+                MediaFileUtils.showSaveDialog(MirrorPreviewActivity.this, MediaFileUtils.appendTimestamp(videoItem.getVideotitle()),
+                        getLayoutImages()[layoutAdapter.getSelectedPosition()], MirrorPreviewActivity.this);
             }
         });
     }
@@ -111,42 +110,14 @@ public class MirrorPreviewActivity extends AppCompatActivity implements Backgrou
     public void onPositionSelected(int position) {
     }
 
-    private void showSaveDialog() {
-        final Dialog dialog = new Dialog(this, R.style.Dialog);
-        dialog.setContentView(R.layout.save_file_new_dialog);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final VideoAllInOneEditText fileNameInput = dialog.findViewById(R.id.file_name);
-        final VideoAllInOneTextView errorText = dialog.findViewById(R.id.error_message_text);
-        fileNameInput.setText(MediaFileUtils.appendTimestamp(videoItem.getVideotitle()));
-        ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(getLayoutImages()[layoutAdapter.getSelectedPosition()]);
-        View.OnClickListener dismissListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        };
-        dialog.findViewById(R.id.cancel_image).setOnClickListener(dismissListener);
-        dialog.findViewById(R.id.cancel_btn).setOnClickListener(dismissListener);
-        dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String fileName = fileNameInput.getText().toString();
-                if (fileName.isEmpty()) {
-                    errorText.setVisibility(View.VISIBLE);
-                    MediaFileUtils.clearTextOnInput(fileNameInput, errorText);
-                } else {
-                    dialog.dismiss();
-                    startProgressActivity(fileName);
-                }
-            }
-        });
-        dialog.show();
-    }
-
     /**
      * Starts the render of the chosen layout into the named file.
      */
+    @Override
+    public void onItemSelected(String fileName) {
+        startProgressActivity(fileName);
+    }
+
     void startProgressActivity(String fileName) {
         Intent intent = new Intent(this, ProgressActivity.class);
         intent.putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.MIRROR_VIDEO);

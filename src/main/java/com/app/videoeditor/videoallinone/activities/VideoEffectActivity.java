@@ -1,13 +1,11 @@
 package com.app.videoeditor.videoallinone.activities;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,17 +19,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.model.VideoItem;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
-import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
 
 import app.ui.adapter.EffectAdapter;
 import app.ui.listener.BackgroundSelectListener;
+import app.ui.listener.ImageSelectListener;
 
 /**
  * Shows the chosen video with the list of effects and the settings of the effect chosen.
  * VideoEffectProgressActivity renders the effect once the user names the file.
  */
-public class VideoEffectActivity extends AppCompatActivity implements BackgroundSelectListener {
+public class VideoEffectActivity extends AppCompatActivity implements BackgroundSelectListener, ImageSelectListener {
 
     /**
      * The effect names that VideoEffectProgressActivity knows, in the order of R.array.effect_names.
@@ -106,7 +104,8 @@ public class VideoEffectActivity extends AppCompatActivity implements Background
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showSaveDialog();
+                MediaFileUtils.showSaveDialog(VideoEffectActivity.this, MediaFileUtils.appendTimestamp(videoItem.getVideotitle()),
+                        0, VideoEffectActivity.this);
             }
         });
     }
@@ -124,39 +123,11 @@ public class VideoEffectActivity extends AppCompatActivity implements Background
         frameLayout.setVisibility(effectName.equals("frame_effect") ? View.VISIBLE : View.GONE);
     }
 
-    private void showSaveDialog() {
-        final Dialog dialog = new Dialog(this, R.style.Dialog);
-        dialog.setContentView(R.layout.save_file_new_dialog);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final VideoAllInOneEditText fileNameInput = dialog.findViewById(R.id.file_name);
-        final VideoAllInOneTextView errorText = dialog.findViewById(R.id.error_message_text);
-        fileNameInput.setText(MediaFileUtils.appendTimestamp(videoItem.getVideotitle()));
-        View.OnClickListener dismissListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialog.dismiss();
-            }
-        };
-        dialog.findViewById(R.id.cancel_image).setOnClickListener(dismissListener);
-        dialog.findViewById(R.id.cancel_btn).setOnClickListener(dismissListener);
-        dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String fileName = fileNameInput.getText().toString();
-                if (fileName.isEmpty()) {
-                    errorText.setVisibility(View.VISIBLE);
-                    MediaFileUtils.clearTextOnInput(fileNameInput, errorText);
-                } else {
-                    dialog.dismiss();
-                    startEffectActivity(fileName);
-                }
-            }
-        });
-        dialog.show();
-    }
-
-    private void startEffectActivity(String fileName) {
+    /**
+     * VideoEffectProgressActivity renders the chosen effect into the file named.
+     */
+    @Override
+    public void onItemSelected(String fileName) {
         Intent intent = new Intent(this, VideoEffectProgressActivity.class);
         intent.putExtra("from_where", "video_effect");
         intent.putExtra("effect_name", effectNames[effectAdapter.getSelectedPosition()]);

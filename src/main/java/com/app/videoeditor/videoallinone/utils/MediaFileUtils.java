@@ -34,6 +34,7 @@ import androidx.core.content.FileProvider;
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
 import app.ui.listener.ColorSelectListener;
+import app.ui.listener.ImageSelectListener;
 import com.app.videoeditor.videoallinone.model.VideoItem;
 
 import java.io.File;
@@ -322,6 +323,43 @@ public class MediaFileUtils {
         dialogNegativeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * The dialog that names a tool's output: it opens with the given name and the tool's image (0
+     * for none), keeps an empty name with its error text, and hands the name to the listener.
+     */
+    public static void showSaveDialog(Activity activity, String fileName, int imageId, final ImageSelectListener listener) {
+        final Dialog dialog = new Dialog(activity, R.style.Dialog);
+        dialog.setContentView(R.layout.save_file_new_dialog);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        final EditText fileNameInput = (EditText) dialog.findViewById(R.id.file_name);
+        final TextView errorText = (TextView) dialog.findViewById(R.id.error_message_text);
+        fileNameInput.setText(fileName);
+        ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(imageId);
+        View.OnClickListener dismissListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        };
+        dialog.findViewById(R.id.cancel_image).setOnClickListener(dismissListener);
+        dialog.findViewById(R.id.cancel_btn).setOnClickListener(dismissListener);
+        dialog.findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String name = fileNameInput.getText().toString();
+                if (name.isEmpty()) {
+                    errorText.setVisibility(View.VISIBLE);
+                    clearTextOnInput(fileNameInput, errorText);
+                } else {
+                    dialog.dismiss();
+                    listener.onItemSelected(name);
+                }
             }
         });
         dialog.show();
