@@ -23,6 +23,7 @@ import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Shows saved frame images in a two-column grid and opens a preview when one is clicked.
@@ -96,6 +97,7 @@ public class SavedFramesFragment extends Fragment implements BackgroundSelectLis
         ArrayList<String> files = new ArrayList<>();
         File[] arrfile = new File(MediaFileUtils.videoThumbnailDir).listFiles();
         if (arrfile != null) {
+            Arrays.sort(arrfile);
             for (int i = 0; i < arrfile.length; i++) {
                 if (arrfile[i].isFile() && !arrfile[i].getName().equalsIgnoreCase(".nomedia")) {
                     String fullPath = arrfile[i].getAbsolutePath();

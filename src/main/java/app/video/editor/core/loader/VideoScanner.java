@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import com.app.videoeditor.videoallinone.model.VideoItem;
 
@@ -18,7 +19,7 @@ public class VideoScanner {
      * Lists the videos in a folder and in its subfolders, oldest first. Hidden folders hold
      * temporary files and are skipped, and so is a file that the retriever finds no video in. The
      * id and the title are the file's MediaStore row's; before the media scanner has seen the
-     * file, the id is 0 and the title is the file's name.
+     * file, the id is 0, and then or when the row's title is empty the title is the file's name.
      */
     public static ArrayList<VideoItem> scanVideos(Context context, String dirPath) {
         ArrayList<VideoItem> videos = new ArrayList<>();
@@ -58,7 +59,9 @@ public class VideoScanner {
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         id = cursor.getLong(0);
-                        title = cursor.getString(1);
+                        if (!TextUtils.isEmpty(cursor.getString(1))) {
+                            title = cursor.getString(1);
+                        }
                     }
                     cursor.close();
                 }

@@ -16,6 +16,7 @@ import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Pages through the images of one folder ("save_path"), starting at "position", and deletes the
@@ -29,13 +30,13 @@ public class FramePreviewActivity extends AppCompatActivity implements ColorSele
     private ViewPager framePager;
 
     /**
-     * The plain files of a folder in the order the file system lists them, without the .nomedia
-     * marker.
+     * The plain files of a folder by name, without the .nomedia marker.
      */
     public static ArrayList<String> listFrames(String folder) {
         ArrayList<String> files = new ArrayList<>();
         File[] arrfile = new File(folder).listFiles();
         if (arrfile != null) {
+            Arrays.sort(arrfile);
             for (File file : arrfile) {
                 if (file.isFile() && !file.getName().equalsIgnoreCase(".nomedia")) {
                     files.add(file.getAbsolutePath());

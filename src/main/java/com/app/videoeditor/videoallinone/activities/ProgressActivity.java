@@ -811,6 +811,7 @@ public class ProgressActivity extends AppCompatActivity {
         while (outputDirectory.exists()) {
             temp++;
             outputDirectory = new File(outputFile, base + temp + ".mp4");
+            fileName = base + temp;
         }
         // The merge duration is the sum of the input durations, added to whatever value duration
         // already holds.
@@ -1376,10 +1377,11 @@ public class ProgressActivity extends AppCompatActivity {
                     if (returnCode == 0) {
                         File outputFile = new File(MediaFileUtils.splitScreenTempDir);
                         File[] files = outputFile.listFiles();
-                        // Exactly three files must be present in the temp directory. Any other
+                        // The parts go in by name, first to last. Exactly three files must be present in the temp directory. Any other
                         // count, including an empty or unreadable directory, is treated as a
                         // failure.
                         if (files != null && files.length != 0 && files.length==3) {
+                            Arrays.sort(files);
                             mergeThreeSegments(files);
 
                         } else {
@@ -1442,8 +1444,7 @@ public class ProgressActivity extends AppCompatActivity {
         // 3000.0 for each of the three parts.
         float duration_one=duration/3;
 
-        // files comes from listFiles, so its order is whatever the file system returns.
-        // files[0..2] are passed in that order.
+        // files comes sorted by name, so files[0..2] are the first, middle and last thirds.
         if(splitFrame==2)
         {
             // Only splitFrame 2, 3, 6 and 7 build a command here. Any other value leaves command

@@ -96,11 +96,12 @@ public class CutPreviewActivityTest {
         FramePreviewActivity framePreview = Robolectric.buildActivity(FramePreviewActivity.class, preview).setup().get();
         ViewPager pager = framePreview.findViewById(R.id.frame_pager);
         assertEquals(1, pager.getCurrentItem());
-        File shown = new File(FramePreviewActivity.listFrames(folder.getPath()).get(1));
+        File shown = new File(folder, "extract_frame002.jpg");
         framePreview.findViewById(R.id.delete_frame).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
 
         assertFalse(shown.exists());
+        assertEquals(new File(folder, "extract_frame003.jpg").getPath(), FramePreviewActivity.listFrames(folder.getPath()).get(1));
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(folder.exists());
     }

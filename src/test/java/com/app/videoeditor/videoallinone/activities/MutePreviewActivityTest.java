@@ -108,6 +108,8 @@ public class MutePreviewActivityTest {
     public void splitScreenPutsThePartsSideBySideInEachFrame() throws Exception {
         File clip = TestMedia.makeClip(dir, "clip.mp4", 4, 160, 120);
         String[] sizes = {"160\n240", "320\n120", "160\n360", "480\n120", "160\n132", "160\n132", "160\n198", "160\n198"};
+        // The thirds are cut at the keyframes at 0, 2 and 3 s.
+        BufferedImage[] thirds = {TestMedia.frame(clip, 0), TestMedia.frame(clip, 2), TestMedia.frame(clip, 3)};
         for (int frame = 0; frame < 8; frame++) {
             MutePreviewActivity screen = open(clip, IntentExtraKeys.thirdMuteAction);
             choose(screen.findViewById(R.id.frame_recyceler), frame);
@@ -119,7 +121,15 @@ public class MutePreviewActivityTest {
             assertEquals(new File(MediaFileUtils.splitScreenVideoDir, "frame" + frame + ".mp4"), output);
             assertEquals("frame " + frame, sizes[frame], TestMedia.probe(output, "stream=width,height"));
             assertEquals(4.0, Double.parseDouble(TestMedia.probe(output, "format=duration")), 0.3);
-
+            if (frame == 2 || frame == 3) {
+                BufferedImage shown = TestMedia.frame(output, 0);
+                for (int part = 0; part < 3; part++) {
+                    BufferedImage panel = frame == 2 ? shown.getSubimage(0, part * 120, 160, 120)
+                            : shown.getSubimage(part * 160, 0, 160, 120);
+                    assertTrue(TestMedia.difference(panel, thirds[part]) < TestMedia.difference(panel, thirds[(part + 1) % 3]));
+                    assertTrue(TestMedia.difference(panel, thirds[part]) < TestMedia.difference(panel, thirds[(part + 2) % 3]));
+                }
+            }
         }
     }
 

@@ -16,6 +16,9 @@ import com.app.videoeditor.videoallinone.model.VideoItem;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 
+import app.video.editor.core.loader.VideoScanner;
+
+import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,15 +58,22 @@ public class ProgressActivityTest {
                 .putParcelableArrayListExtra("video_list", videos)
                 .putExtra("file_name", "joined")
                 .putExtra("resolution", "320x240");
+        File taken = new File(MediaFileUtils.joinVideoDir, "joined.mp4");
+        FileUtils.copyFile(first, taken);
 
         Intent preview = runJob(intent);
 
         File joined = new File(preview.getStringExtra("play_path"));
-        assertEquals(new File(MediaFileUtils.joinVideoDir, "joined.mp4"), joined);
+        assertEquals(new File(MediaFileUtils.joinVideoDir, "joined1.mp4"), joined);
         assertEquals("320\n240", TestMedia.probe(joined, "stream=width,height"));
         assertEquals(3.0, Double.parseDouble(TestMedia.probe(joined, "format=duration")), 0.2);
         PlayPreviewActivity play = Robolectric.buildActivity(PlayPreviewActivity.class, preview).setup().get();
-        assertEquals("joined", ((TextView) play.findViewById(R.id.video_name)).getText().toString());
+        assertEquals("joined1", ((TextView) play.findViewById(R.id.video_name)).getText().toString());
+        TestMedia.register(taken);
+        TestMedia.register(joined);
+        ArrayList<VideoItem> rows = VideoScanner.scanVideos(play, MediaFileUtils.joinVideoDir);
+        assertEquals("joined", rows.get(0).getVideotitle());
+        assertEquals("joined1", rows.get(1).getVideotitle());
     }
 
     @Test

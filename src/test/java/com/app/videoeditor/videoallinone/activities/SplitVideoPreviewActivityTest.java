@@ -13,9 +13,12 @@ import android.widget.TextView;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.TestMedia;
+import com.app.videoeditor.videoallinone.model.VideoItem;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneRangeSeekbar;
+
+import app.video.editor.core.loader.VideoScanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Split, speed and volume on a 6 s clip, from the screen that the video list opens.
@@ -61,6 +65,13 @@ public class SplitVideoPreviewActivityTest {
         PlayPreviewActivity play = Robolectric.buildActivity(PlayPreviewActivity.class, preview).setup().get();
         assertEquals("first", ((TextView) play.findViewById(R.id.video_name)).getText().toString());
         assertEquals("second", ((TextView) play.findViewById(R.id.video_name_2)).getText().toString());
+        TestMedia.register(first);
+        TestMedia.register(second);
+        ArrayList<VideoItem> parts = VideoScanner.scanVideos(play, MediaFileUtils.splitVideoDir);
+        assertEquals(2, parts.size());
+        for (VideoItem part : parts) {
+            assertEquals(new File(part.getVideopath()).getName(), part.getVideotitle() + ".mp4");
+        }
     }
 
     @Test
