@@ -1,10 +1,7 @@
 package com.app.videoeditor.videoallinone.activities;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.ThumbnailUtils;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -59,12 +56,7 @@ public class MirrorPreviewActivity extends AppCompatActivity implements Backgrou
         buttonText = findViewById(R.id.button_text);
         buttonText.setText(getResources().getString(getTitleId()));
         previewImage = findViewById(R.id.preview_image);
-        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoItem.getVideopath(), MediaStore.Images.Thumbnails.MINI_KIND);
-        if (thumbnail != null) {
-            previewImage.setImageBitmap(thumbnail);
-        } else {
-            previewImage.setImageResource(R.drawable.ic_default_image);
-        }
+        MediaFileUtils.showVideoThumbnail(previewImage, videoItem.getVideopath());
         saveButton = findViewById(R.id.save_btn);
         effectRecycler = findViewById(R.id.effect_recycler);
         effectRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

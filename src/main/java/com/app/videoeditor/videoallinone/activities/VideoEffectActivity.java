@@ -1,10 +1,7 @@
 package com.app.videoeditor.videoallinone.activities;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.ThumbnailUtils;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -68,12 +65,7 @@ public class VideoEffectActivity extends AppCompatActivity implements Background
         toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.video_effects));
         previewImage = findViewById(R.id.preview_image);
-        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoItem.getVideopath(), MediaStore.Images.Thumbnails.MINI_KIND);
-        if (thumbnail != null) {
-            previewImage.setImageBitmap(thumbnail);
-        } else {
-            previewImage.setImageResource(R.drawable.ic_default_image);
-        }
+        MediaFileUtils.showVideoThumbnail(previewImage, videoItem.getVideopath());
         saveButton = findViewById(R.id.save_btn);
         blurLayout = findViewById(R.id.blur_linear);
         noiseLayout = findViewById(R.id.noise_linear);

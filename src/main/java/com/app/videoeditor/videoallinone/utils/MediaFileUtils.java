@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaScannerConnection;
 import android.media.RingtoneManager;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -326,6 +328,18 @@ public class MediaFileUtils {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * Shows the video's thumbnail in the view, or the default image when none can be made.
+     */
+    public static void showVideoThumbnail(ImageView view, String videoPath) {
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
+        if (thumbnail != null) {
+            view.setImageBitmap(thumbnail);
+        } else {
+            view.setImageResource(R.drawable.ic_default_image);
+        }
     }
 
     /**
