@@ -266,13 +266,18 @@ public class TestMedia {
 
     /**
      * The intent with which the video list opens a tool screen on a clip of the Movies folder:
-     * the video as the scanner reads it, and the tool's action.
+     * the video as the scanner reads it.
+     */
+    public static Intent toolIntent(Class<? extends Activity> screen, File clip) {
+        Context context = RuntimeEnvironment.getApplication();
+        return new Intent(context, screen).putExtra("video", VideoScanner.scanVideos(context, clip.getParent()).get(0));
+    }
+
+    /**
+     * The same, for a screen that the video list also tells the tool's action.
      */
     public static Intent toolIntent(Class<? extends Activity> screen, File clip, String action) {
-        Context context = RuntimeEnvironment.getApplication();
-        return new Intent(context, screen)
-                .putExtra("video", VideoScanner.scanVideos(context, clip.getParent()).get(0))
-                .putExtra(IntentExtraKeys.fromWhereKey, action);
+        return toolIntent(screen, clip).putExtra(IntentExtraKeys.fromWhereKey, action);
     }
 
     /**

@@ -21,13 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-
-import app.video.editor.core.loader.VideoScanner;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,8 +43,7 @@ public class BlurBackPreviewActivityTest {
         File clip = TestMedia.makeClip(dir, "clip.mp4", 4, 320, 240);
         // The thumbnail that ThumbnailUtils asks for: the frame at half the duration.
         TestMedia.addFrame(clip, 2000000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BlurBackPreviewActivity.class)
-                .putExtra("video", VideoScanner.scanVideos(RuntimeEnvironment.getApplication(), dir.getPath()).get(0));
+        Intent intent = TestMedia.toolIntent(BlurBackPreviewActivity.class, clip);
         BlurBackPreviewActivity activity = Robolectric.buildActivity(BlurBackPreviewActivity.class, intent).setup().get();
         TestMedia.waitForFfmpeg();
         ImageView preview = activity.findViewById(R.id.preview_image);

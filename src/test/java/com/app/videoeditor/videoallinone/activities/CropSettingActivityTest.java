@@ -23,12 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-
-import app.video.editor.core.loader.VideoScanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropSettingActivityTest {
@@ -44,8 +41,7 @@ public class CropSettingActivityTest {
     @Test
     public void theRegionChosenOnTheFrameIsCutOutOfTheVideo() throws Exception {
         File clip = TestMedia.makeClip(dir, "clip.mp4", 4, 320, 240);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropSettingActivity.class)
-                .putExtra("video", VideoScanner.scanVideos(RuntimeEnvironment.getApplication(), dir.getPath()).get(0));
+        Intent intent = TestMedia.toolIntent(CropSettingActivity.class, clip);
         CropSettingActivity activity = Robolectric.buildActivity(CropSettingActivity.class, intent).setup().get();
         // The retriever has no frame of the clip, so the screen takes one with ffmpeg.
         TestMedia.waitForFfmpeg();

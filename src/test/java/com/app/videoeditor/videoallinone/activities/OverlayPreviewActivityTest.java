@@ -26,14 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-
-import app.video.editor.core.loader.VideoScanner;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,8 +48,7 @@ public class OverlayPreviewActivityTest {
     public void theChosenColourAndOpacityTintThePreviewAndTheVideo() throws Exception {
         File clip = TestMedia.makeClip(dir, "clip.mp4", 4, 320, 240);
         TestMedia.addFrame(clip, 2000000);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OverlayPreviewActivity.class)
-                .putExtra("video", VideoScanner.scanVideos(RuntimeEnvironment.getApplication(), dir.getPath()).get(0));
+        Intent intent = TestMedia.toolIntent(OverlayPreviewActivity.class, clip);
         OverlayPreviewActivity activity = Robolectric.buildActivity(OverlayPreviewActivity.class, intent).setup().get();
         shadowOf(activity).clickMenuItem(R.id.action_done);
         assertEquals(activity.getString(R.string.select_any_color),

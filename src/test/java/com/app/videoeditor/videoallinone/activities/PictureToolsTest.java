@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -36,8 +35,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
-
-import app.video.editor.core.loader.VideoScanner;
 
 /**
  * The tools that change the picture of one video: each screen opened as the video list opens it,
@@ -185,8 +182,7 @@ public class PictureToolsTest {
      * Opens the screen as the video list does: with the video that the list found.
      */
     private <T extends Activity> T open(Class<T> screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("video", VideoScanner.scanVideos(RuntimeEnvironment.getApplication(), dir.getPath()).get(0));
+        Intent intent = TestMedia.toolIntent(screen, new File(dir, "clip.mp4"));
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 

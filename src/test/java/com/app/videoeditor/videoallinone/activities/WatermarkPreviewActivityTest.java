@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,8 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-
-import app.video.editor.core.loader.VideoScanner;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,8 +60,7 @@ public class WatermarkPreviewActivityTest {
         // The frame that getFrameAtTime() gives the screen (Robolectric looks it up at 1 us); the
         // preview takes its size.
         TestMedia.addFrame(clip, 1);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatermarkPreviewActivity.class)
-                .putExtra("video", VideoScanner.scanVideos(RuntimeEnvironment.getApplication(), dir.getPath()).get(0));
+        Intent intent = TestMedia.toolIntent(WatermarkPreviewActivity.class, clip);
         activity = Robolectric.buildActivity(WatermarkPreviewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
