@@ -56,6 +56,9 @@ public class VideoListFragment extends Fragment implements ColorSelectListener {
         rootView = inflater.inflate(R.layout.layout_fragment, container, false);
 
         bindViews(rootView);
+        if (getArguments() != null) {
+            folderPath = getArguments().getString("folder_path", "");
+        }
 
         // Loading runs in the background, so the view returned here starts without an adapter
         // until onPostExecute finishes.
@@ -88,11 +91,14 @@ public class VideoListFragment extends Fragment implements ColorSelectListener {
     }
 
     /**
-     * The folder is set as a field, not put in the fragment arguments.
+     * The folder goes in the fragment arguments, so a fragment made again after a turn or a
+     * restore lists the same folder.
      */
     public static Fragment newInstance(String folderPath) {
         VideoListFragment fragment = new VideoListFragment();
-        fragment.folderPath = folderPath;
+        Bundle args = new Bundle();
+        args.putString("folder_path", folderPath);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
@@ -23,6 +24,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.TestMedia;
@@ -162,6 +164,13 @@ public class MyCreationsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
         assertFalse(older.exists());
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.list_video)).getAdapter().getItemCount());
+
+        // Turned, the screen lists the same folder again.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+        MainActivity turned = Robolectric.buildActivity(MainActivity.class).setup(state).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) turned.findViewById(R.id.list_video)).getAdapter().getItemCount());
     }
 
     @Test
