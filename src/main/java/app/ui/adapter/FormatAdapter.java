@@ -81,9 +81,8 @@ public class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.FormatView
         formatViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // matches treats the item text as a regular expression, not as a literal
-                // comparison.
-                if (selectedItem.matches(items.get(i))) {
+                // The same test as the bind above, so the row drawn disabled cannot be picked.
+                if (selectedItem.equalsIgnoreCase(items.get(i))) {
                     return;
                 }
                 // Clearing first keeps only one selection in the map.

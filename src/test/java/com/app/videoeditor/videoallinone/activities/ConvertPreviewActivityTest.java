@@ -48,6 +48,13 @@ public class ConvertPreviewActivityTest {
         TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals(same.getString(R.string.output_format_error), message.getText().toString());
         assertNull(shadowOf(same).getNextStartedActivity());
+        // A clip whose extension is in capitals is refused its own container too.
+        File lower = clip;
+        clip = TestMedia.makeClip(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "upper.MP4", 1, 160, 120);
+        open(IntentExtraKeys.convertAction, 0);
+        assertEquals(2, ShadowToast.shownToastCount());
+        clip = lower;
 
         String[] formats = {"mp4", "avi", "flv", "mkv", "mov"};
         String[] containers = {"", "avi", "flv", "matroska,webm", "mov,mp4,m4a,3gp,3g2,mj2"};
