@@ -295,7 +295,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     }
 
     /**
-     * Below API 24 the path is parsed as a URI directly. From API 24 it is wrapped in a
+     * Below API 24 the path is shared as a file URI. From API 24 it is wrapped in a
      * FileProvider URI with a read grant, because plain file URIs cannot be shared across apps
      * there. Any failure is dropped silently.
      */
@@ -303,7 +303,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         try {
             Uri uri = null;
             if (Build.VERSION.SDK_INT < 24) {
-                uri = Uri.parse(videoUri);
+                uri = Uri.fromFile(new File(videoUri));
             } else {
                 uri = FileProvider.getUriForFile(context,
                         MediaFileUtils.authority, new File(videoUri));
