@@ -73,8 +73,8 @@ public class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.FormatView
                 formatViewHolder.radioButton.setButtonDrawable(R.drawable.ic_disableradiobtn);
                 formatViewHolder.titleView.setTextColor(context.getResources().getColor(R.color.disable_clr));
             } else {
-                // The button drawable is not reset on this path, so a recycled disabled row may
-                // keep the disabled icon.
+                // The button drawable is reset too, so a recycled disabled row loses its icon.
+                formatViewHolder.radioButton.setButtonDrawable(R.drawable.radiobutton_selector);
                 formatViewHolder.titleView.setTextColor(context.getResources().getColor(R.color.white));
             }
         }
