@@ -66,12 +66,11 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
                 // File.length() yields 0 for a missing file, and a float keeps the divisions below
                 // fractional before rounding.
                 float length = new File(track.location).length();
-                // Sizes of 1024 bytes or less, and exactly 1048576, match neither branch and leave
-                // the old text from a recycled row.
-                if (length > 1024.0f && length < 1048576.0f) {
+                // Every size sets the label, so a recycled row never keeps the old text.
+                if (length < 1048576.0f) {
                     // For example 5000 bytes gives 5000 / 1024 = 4.88, which rounds to "5 KB".
                     videoViewHolder.sizeView.setText(Math.round(length / 1024.0f) + " KB");
-                } else if (length > 1048576.0f) {
+                } else {
                     videoViewHolder.sizeView.setText(Math.round(length / 1048576.0f) + " MB");
                 }
             } catch (Exception ignored) {
