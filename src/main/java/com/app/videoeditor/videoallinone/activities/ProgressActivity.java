@@ -2414,6 +2414,7 @@ public class ProgressActivity extends AppCompatActivity {
                         video = FileProvider.getUriForFile(ProgressActivity.this, MediaFileUtils.authority, new File(this.outputPath));
 
                     intent.setDataAndType(video, "audio/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                     finish();
                 }
@@ -2464,6 +2465,7 @@ public class ProgressActivity extends AppCompatActivity {
                                     video = FileProvider.getUriForFile(ProgressActivity.this, MediaFileUtils.authority, new File(this.outputPath));
 
                                 intent.setDataAndType(video, "video/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                 startActivity(intent);
                                 finish();

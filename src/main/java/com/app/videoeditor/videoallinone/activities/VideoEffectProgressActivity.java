@@ -636,6 +636,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
                 dataUri = FileProvider.getUriForFile(this, MediaFileUtils.authority, new File(outputPath));
             }
             intent.setDataAndType(dataUri, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
             finish();
             return;

@@ -62,6 +62,7 @@ public class ConvertPreviewActivityTest {
             if (formats[i].equals("avi") || formats[i].equals("flv")) {
                 assertEquals(Intent.ACTION_VIEW, result.getAction());
                 assertEquals("video/*", result.getType());
+                assertTrue((result.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             } else {
                 assertEquals(output.getPath(), result.getStringExtra("play_path"));
             }
@@ -83,6 +84,7 @@ public class ConvertPreviewActivityTest {
             assertTrue(TestMedia.level(output, 0.5, 440) > -37);
             if (formats[i].equals("flac")) {
                 assertEquals("audio/*", result.getType());
+                assertTrue((result.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             } else {
                 assertEquals(output.getPath(), result.getStringExtra("play_path"));
             }

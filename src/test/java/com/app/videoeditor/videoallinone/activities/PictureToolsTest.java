@@ -178,6 +178,19 @@ public class PictureToolsTest {
         assertEquals(count, effects.size());
     }
 
+    @Test
+    public void anEffectOnAnAviOpensInAViewerAllowedToReadIt() throws Exception {
+        File clip = TestMedia.makeClip(dir, "clip.avi", 2, 160, 120);
+        Intent intent = TestMedia.toolIntent(VideoEffectActivity.class, clip);
+        VideoEffectActivity activity = Robolectric.buildActivity(VideoEffectActivity.class, intent).setup().get();
+        pick(activity, 0);
+        activity.findViewById(R.id.save_btn).performClick();
+        TestMedia.saveAs("effect");
+        Intent viewer = TestMedia.render(activity);
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
     /**
      * Opens the screen as the video list does: with the video that the list found.
      */
