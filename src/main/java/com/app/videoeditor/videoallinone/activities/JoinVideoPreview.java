@@ -143,6 +143,11 @@ public class JoinVideoPreview extends AppCompatActivity
       resolution = width + "x" + height;
     } catch (Exception e) {
       // resolution stays null when no frame can be read
+    } finally {
+      try {
+        retriever.release();
+      } catch (Exception e) {
+      }
     }
     return resolution;
   }
