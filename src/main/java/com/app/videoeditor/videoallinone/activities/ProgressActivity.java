@@ -435,6 +435,9 @@ public class ProgressActivity extends AppCompatActivity {
             // The native ad is released together with the screen.
             nativeAd.destroy();
         }
+        // The global statistics and log callbacks hold this screen, so they go with it.
+        Config.enableStatisticsCallback(null);
+        Config.enableLogCallback(null);
         super.onDestroy();
     }
 

@@ -2529,6 +2529,8 @@ if(VideoAllInOneApplication.isNetworkAvailable(this))
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        // The global statistics callback holds this screen and its views, so it goes with it.
+        Config.enableStatisticsCallback(null);
         super.onDestroy();
     }
 }
