@@ -435,6 +435,9 @@ public class ProgressActivity extends AppCompatActivity {
             // The native ad is released together with the screen.
             nativeAd.destroy();
         }
+        // The global statistics and log callbacks hold this screen, so they go with it.
+        Config.enableStatisticsCallback(null);
+        Config.enableLogCallback(null);
         super.onDestroy();
     }
 
@@ -2414,6 +2417,7 @@ public class ProgressActivity extends AppCompatActivity {
                         video = FileProvider.getUriForFile(ProgressActivity.this, MediaFileUtils.authority, new File(this.outputPath));
 
                     intent.setDataAndType(video, "audio/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                     finish();
                 }
@@ -2464,6 +2468,7 @@ public class ProgressActivity extends AppCompatActivity {
                                     video = FileProvider.getUriForFile(ProgressActivity.this, MediaFileUtils.authority, new File(this.outputPath));
 
                                 intent.setDataAndType(video, "video/*");
+                                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                 startActivity(intent);
                                 finish();

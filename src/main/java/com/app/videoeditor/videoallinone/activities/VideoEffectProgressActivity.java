@@ -636,6 +636,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
                 dataUri = FileProvider.getUriForFile(this, MediaFileUtils.authority, new File(outputPath));
             }
             intent.setDataAndType(dataUri, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
             finish();
             return;
@@ -2528,6 +2529,8 @@ if(VideoAllInOneApplication.isNetworkAvailable(this))
         if (nativeAd != null) {
             nativeAd.destroy();
         }
+        // The global statistics callback holds this screen and its views, so it goes with it.
+        Config.enableStatisticsCallback(null);
         super.onDestroy();
     }
 }

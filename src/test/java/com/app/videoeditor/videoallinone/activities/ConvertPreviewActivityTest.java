@@ -69,6 +69,7 @@ public class ConvertPreviewActivityTest {
             if (formats[i].equals("avi") || formats[i].equals("flv")) {
                 assertEquals(Intent.ACTION_VIEW, result.getAction());
                 assertEquals("video/*", result.getType());
+                assertTrue((result.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             } else {
                 assertEquals(output.getPath(), result.getStringExtra("play_path"));
             }
@@ -90,6 +91,7 @@ public class ConvertPreviewActivityTest {
             assertTrue(TestMedia.level(output, 0.5, 440) > -37);
             if (formats[i].equals("flac")) {
                 assertEquals("audio/*", result.getType());
+                assertTrue((result.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
             } else {
                 assertEquals(output.getPath(), result.getStringExtra("play_path"));
             }
