@@ -529,6 +529,9 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
         super.onDestroy();
         if (adView != null)
             adView.destroy();
+        // However the screen goes, the player is freed and other apps get their audio back.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     @Override

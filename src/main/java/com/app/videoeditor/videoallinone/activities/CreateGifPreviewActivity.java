@@ -108,6 +108,9 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        // However the screen goes, the player is freed and other apps get their audio back.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
 

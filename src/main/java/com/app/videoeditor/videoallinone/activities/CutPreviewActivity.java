@@ -636,14 +636,17 @@ public class CutPreviewActivity extends AppCompatActivity {
     if (adView != null) {
       adView.destroy();
     }
+    // However the screen goes, the player is freed and other apps get their audio back.
+    releasePlayer();
+    audioManager.abandonAudioFocus(audioFocusListener);
   }
 
   @Override
   public void onPause() {
     super.onPause();
     if (player != null) {
-      // Playback is only paused here, not released. The player is released only on back
-      // navigation.
+      // Playback is only paused here, not released. The player is released on back navigation
+      // and in onDestroy.
       player.setPlayWhenReady(false);
     }
     if (adView != null) {

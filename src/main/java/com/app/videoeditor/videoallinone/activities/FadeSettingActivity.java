@@ -290,7 +290,7 @@ public class FadeSettingActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The player is freed before leaving; onDestroy does not release it.
+        // The player is freed before leaving, so audio stops right away.
         releasePlayer();
         super.onBackPressed();
     }
@@ -317,6 +317,9 @@ public class FadeSettingActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        // However the screen goes, the player is freed and other apps get their audio back.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     @Override

@@ -1,11 +1,14 @@
 package com.app.videoeditor.videoallinone.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -22,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -44,15 +49,20 @@ public class ConvertPreviewActivityTest {
 
     @Test
     public void convertWritesEachOtherContainerOfTheList() throws Exception {
-        ConvertPreviewActivity same = open(IntentExtraKeys.convertAction, 0);
+        ActivityController<ConvertPreviewActivity> screen = open(IntentExtraKeys.convertAction, 0);
+        ConvertPreviewActivity same = screen.get();
         TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
         assertEquals(same.getString(R.string.output_format_error), message.getText().toString());
         assertNull(shadowOf(same).getNextStartedActivity());
+        // Destroyed without Back, as by the system: the preview is released and the audio given back.
+        screen.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(same, "player"));
+        assertNotNull(shadowOf((AudioManager) same.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
 
         String[] formats = {"mp4", "avi", "flv", "mkv", "mov"};
         String[] containers = {"", "avi", "flv", "matroska,webm", "mov,mp4,m4a,3gp,3g2,mj2"};
         for (int i = 1; i < formats.length; i++) {
-            ConvertPreviewActivity convert = open(IntentExtraKeys.convertAction, i);
+            ConvertPreviewActivity convert = open(IntentExtraKeys.convertAction, i).get();
             TestMedia.saveAs("converted" + i);
             Intent result = TestMedia.render(convert);
 
@@ -72,7 +82,7 @@ public class ConvertPreviewActivityTest {
     public void videoToAudioKeepsTheRangeInEachAudioFormat() throws Exception {
         String[] formats = {"mp3", "wav", "flac", "m4a", "aac"};
         for (int i = 0; i < formats.length; i++) {
-            ConvertPreviewActivity toAudio = open(IntentExtraKeys.secondConvertAction, i);
+            ConvertPreviewActivity toAudio = open(IntentExtraKeys.secondConvertAction, i).get();
             TestMedia.saveAs("converted" + i);
             Intent result = TestMedia.render(toAudio);
 
@@ -90,16 +100,17 @@ public class ConvertPreviewActivityTest {
     }
 
     /**
-     * The screen as the video list opens it for the action; the row of the list is chosen, a
+     * The screen as the video list opens it for the action, with its controller; the row of the list is chosen, a
      * range of 1 to 3 s set and the button pressed.
      */
-    private ConvertPreviewActivity open(String action, int row) {
+    private ActivityController<ConvertPreviewActivity> open(String action, int row) {
         Intent intent = TestMedia.toolIntent(ConvertPreviewActivity.class, clip, action);
-        ConvertPreviewActivity screen = Robolectric.buildActivity(ConvertPreviewActivity.class, intent).setup().get();
+        ActivityController<ConvertPreviewActivity> controller = Robolectric.buildActivity(ConvertPreviewActivity.class, intent).setup();
+        ConvertPreviewActivity screen = controller.get();
         ((RecyclerView) screen.findViewById(R.id.output_format_recycle)).findViewHolderForAdapterPosition(row)
                 .itemView.findViewById(R.id.item_output_format).performClick();
         ((VideoAllInOneRangeSeekbar) screen.findViewById(R.id.ranageseekbar)).setSelectedValues(1000, 3000, true);
         screen.findViewById(R.id.cut_now_layout).performClick();
-        return screen;
+        return controller;
     }
 }

@@ -1,10 +1,13 @@
 package com.app.videoeditor.videoallinone.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -36,7 +41,8 @@ public class CreateGifPreviewActivityTest {
         File clip = TestMedia.makeClip(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 "clip.mp4", 4, 160, 120);
         Intent intent = TestMedia.toolIntent(CreateGifPreviewActivity.class, clip, IntentExtraKeys.createGifAction);
-        CreateGifPreviewActivity gif = Robolectric.buildActivity(CreateGifPreviewActivity.class, intent).setup().get();
+        ActivityController<CreateGifPreviewActivity> screen = Robolectric.buildActivity(CreateGifPreviewActivity.class, intent).setup();
+        CreateGifPreviewActivity gif = screen.get();
         EditText rate = gif.findViewById(R.id.frame_edittext);
         assertEquals("25", rate.getText().toString());
         ((VideoAllInOneRangeSeekbar) gif.findViewById(R.id.ranageseekbar)).setSelectedValues(1000, 3000, true);
@@ -60,5 +66,10 @@ public class CreateGifPreviewActivityTest {
         assertEquals(10, Integer.parseInt(TestMedia.run("ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0",
                 "-show_entries", "stream=nb_read_frames", "-of", "default=nw=1:nk=1", output.getPath())), 1);
         Robolectric.buildActivity(GifPreviewActivity.class, preview).setup();
+
+        // Destroyed without Back, as by the system: the preview is released and the audio given back.
+        screen.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(gif, "player"));
+        assertNotNull(shadowOf((AudioManager) gif.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
     }
 }

@@ -2,11 +2,14 @@ package com.app.videoeditor.videoallinone.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -24,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -46,12 +51,17 @@ public class CutPreviewActivityTest {
 
     @Test
     public void cutKeepsTheRangeAndOmitRemovesIt() throws Exception {
-        CutPreviewActivity cut = open(IntentExtraKeys.cutAction, 2000, 5000);
+        ActivityController<CutPreviewActivity> screen = open(IntentExtraKeys.cutAction, 2000, 5000);
+        CutPreviewActivity cut = screen.get();
         cut.findViewById(R.id.cut_now_layout).performClick();
         TestMedia.saveAs("cut");
         File kept = new File(TestMedia.render(cut).getStringExtra("play_path"));
+        // Destroyed without Back, as by the system: the preview is released and the audio given back.
+        screen.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(cut, "player"));
+        assertNotNull(shadowOf((AudioManager) cut.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
 
-        CutPreviewActivity omit = open(IntentExtraKeys.secondCutAction, 2000, 4000);
+        CutPreviewActivity omit = open(IntentExtraKeys.secondCutAction, 2000, 4000).get();
         omit.findViewById(R.id.cut_now_layout).performClick();
         TestMedia.saveAs("omit");
         File rest = new File(TestMedia.render(omit).getStringExtra("play_path"));
@@ -64,7 +74,7 @@ public class CutPreviewActivityTest {
 
     @Test
     public void omitFromTheStartIsRefusedWithItsMessage() throws Exception {
-        CutPreviewActivity omit = open(IntentExtraKeys.secondCutAction, 0, 4000);
+        CutPreviewActivity omit = open(IntentExtraKeys.secondCutAction, 0, 4000).get();
         omit.findViewById(R.id.cut_now_layout).performClick();
 
         TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.text);
@@ -75,7 +85,7 @@ public class CutPreviewActivityTest {
 
     @Test
     public void extractedFramesAreShownAndOneIsDeletedFromItsPreview() throws Exception {
-        CutPreviewActivity extract = open(IntentExtraKeys.thirdCutAction, 1000, 4000);
+        CutPreviewActivity extract = open(IntentExtraKeys.thirdCutAction, 1000, 4000).get();
         extract.findViewById(R.id.cut_now_layout).performClick();
         TestMedia.waitForFfmpeg();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
@@ -107,12 +117,13 @@ public class CutPreviewActivityTest {
     }
 
     /**
-     * The screen as the video list opens it for the action, with a range chosen on its bar.
+     * The screen as the video list opens it for the action, with its controller and a range chosen
+     * on its bar.
      */
-    private CutPreviewActivity open(String action, long from, long to) {
+    private ActivityController<CutPreviewActivity> open(String action, long from, long to) {
         Intent intent = TestMedia.toolIntent(CutPreviewActivity.class, clip, action);
-        CutPreviewActivity screen = Robolectric.buildActivity(CutPreviewActivity.class, intent).setup().get();
-        ((VideoAllInOneRangeSeekbar) screen.findViewById(R.id.ranageseekbar)).setSelectedValues(from, to, true);
-        return screen;
+        ActivityController<CutPreviewActivity> controller = Robolectric.buildActivity(CutPreviewActivity.class, intent).setup();
+        ((VideoAllInOneRangeSeekbar) controller.get().findViewById(R.id.ranageseekbar)).setSelectedValues(from, to, true);
+        return controller;
     }
 }

@@ -1,9 +1,14 @@
 package com.app.videoeditor.videoallinone.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -18,8 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -37,7 +44,8 @@ public class FadeSettingActivityTest {
         File clip = TestMedia.makeClip(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
                 "clip.mp4", 4, 160, 120);
         Intent intent = TestMedia.toolIntent(FadeSettingActivity.class, clip, IntentExtraKeys.fadeAction);
-        FadeSettingActivity screen = Robolectric.buildActivity(FadeSettingActivity.class, intent).setup().get();
+        ActivityController<FadeSettingActivity> controller = Robolectric.buildActivity(FadeSettingActivity.class, intent).setup();
+        FadeSettingActivity screen = controller.get();
 
         screen.findViewById(R.id.adjust_btn).performClick();
         assertEquals(screen.getString(R.string.min_fade_point_warning),
@@ -55,5 +63,10 @@ public class FadeSettingActivityTest {
         assertTrue(TestMedia.difference(TestMedia.frame(faded, 2), TestMedia.frame(clip, 2)) < 5);
         assertTrue(TestMedia.difference(TestMedia.frame(faded, 3.96), black) < 5);
         Robolectric.buildActivity(PlayPreviewActivity.class, preview).setup();
+
+        // Destroyed without Back, as by the system: the preview is released and the audio given back.
+        controller.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(screen, "player"));
+        assertNotNull(shadowOf((AudioManager) screen.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
     }
 }
