@@ -186,7 +186,7 @@ public class BoomerangEffectActivity extends AppCompatActivity {
                     startActivity(intent);
                     // The activity finishes after handing off, so going back from the progress
                     // screen does not return here. This path also skips onBackPressed, so the
-                    // source file is kept for the renderer.
+                    // source file is kept for the renderer; onDestroy releases the player.
                     finish();
                 } else {
                     errorText.setVisibility(View.VISIBLE);
@@ -360,8 +360,8 @@ public class BoomerangEffectActivity extends AppCompatActivity {
             }
         }
 
-        // The player is released only on back. Leaving through the save dialog or by other means
-        // does not reach this, so the player is not released there.
+        // Released here so audio stops right away; leaving through the save dialog or by other
+        // means releases it in onDestroy.
         releasePlayer();
         super.onBackPressed();
     }
@@ -373,6 +373,9 @@ public class BoomerangEffectActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        // However the screen goes, the player is freed and other apps get their audio back.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     @Override
@@ -381,6 +384,11 @@ public class BoomerangEffectActivity extends AppCompatActivity {
 
         if (adView != null) {
             adView.pause();
+        }
+        // The preview stops while the screen is hidden; onResume plays it on if it was playing.
+        if (player != null) {
+            playWhenReady = player.getPlayWhenReady();
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -392,5 +400,7 @@ public class BoomerangEffectActivity extends AppCompatActivity {
         if (adView != null) {
             adView.resume();
         }
+        if (player != null)
+            player.setPlayWhenReady(playWhenReady);
     }
 }

@@ -2,15 +2,21 @@ package com.app.videoeditor.videoallinone.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Environment;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.TestMedia;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -41,12 +49,23 @@ public class BoomerangEffectActivityTest {
                 .putExtra("video_path", clip.getPath())
                 .putExtra("video_duration", 3000)
                 .putExtra("video_title", "capture");
-        BoomerangEffectActivity effect = Robolectric.buildActivity(BoomerangEffectActivity.class, capture).setup().get();
+        ActivityController<BoomerangEffectActivity> screen = Robolectric.buildActivity(BoomerangEffectActivity.class, capture).setup();
+        BoomerangEffectActivity effect = screen.get();
+        // Another app in front pauses the preview; back here, it plays on.
+        SimpleExoPlayer player = ReflectionHelpers.getField(effect, "player");
+        screen.pause();
+        assertFalse(player.getPlayWhenReady());
+        screen.resume();
+        assertTrue(player.getPlayWhenReady());
 
         effect.findViewById(R.id.boomrang_fl_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         BoomerangProgressActivity progress = Robolectric.buildActivity(BoomerangProgressActivity.class,
                 shadowOf(effect).getNextStartedActivity()).setup().get();
+        // Save finishes the screen without Back: the preview is released and the audio given back.
+        screen.pause().stop().destroy();
+        assertNull(ReflectionHelpers.getField(effect, "player"));
+        assertNotNull(shadowOf((AudioManager) effect.getSystemService(Context.AUDIO_SERVICE)).getLastAbandonedAudioFocusListener());
         TestMedia.waitForFfmpeg();
         Intent preview = shadowOf(progress).getNextStartedActivity();
 
