@@ -58,6 +58,11 @@ public class AdjustPreviewActivity extends AppCompatActivity {
      * numbers. They start at the eq filter's neutral values, which leave the picture as it is.
      */
     float contrast = 1, saturation = 1, brightness = 0, gamma = 1;
+    /**
+     * The values that the preview last showed. Cancel puts the sliders and the four fields above
+     * back to them, so a dragged value that was not confirmed is not saved.
+     */
+    float shownContrast = 1, shownSaturation = 1, shownBrightness = 0, shownGamma = 1;
     private FrameLayout frameLayout;
 
     @Override
@@ -284,6 +289,10 @@ public class AdjustPreviewActivity extends AppCompatActivity {
                 // with the current slider values.
                 hideSettingPanel(contrastSettingRelative);
                 applyAdjustments();
+                shownContrast = contrast;
+                shownSaturation = saturation;
+                shownBrightness = brightness;
+                shownGamma = gamma;
             }
         });
 
@@ -291,6 +300,14 @@ public class AdjustPreviewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 hideSettingPanel(contrastSettingRelative);
+                contrast = shownContrast;
+                saturation = shownSaturation;
+                brightness = shownBrightness;
+                gamma = shownGamma;
+                contrastSeekbar.setProgress((int) contrast);
+                saturationSeekbar.setProgress((int) saturation);
+                brightnessSeekbar.setProgress(Math.round(brightness * 100));
+                gammaSeekbar.setProgress((int) gamma);
             }
         });
 

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 
 import com.app.videoeditor.videoallinone.R;
 import com.app.videoeditor.videoallinone.TestMedia;
@@ -40,7 +41,7 @@ public class AdjustPreviewActivityTest {
     }
 
     @Test
-    public void thePreviewAndTheVideoFollowTheSlidersAndUntouchedOnesChangeNothing() throws Exception {
+    public void thePreviewAndTheVideoFollowTheSlidersAndUntouchedOrCancelledOnesChangeNothing() throws Exception {
         File clip = TestMedia.makeClip(dir, "clip.mp4", 2, 160, 120);
         TestMedia.addFrame(clip, 1);
         BufferedImage source = TestMedia.frame(clip, 1);
@@ -64,10 +65,16 @@ public class AdjustPreviewActivityTest {
         assertTrue(TestMedia.difference(TestMedia.frame(brighter, 1), black) > TestMedia.difference(source, black) + 40);
         Robolectric.buildActivity(PlayPreviewActivity.class, result).setup();
 
-        AdjustPreviewActivity untouched = open(clip);
-        untouched.findViewById(R.id.adjust_btn).performClick();
+        AdjustPreviewActivity cancelled = open(clip);
+        cancelled.findViewById(R.id.brightness_linear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SeekBar brightness = cancelled.findViewById(R.id.brightness_seekbar);
+        TestMedia.touch(brightness, 0.3f);
+        cancelled.findViewById(R.id.cancel_setting).performClick();
+        assertEquals(0, brightness.getProgress());
+        cancelled.findViewById(R.id.adjust_btn).performClick();
         TestMedia.saveAs("same");
-        File same = new File(TestMedia.render(untouched).getStringExtra("play_path"));
+        File same = new File(TestMedia.render(cancelled).getStringExtra("play_path"));
         assertTrue(TestMedia.difference(TestMedia.frame(same, 1), source) < 3);
     }
 
