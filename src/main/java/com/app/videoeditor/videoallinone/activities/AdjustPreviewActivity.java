@@ -506,6 +506,11 @@ public class AdjustPreviewActivity extends AppCompatActivity {
             return retriever.getFrameAtTime();
         } catch (Exception ex) {
 
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
         return null;
     }

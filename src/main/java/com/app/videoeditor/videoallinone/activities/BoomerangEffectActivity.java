@@ -233,10 +233,11 @@ public class BoomerangEffectActivity extends AppCompatActivity {
                 // constructor.
                 ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(videoPath), dataSourceFactory, new DefaultExtractorsFactory(), null, null);
                 player.prepare(videoSource);
-                // The extractor is opened and never read or released. A bad path still throws here
-                // and is only logged.
+                // The extractor is opened and released without being read. A bad path still throws
+                // here and is only logged.
                 MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(videoPath);
+                extractor.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -182,6 +182,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                extractor.release();
 
             } catch (Exception e) {
             }

@@ -162,6 +162,11 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
             resolution = videoWidth + "x" + videoHeight;
         } catch (Exception e) {
 
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+            }
         }
         if (resolution != null) {
             resolutionParts = resolution.split("x");
@@ -228,6 +233,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 

@@ -217,6 +217,11 @@ public class CropSettingActivity extends AppCompatActivity {
             return frames;
         } catch (Exception ex) {
 
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
         return null;
     }

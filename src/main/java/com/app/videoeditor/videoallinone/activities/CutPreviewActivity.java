@@ -221,6 +221,7 @@ public class CutPreviewActivity extends AppCompatActivity {
         catch (IOException e) {
           e.printStackTrace();
         }
+        mex.release();
       }
     }
     catch (Exception e) {

@@ -196,6 +196,7 @@ public class FadeSettingActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                extractor.release();
 
             }
             catch (Exception e) {
