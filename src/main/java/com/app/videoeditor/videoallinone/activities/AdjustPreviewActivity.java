@@ -376,11 +376,9 @@ public class AdjustPreviewActivity extends AppCompatActivity {
             thumbnailFile.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(thumbnailFile);
+        try (FileOutputStream out = new FileOutputStream(thumbnailFile)) {
             thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
             return thumbnailFile;
         } catch (Exception e) {
             e.printStackTrace();

@@ -135,11 +135,9 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
             sdImageMainDirectory.delete();
         }
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(sdImageMainDirectory);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(sdImageMainDirectory)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
             return sdImageMainDirectory;
         } catch (Exception e) {
             e.printStackTrace();
