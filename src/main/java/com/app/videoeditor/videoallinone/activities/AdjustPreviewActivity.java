@@ -442,13 +442,13 @@ public class AdjustPreviewActivity extends AppCompatActivity {
         // non-null path once extraction has been started.
         this.thumbnailFile = thumbnailFile;
         // "-y" lets FFmpeg overwrite the fixed-name thumbnail from an earlier run. The single
-        // frame is taken 3 seconds into the video.
+        // frame is taken 3 seconds into the video, or at its start when it is shorter.
         String[] commands = new String[]{
                 "-y",
                 "-i",
                 videoInfo.videopath,
                 "-ss",
-                "00:00:03",
+                videoInfo.duration < 3000 ? "0" : "00:00:03",
                 "-vframes",
                 "1",
                 "-preset",
