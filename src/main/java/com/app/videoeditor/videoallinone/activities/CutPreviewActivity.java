@@ -510,8 +510,14 @@ public class CutPreviewActivity extends AppCompatActivity {
         FFmpeg.cancel();
         if (outFile != null) {
           if (outFile.exists()) {
-            // outFile is the frame folder. File.delete fails silently on a non-empty directory, so
-            // extracted frames may stay behind.
+            // outFile is the frame folder: its frames go first, since File.delete fails on a
+            // non-empty directory.
+            File[] frames = outFile.listFiles();
+            if (frames != null) {
+              for (File frame : frames) {
+                frame.delete();
+              }
+            }
             outFile.delete();
           }
         }
