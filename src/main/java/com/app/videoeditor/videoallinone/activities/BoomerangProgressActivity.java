@@ -126,32 +126,35 @@ public class BoomerangProgressActivity extends AppCompatActivity {
     }
 
     /**
-     * Same per-step deletion as deleteIntermediateFile, followed by hiding the progress views and
-     * showing the failure layout.
+     * Deletes the failed step's output and that of every step before it, since the chain does not
+     * go on, then hides the progress views and shows the failure layout.
      */
     private void showFailedState(int action) {
-        if (action == 1) {
+        if (action >= 1) {
             if (muteVideoPath != null) {
                 File file = new File(muteVideoPath);
                 if (file.exists()) {
                     file.delete();
                 }
             }
-        } else if (action == 2) {
+        }
+        if (action >= 2) {
             if (reverseVideoPath != null) {
                 File file = new File(reverseVideoPath);
                 if (file.exists()) {
                     file.delete();
                 }
             }
-        } else if (action == 3) {
+        }
+        if (action >= 3) {
             if (joinedVideoPath != null) {
                 File file = new File(joinedVideoPath);
                 if (file.exists()) {
                     file.delete();
                 }
             }
-        } else if (action == 4) {
+        }
+        if (action == 4) {
             if (exportPath != null) {
                 File file = new File(exportPath);
                 if (file.exists()) {
