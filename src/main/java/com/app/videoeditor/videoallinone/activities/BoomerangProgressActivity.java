@@ -425,6 +425,11 @@ public class BoomerangProgressActivity extends AppCompatActivity {
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {
+                // An ad that arrives after the screen is gone is released at once.
+                if (isDestroyed()) {
+                    ad.destroy();
+                    return;
+                }
                 // A newly loaded ad replaces the previous one, which is destroyed first to release
                 // it.
                 if (nativeAd != null) {
