@@ -58,6 +58,11 @@ public class AdjustPreviewActivity extends AppCompatActivity {
      * numbers. They start at the eq filter's neutral values, which leave the picture as it is.
      */
     float contrast = 1, saturation = 1, brightness = 0, gamma = 1;
+    /**
+     * The values that the preview last showed. Cancel puts the sliders and the four fields above
+     * back to them, so a dragged value that was not confirmed is not saved.
+     */
+    float shownContrast = 1, shownSaturation = 1, shownBrightness = 0, shownGamma = 1;
     private FrameLayout frameLayout;
 
     @Override
@@ -284,6 +289,10 @@ public class AdjustPreviewActivity extends AppCompatActivity {
                 // with the current slider values.
                 hideSettingPanel(contrastSettingRelative);
                 applyAdjustments();
+                shownContrast = contrast;
+                shownSaturation = saturation;
+                shownBrightness = brightness;
+                shownGamma = gamma;
             }
         });
 
@@ -291,6 +300,14 @@ public class AdjustPreviewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 hideSettingPanel(contrastSettingRelative);
+                contrast = shownContrast;
+                saturation = shownSaturation;
+                brightness = shownBrightness;
+                gamma = shownGamma;
+                contrastSeekbar.setProgress((int) contrast);
+                saturationSeekbar.setProgress((int) saturation);
+                brightnessSeekbar.setProgress(Math.round(brightness * 100));
+                gammaSeekbar.setProgress((int) gamma);
             }
         });
 
@@ -359,11 +376,9 @@ public class AdjustPreviewActivity extends AppCompatActivity {
             thumbnailFile.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(thumbnailFile);
+        try (FileOutputStream out = new FileOutputStream(thumbnailFile)) {
             thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
             return thumbnailFile;
         } catch (Exception e) {
             e.printStackTrace();
@@ -427,13 +442,13 @@ public class AdjustPreviewActivity extends AppCompatActivity {
         // non-null path once extraction has been started.
         this.thumbnailFile = thumbnailFile;
         // "-y" lets FFmpeg overwrite the fixed-name thumbnail from an earlier run. The single
-        // frame is taken 3 seconds into the video.
+        // frame is taken 3 seconds into the video, or at its start when it is shorter.
         String[] commands = new String[]{
                 "-y",
                 "-i",
                 videoInfo.videopath,
                 "-ss",
-                "00:00:03",
+                videoInfo.duration < 3000 ? "0" : "00:00:03",
                 "-vframes",
                 "1",
                 "-preset",
@@ -489,6 +504,11 @@ public class AdjustPreviewActivity extends AppCompatActivity {
             return retriever.getFrameAtTime();
         } catch (Exception ex) {
 
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
         return null;
     }

@@ -186,7 +186,7 @@ public class BoomerangEffectActivity extends AppCompatActivity {
                     startActivity(intent);
                     // The activity finishes after handing off, so going back from the progress
                     // screen does not return here. This path also skips onBackPressed, so the
-                    // source file is kept for the renderer.
+                    // source file is kept for the renderer; onDestroy releases the player.
                     finish();
                 } else {
                     errorText.setVisibility(View.VISIBLE);
@@ -233,10 +233,11 @@ public class BoomerangEffectActivity extends AppCompatActivity {
                 // constructor.
                 ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(videoPath), dataSourceFactory, new DefaultExtractorsFactory(), null, null);
                 player.prepare(videoSource);
-                // The extractor is opened and never read or released. A bad path still throws here
-                // and is only logged.
+                // The extractor is opened and released without being read. A bad path still throws
+                // here and is only logged.
                 MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(videoPath);
+                extractor.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -360,8 +361,8 @@ public class BoomerangEffectActivity extends AppCompatActivity {
             }
         }
 
-        // The player is released only on back. Leaving through the save dialog or by other means
-        // does not reach this, so the player is not released there.
+        // Released here so audio stops right away; leaving through the save dialog or by other
+        // means releases it in onDestroy.
         releasePlayer();
         super.onBackPressed();
     }
@@ -373,6 +374,9 @@ public class BoomerangEffectActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        // However the screen goes, the player is freed and other apps get their audio back.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     @Override
@@ -381,6 +385,11 @@ public class BoomerangEffectActivity extends AppCompatActivity {
 
         if (adView != null) {
             adView.pause();
+        }
+        // The preview stops while the screen is hidden; onResume plays it on if it was playing.
+        if (player != null) {
+            playWhenReady = player.getPlayWhenReady();
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -392,5 +401,7 @@ public class BoomerangEffectActivity extends AppCompatActivity {
         if (adView != null) {
             adView.resume();
         }
+        if (player != null)
+            player.setPlayWhenReady(playWhenReady);
     }
 }

@@ -182,6 +182,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                extractor.release();
 
             } catch (Exception e) {
             }
@@ -529,6 +530,9 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
         super.onDestroy();
         if (adView != null)
             adView.destroy();
+        // However the screen goes, the player is freed and other apps get their audio back.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     @Override

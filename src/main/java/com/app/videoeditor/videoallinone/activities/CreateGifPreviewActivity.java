@@ -108,6 +108,9 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        // However the screen goes, the player is freed and other apps get their audio back.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
 
@@ -159,6 +162,11 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
             resolution = videoWidth + "x" + videoHeight;
         } catch (Exception e) {
 
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception e) {
+            }
         }
         if (resolution != null) {
             resolutionParts = resolution.split("x");
@@ -225,6 +233,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 

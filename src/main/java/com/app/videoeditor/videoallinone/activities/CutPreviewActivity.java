@@ -221,6 +221,7 @@ public class CutPreviewActivity extends AppCompatActivity {
         catch (IOException e) {
           e.printStackTrace();
         }
+        mex.release();
       }
     }
     catch (Exception e) {
@@ -509,8 +510,14 @@ public class CutPreviewActivity extends AppCompatActivity {
         FFmpeg.cancel();
         if (outFile != null) {
           if (outFile.exists()) {
-            // outFile is the frame folder. File.delete fails silently on a non-empty directory, so
-            // extracted frames may stay behind.
+            // outFile is the frame folder: its frames go first, since File.delete fails on a
+            // non-empty directory.
+            File[] frames = outFile.listFiles();
+            if (frames != null) {
+              for (File frame : frames) {
+                frame.delete();
+              }
+            }
             outFile.delete();
           }
         }
@@ -636,14 +643,17 @@ public class CutPreviewActivity extends AppCompatActivity {
     if (adView != null) {
       adView.destroy();
     }
+    // However the screen goes, the player is freed and other apps get their audio back.
+    releasePlayer();
+    audioManager.abandonAudioFocus(audioFocusListener);
   }
 
   @Override
   public void onPause() {
     super.onPause();
     if (player != null) {
-      // Playback is only paused here, not released. The player is released only on back
-      // navigation.
+      // Playback is only paused here, not released. The player is released on back navigation
+      // and in onDestroy.
       player.setPlayWhenReady(false);
     }
     if (adView != null) {
