@@ -1264,8 +1264,6 @@ public class FfmpegCommandBuilder {
                 };
             }
         } else {
-            // In the non-mkv branch, the clip-0 audio case has no "-shortest", unlike the other
-            // three.
             if (maxThumb == video.get(0).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
@@ -1283,6 +1281,7 @@ public class FfmpegCommandBuilder {
                                 "[tmp2][lowerleft] overlay=y=240 [tmp3]; " +
                                 "[tmp3][lowerright] overlay=x=320:y=240",
                         "-map", "0:a",
+                        "-shortest",
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };

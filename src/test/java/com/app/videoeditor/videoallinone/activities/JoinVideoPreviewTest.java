@@ -71,18 +71,7 @@ public class JoinVideoPreviewTest {
 
         for (Object[] layout : layouts) {
             int[][] tiles = (int[][]) layout[3];
-            picker.findViewById((int) layout[0]).performClick();
-            JoinVideoPreview join = Robolectric.buildActivity(JoinVideoPreview.class,
-                    shadowOf(picker).getNextStartedActivity()).setup().get();
-            for (int clip = 0; clip < tiles.length; clip++) {
-                addClip(join, "clip" + clip);
-            }
-            join.findViewById(R.id.combine_video).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-            ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class,
-                    shadowOf(join).getNextStartedActivity()).setup().get();
-            TestMedia.waitForFfmpeg();
-            Intent preview = shadowOf(progress).getNextStartedActivity();
+            Intent preview = combine(picker, (int) layout[0], tiles.length);
 
             String message = "layout " + picker.getResources().getResourceEntryName((int) layout[0]);
             assertEquals(message, PlayPreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -95,6 +84,19 @@ public class JoinVideoPreviewTest {
             assertTrue(message, TestMedia.level(output, 0.2, TONES[1]) > -37);
             assertTrue(message, TestMedia.level(output, 0.2, TONES[0]) < -37);
         }
+    }
+
+    @Test
+    public void theFourTilesEndWithTheFirstClipWhenItIsTheLongest() throws Exception {
+        for (int i = 0; i < COLOURS.length; i++) {
+            TestMedia.makeColourClip(dir, "clip" + i + ".mp4", i == 0 ? 2 : 1, 160, 120, COLOURS[i], TONES[i]);
+        }
+        FramePickerActivity picker = Robolectric.buildActivity(FramePickerActivity.class).setup().get();
+
+        File output = new File(combine(picker, R.id.four_linear, 4).getStringExtra("play_path"));
+
+        assertEquals(2.0, Double.parseDouble(TestMedia.probe(output, "format=duration")), 0.2);
+        assertTrue(TestMedia.level(output, 1.3, TONES[0]) > -37);
     }
 
     @Test
@@ -122,6 +124,25 @@ public class JoinVideoPreviewTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("second", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.video_name)).getText().toString());
+    }
+
+    /**
+     * Picks the layout, adds the first clips, saves, waits for the render and returns the intent
+     * of the screen that it opens.
+     */
+    private Intent combine(FramePickerActivity picker, int layout, int clips) throws InterruptedException {
+        picker.findViewById(layout).performClick();
+        JoinVideoPreview join = Robolectric.buildActivity(JoinVideoPreview.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        for (int clip = 0; clip < clips; clip++) {
+            addClip(join, "clip" + clip);
+        }
+        join.findViewById(R.id.combine_video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class,
+                shadowOf(join).getNextStartedActivity()).setup().get();
+        TestMedia.waitForFfmpeg();
+        return shadowOf(progress).getNextStartedActivity();
     }
 
     /**
