@@ -497,6 +497,7 @@ public class MediaFileUtils {
                 selection.toString(),
                 null,
                 null);
+        boolean deleted = false;
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -511,27 +512,26 @@ public class MediaFileUtils {
                     null);
 
             cursor.moveToFirst();
+            deleted = !cursor.isAfterLast();
             while (!cursor.isAfterLast()) {
                 String name = cursor.getString(1);
                 File f = new File(name);
 
                 try {
-                    // Reports success after the first file, whatever the delete result
-                    f.delete();
+                    // Reports success only when every file is gone from disk
+                    deleted &= f.delete();
                     cursor.moveToNext();
-                    return true;
                 } catch (Exception e) {
+                    deleted = false;
                     cursor.moveToNext();
                 }
             }
             cursor.close();
         }
-        // Runs only when the cursor is null or holds no rows; otherwise the method has already
-        // returned from inside the loop.
         context.getContentResolver().notifyChange(
                 Uri.parse("content://media"), null);
 
-        return false;
+        return deleted;
     }
 
     /**

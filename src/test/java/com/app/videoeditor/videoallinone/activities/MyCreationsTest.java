@@ -132,6 +132,9 @@ public class MyCreationsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_text).performClick();
         assertFalse(song.exists());
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.list_video)).getAdapter().getItemCount());
+        // The device's media apps are told that the store changed.
+        assertTrue(shadowOf(context.getContentResolver()).getNotifiedUris().stream()
+                .anyMatch(notified -> notified.uri.equals(Uri.parse("content://media"))));
     }
 
     @Test
