@@ -155,13 +155,14 @@ public class MediaFileUtils {
                 Uri uri = null;
                 try {
                     // The first column of the row is parsed as the numeric id. A failure to parse
-                    // it, or to set the default URI, is printed and skipped. The cursor is only
-                    // closed on this matched branch.
+                    // it, or to set the default URI, is printed and skipped.
                     uri = ContentUris.withAppendedId(contentUri, Long.valueOf(id).longValue());
                     RingtoneManager.setActualDefaultRingtoneUri(context, type, uri);
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             showToast((Activity) context, context.getResources().getString(R.string.set_success));
@@ -198,10 +199,10 @@ public class MediaFileUtils {
             shareTrackIntent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(cursor.getString(1))) : FileProvider.getUriForFile(context, authority, new File(cursor.getString(1))));
             context.startActivity(Intent.createChooser(shareTrackIntent,
                     context.getResources().getString(R.string.share)));
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
+        cursor.close();
     }
 
     public static void shareGif(Context context, String path) {
@@ -407,6 +408,7 @@ public class MediaFileUtils {
      * callers never see a failure from here.
      */
     private static void deleteVideoFromMediaStore(String path, Context context) {
+        Cursor c = null;
         try {
             String[] projection = {MediaStore.Video.Media._ID};
 
@@ -417,7 +419,7 @@ public class MediaFileUtils {
             // Query for the ID of the media matching the file path
             Uri queryUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
             ContentResolver contentResolver = context.getContentResolver();
-            Cursor c = contentResolver.query(queryUri, projection, selection, selectionArgs, null);
+            c = contentResolver.query(queryUri, projection, selection, selectionArgs, null);
 
             if (c.moveToFirst()) {
                 long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
@@ -432,11 +434,13 @@ public class MediaFileUtils {
             } else {
                 System.out.println("=======delete content else======");
             }
-
-            c.close();
         } catch (Exception e) {
             System.out.println("=======delete content excepton======" + e.getMessage());
 
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
     }
 
@@ -959,6 +963,7 @@ public class MediaFileUtils {
             while (cursor.moveToNext()) {
                 songId = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID)));
             }
+            cursor.close();
         }
         return songId;
     }
