@@ -283,13 +283,12 @@ public class FfmpegCommands {
     }
 
     /**
-     * amovie reads audioPath inside the filter graph. loop=0 repeats it without end, and asetpts
-     * rebuilds its timestamps from the sample count so the loops play back to back. -shortest then
-     * cuts the output when the video ends. [0:a] must exist, or amix has no first input. audioPath
-     * is inserted unescaped, so any ':' or ',' in it would be read as filter syntax.
+     * "-stream_loop -1" repeats audioPath without end, and asetpts rebuilds its timestamps from
+     * the sample count so the loops play back to back. -shortest then cuts the output when the
+     * video ends. [0:a] must exist, or amix has no first input.
      */
     public static String[] buildAudioMix(String src, String audioPath, String destination) {
-        return new String[]{"-i", src, "-filter_complex", "amovie=" + audioPath + ":loop=0,asetpts=N/SR/TB[aud];[0:a][aud]amix[a]", "-map", "0:v", "-map", "[a]", "-c:v", "copy", "-c:a", "aac", "-b:a", "256k", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
+        return new String[]{"-i", src, "-stream_loop", "-1", "-i", audioPath, "-filter_complex", "[1:a]asetpts=N/SR/TB[aud];[0:a][aud]amix[a]", "-map", "0:v", "-map", "[a]", "-c:v", "copy", "-c:a", "aac", "-b:a", "256k", "-shortest", "-preset", "ultrafast", destination, "-hide_banner"};
     }
 
     /**

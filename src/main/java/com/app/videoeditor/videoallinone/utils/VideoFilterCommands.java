@@ -1060,16 +1060,15 @@ public class VideoFilterCommands {
     }
 
     /**
-     * Replaces the audio. The amovie source at audioPath loops without end (loop=0), and asetpts
-     * renumbers its timestamps. -shortest then cuts the output at the end of the video. The video
-     * is copied without re-encoding. audioPath is placed inside a filter string, so characters
-     * such as ':' or ',' in it would be parsed as filter syntax.
+     * Replaces the audio. The input at audioPath loops without end ("-stream_loop -1"), and
+     * -shortest then cuts the output at the end of the video. The video is copied without
+     * re-encoding.
      */
     public static String[] buildAudioMixCommand(String videoPath, String audioPath, String outputPath) {
         return new String[]{
                 "-i", videoPath
-                , "-f", "lavfi"
-                , "-i", "amovie=" + audioPath + ":loop=0,asetpts=N/SR/TB"
+                , "-stream_loop", "-1"
+                , "-i", audioPath
                 , "-c:v", "copy"
                 , "-c:a", "aac"
                 , "-map", "0:v:0"
