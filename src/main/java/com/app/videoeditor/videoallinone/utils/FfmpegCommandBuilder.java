@@ -333,19 +333,19 @@ public class FfmpegCommandBuilder {
         // Any failure to open or parse the source falls through to the fixed-size canvas below. A
         // missing key gives a null string, and Integer.valueOf then throws, so this is caught as
         // well.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path4);
             width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            try {
-                retriever.release();
-            } catch (Exception e) {
-            }
         } catch (Exception e) {
             // Only height is reset here. If width was already read before the failure, the zero
             // height alone still selects the fallback branch.
             height = 0;
+        }
+        try {
+            retriever.release();
+        } catch (Exception e) {
         }
 
         // A zero size means the source could not be read; a fixed 1280x396 canvas is used then
@@ -460,17 +460,17 @@ public class FfmpegCommandBuilder {
         int height = 0;
         // A failed read or a missing width/height key leaves a zero dimension, which selects the
         // fixed 1280x396 canvas below. Integer.valueOf on a null string throws and is caught here.
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(inputPath3);
             width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            try {
-                retriever.release();
-            } catch (Exception e) {
-            }
         } catch (Exception e) {
             height = 0;
+        }
+        try {
+            retriever.release();
+        } catch (Exception e) {
         }
         String[] command;
         // A zero size means the source could not be read; a fixed 1280x396 canvas is used then

@@ -308,6 +308,10 @@ public class FfmpegCommands {
         } catch (Exception e) {
             height = 0;
         }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+        }
 
         // Landscape, portrait and square videos are scaled differently onto the image.
         String filter = height < width ? "[0]scale=500:500[image];[1]scale=500:-1[video];[image][video]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1" : width < height ? "[0]scale=500:500[image];[1]scale=-1:500[video];[image][video]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1" : "[0]scale=500:500[image];[1]scale=350:350[video];[image][video]overlay=(main_w-overlay_w)/2:(main_h-overlay_h)/2:shortest=1";

@@ -50,21 +50,20 @@ public class VideoFilterCommands {
                                                      float delayMillis, String outputPath) {
         // Read the reference video's dimensions to size the black canvas; 0 means unknown.
         Integer width = 0, height = 0;
-        MediaMetadataRetriever retriever;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // If the metadata is missing, Integer.valueOf gets no parsable number and throws. The
         // outer catch then leaves width and height at 0, which selects the fixed-size fallback
         // below.
         try {
-            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(audioPath);
             width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            try {
-                retriever.release();
-            } catch (Exception e) {
-
-            }
         } catch (Exception e) {
+        }
+        try {
+            retriever.release();
+        } catch (Exception e) {
+
         }
         // Fallback when the size is unknown, with a fixed 1280x396 canvas. Each video is scaled to
         // half width and 55% height. The first is placed at x=main_w/2 and the delayed one at x=0.
@@ -849,6 +848,11 @@ public class VideoFilterCommands {
         } catch (Exception e) {
 
         }
+        try {
+            retriever.release();
+        } catch (Exception e) {
+
+        }
 
         if (videoSize != null) {
             // Only an exact lowercase "mkv" output extension copies the audio stream unchanged.
@@ -1190,20 +1194,19 @@ public class VideoFilterCommands {
     public static String[] buildVerticalStackCommand(String videoPath1, String videoPath2, String videoPath3, String videoPath4, float delayMillis, String outputPath) {
         // Read the reference video's dimensions to size the black canvas; 0 means unknown.
         Integer width = 0, height = 0;
-        MediaMetadataRetriever retriever;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         // A missing or unparsable dimension throws inside Integer.valueOf. The catch leaves both
         // values at 0, which selects the fixed 1280x396 fallback.
         try {
-            retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath1);
             width = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             height = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            try {
-                retriever.release();
-            } catch (Exception e) {
-
-            }
         } catch (Exception e) {
+        }
+        try {
+            retriever.release();
+        } catch (Exception e) {
+
         }
         if (width == 0 || height == 0) {
             return new String[]{"-i", videoPath2
