@@ -184,12 +184,13 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
                         , new DefaultExtractorsFactory(), null, null);
                 player.prepare(mediaSource);
                 // The extractor only checks that the path can be opened; a failure is ignored and
-                // it is never read or released here.
+                // it is released unread.
                 MediaExtractor extractor = new MediaExtractor();
                 try {
                     extractor.setDataSource(videoData.getVideopath());
                 } catch (IOException e) {
                 }
+                extractor.release();
             }
         } catch (Exception ignored) {
         }
@@ -300,10 +301,10 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Volume is applied to the player only when the drag ends, and with the raw
-                // progress value, not the scaled factor that is shown and sent as "volume".
+                // Volume is applied to the player only when the drag ends, as the same scaled
+                // factor that is shown and sent as "volume".
                 if (mode.matches(IntentExtraKeys.volumeTask) && player != null) {
-                    player.setVolume(seekBar.getProgress());
+                    player.setVolume(getScaledProgress(seekBar));
 
                 }
             }
@@ -383,6 +384,8 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
             playWhenReady = player.getPlayWhenReady();
             player.release();
             player = null;
+            // Gives the transient focus back so other apps' audio resumes.
+            audioManager.abandonAudioFocus(audioFocusListener);
         }
     }
 
@@ -641,6 +644,7 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        releasePlayer();
     }
 
     @Override
@@ -650,8 +654,8 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
         if (adView != null) {
             adView.pause();
         }
-        // Playback pauses with the activity but the player is kept; it is released only on back
-        // press.
+        // Playback pauses with the activity but the player is kept; it is released on back press
+        // or when the activity is destroyed.
         if (player != null) {
             player.setPlayWhenReady(false);
         }

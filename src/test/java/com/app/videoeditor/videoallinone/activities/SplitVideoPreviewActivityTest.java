@@ -1,10 +1,14 @@
 package com.app.videoeditor.videoallinone.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -25,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,11 +89,19 @@ public class SplitVideoPreviewActivityTest {
         TestMedia.saveAs("faster");
         File faster = new File(TestMedia.render(speed).getStringExtra("play_path"));
 
-        SplitVideoPreviewActivity volume = open(IntentExtraKeys.thirdSplitAction);
-        ((SeekBar) volume.findViewById(R.id.speedseekbar)).setProgress(0);
+        ActivityController<SplitVideoPreviewActivity> screen = Robolectric.buildActivity(SplitVideoPreviewActivity.class,
+                TestMedia.toolIntent(SplitVideoPreviewActivity.class, clip, IntentExtraKeys.thirdSplitAction)).setup();
+        SplitVideoPreviewActivity volume = screen.get();
+        TestMedia.touch(volume.findViewById(R.id.speedseekbar), 0);
+        // The preview plays at the half volume that the bar shows.
+        assertEquals(0.5f, (float) ReflectionHelpers.getField(ReflectionHelpers.getField(volume, "player"), "volume"), 0);
         volume.findViewById(R.id.split_now_btn).performClick();
         TestMedia.saveAs("quieter");
         File quieter = new File(TestMedia.render(volume).getStringExtra("play_path"));
+        // Gone without the back key, as on rotation, the screen lets go of its player and the sound.
+        screen.destroy();
+        assertNull(ReflectionHelpers.getField(volume, "player"));
+        assertSame(volume.audioFocusListener, shadowOf(volume.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
 
         assertEquals(new File(MediaFileUtils.speedVideoDir, "faster.mp4"), faster);
         assertEquals(5.0, Double.parseDouble(TestMedia.probe(faster, "format=duration")), 0.3);
