@@ -239,6 +239,7 @@ public class MutePreviewActivity extends AppCompatActivity implements Background
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mediaExtractor.release();
         }
     }
 
@@ -249,6 +250,8 @@ public class MutePreviewActivity extends AppCompatActivity implements Background
             playWhenReady = player.getPlayWhenReady();
             player.release();
             player = null;
+            // Gives the transient focus back so other apps' audio resumes.
+            audioManager.abandonAudioFocus(audioFocusListener);
         }
     }
 
@@ -360,13 +363,15 @@ public class MutePreviewActivity extends AppCompatActivity implements Background
         super.onDestroy();
         // The banner is destroyed after the activity's own teardown, and only if one was attached.
         if (adView != null) adView.destroy();
+        releasePlayer();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (adView != null) adView.pause();
-        // onPause only pauses. The player is released only on back navigation.
+        // onPause only pauses. The player is released on back navigation or when the activity is
+        // destroyed.
         if (player != null) player.setPlayWhenReady(false);
     }
 

@@ -24,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -67,10 +69,15 @@ public class MutePreviewActivityTest {
         assertTrue(TestMedia.level(muted, 3.3, 440) > HEARD);
         Robolectric.buildActivity(PlayPreviewActivity.class, preview).setup();
 
-        MutePreviewActivity whole = open(clip, IntentExtraKeys.muteAction);
+        ActivityController<MutePreviewActivity> wholeScreen = Robolectric.buildActivity(MutePreviewActivity.class,
+                TestMedia.toolIntent(MutePreviewActivity.class, clip, IntentExtraKeys.muteAction)).setup();
+        MutePreviewActivity whole = wholeScreen.get();
         whole.findViewById(R.id.mute_btn).performClick();
         TestMedia.saveAs("silent");
         File silent = new File(TestMedia.render(whole).getStringExtra("play_path"));
+        // Gone without the back key, as on rotation, the screen lets go of its player.
+        wholeScreen.destroy();
+        assertNull(ReflectionHelpers.getField(whole, "player"));
         assertEquals(4.0, Double.parseDouble(TestMedia.probe(silent, "format=duration")), 0.2);
         assertEquals(Double.NEGATIVE_INFINITY, TestMedia.level(silent, 1.5, 440), 0);
     }
