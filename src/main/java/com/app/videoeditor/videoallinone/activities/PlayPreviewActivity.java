@@ -100,15 +100,14 @@ public class PlayPreviewActivity extends AppCompatActivity {
     private String formatFileSize(long file_bytes) {
         float byte_value = file_bytes;
 
-        // Sizes of 1024 bytes or less, and exactly 1048576 bytes, match no branch and return null,
-        // which leaves the size label empty. For example, 5242880 bytes gives "5 MB" and 1536
-        // bytes gives "2 KB" after rounding.
+        // Sizes of 1024 bytes or less are shown in bytes. For example, 5242880 bytes gives "5 MB"
+        // and 1536 bytes gives "2 KB" after rounding.
         if (byte_value > 1024 && byte_value < 1048576) {
             return Math.round(byte_value / 1024) + " KB";
-        } else if (byte_value > 1048576) {
+        } else if (byte_value >= 1048576) {
             return Math.round(byte_value / 1048576) + " MB";
         } else {
-            return null;
+            return file_bytes + " B";
         }
     }
 
@@ -147,6 +146,8 @@ public class PlayPreviewActivity extends AppCompatActivity {
         if (player != null) {
             player.release();
             player = null;
+            // Gives the transient focus back so other apps' audio resumes.
+            audioManager.abandonAudioFocus(audioFocusListener);
         }
     }
 
@@ -213,14 +214,18 @@ public class PlayPreviewActivity extends AppCompatActivity {
      * duration tag; callers treat 0 as unknown.
      */
     public long getVideoDuration(String playPath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(playPath)) : FileProvider.getUriForFile(this, MediaFileUtils.authority, new File(playPath)));
             long timeInMilliseconds = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            retriever.release();
             return timeInMilliseconds;
         } catch (Exception e) {
             return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -334,7 +339,9 @@ public class PlayPreviewActivity extends AppCompatActivity {
                 ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.parse(playPath),
                         dataSourceFactory, new DefaultExtractorsFactory(), null, null);
                 player.prepare(audioSource);
-                new MediaExtractor().setDataSource(playPath);
+                mediaExtractor = new MediaExtractor();
+                mediaExtractor.setDataSource(playPath);
+                mediaExtractor.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -371,6 +378,7 @@ public class PlayPreviewActivity extends AppCompatActivity {
                             player.prepare(audioSource);
                             mediaExtractor = new MediaExtractor();
                             mediaExtractor.setDataSource(playPath);
+                            mediaExtractor.release();
                             if (player != null) {
                                 player.setPlayWhenReady(true);
                             }
@@ -402,6 +410,7 @@ public class PlayPreviewActivity extends AppCompatActivity {
                             player.prepare(audioSource);
                             mediaExtractor = new MediaExtractor();
                             mediaExtractor.setDataSource(playPath2);
+                            mediaExtractor.release();
                             if (player != null) {
                                 player.setPlayWhenReady(true);
                             }
@@ -507,6 +516,7 @@ public class PlayPreviewActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        releasePlayer();
     }
 
     @Override

@@ -118,6 +118,11 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
             // this string.
             resolution = originalWidth + "x" + originalHeight;
         } catch (Exception e) {
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
 
 
@@ -198,6 +203,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
                 player.prepare(mediaSource);
                 MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(videoItem.getVideopath());
+                extractor.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -260,15 +266,11 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
                 // Only drags by the user are handled. The setProgress call below arrives here with
                 // fromUser false, so the two bars never update each other in a loop.
                 if (fromUser) {
-                    // When width and height are equal, the other bar is not rescaled and the
-                    // labels are not refreshed.
-                    if (getWidth() != getHeight()) {
-                        // Integer math truncates. With a 1920x1080 max, a width progress of 480
-                        // gives 480*1080/1920 = 270, which shows as a height of 540.
-                        heightSeekBar.setProgress((widthSeekBar.getProgress() * (getMaxHeight()) / getMaxWidth()));
-                        widthText.setText("" + getWidth());
-                        heightText.setText("" + getHeight());
-                    }
+                    // Integer math truncates. With a 1920x1080 max, a width progress of 480
+                    // gives 480*1080/1920 = 270, which shows as a height of 540.
+                    heightSeekBar.setProgress((widthSeekBar.getProgress() * (getMaxHeight()) / getMaxWidth()));
+                    widthText.setText("" + getWidth());
+                    heightText.setText("" + getHeight());
                 }
             }
 
@@ -285,13 +287,11 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    if (getWidth() != getHeight()) {
-                        // Mirror of the width rule. With a 1920x1080 max, a height progress of 270
-                        // gives 270*1920/1080 = 480, which shows as a width of 960.
-                        widthSeekBar.setProgress(heightSeekBar.getProgress() * (getMaxWidth()) / getMaxHeight());
-                        widthText.setText("" + getWidth());
-                        heightText.setText("" + getHeight());
-                    }
+                    // Mirror of the width rule. With a 1920x1080 max, a height progress of 270
+                    // gives 270*1920/1080 = 480, which shows as a width of 960.
+                    widthSeekBar.setProgress(heightSeekBar.getProgress() * (getMaxWidth()) / getMaxHeight());
+                    widthText.setText("" + getWidth());
+                    heightText.setText("" + getHeight());
                 }
             }
 
@@ -316,6 +316,8 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
             playWhenReady = player.getPlayWhenReady();
             player.release();
             player = null;
+            // Gives the transient focus back so other apps' audio resumes.
+            audioManager.abandonAudioFocus(audioFocusListener);
         }
     }
 
@@ -441,6 +443,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        releasePlayer();
     }
 
     @Override
