@@ -38,6 +38,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 import app.ui.listener.OnRangePointChangeListener;
 import app.ui.listener.OnRangeSeekbarFinalValueListener;
@@ -216,7 +217,8 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
     }
     private void addTextSticker(){
         String text = textEdit.getText().toString();
-        opacitySeekbar.getProgress();
+        // The opacity bar runs from clear at 0 to solid at its maximum, where it starts.
+        int alpha = opacitySeekbar.getProgress() * 255 / opacitySeekbar.getMax();
         stickerView.removeAllStickers();
         stickerView.removeCurrentSticker();
         sticker = new TextSticker(this);
@@ -229,9 +231,9 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         // A textColor of 0 means no color was picked yet and falls back to the primary color; 0 is
         // also fully transparent black, so that exact color can never be chosen as text color.
         if(textColor ==0)
-            sticker.setTextColor(getResources().getColor(R.color.colorPrimary));
+            sticker.setTextColor(ColorUtils.setAlphaComponent(getResources().getColor(R.color.colorPrimary), alpha));
         else
-            sticker.setTextColor(textColor);
+            sticker.setTextColor(ColorUtils.setAlphaComponent(textColor, alpha));
         sticker.setMaxTextSize(400);
         if(alignment.equals("left")){
             sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
@@ -318,6 +320,11 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
             retriever.setDataSource(videoPath);
             bitmap = retriever.getFrameAtTime();
         } catch (Exception exception) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
         return bitmap;
     }
@@ -716,6 +723,12 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
                 Bitmap bitmap = loadImageBitmap(selectedImagePath);
                 Drawable drawable = new BitmapDrawable(bitmap);
                 stickerView.removeAllStickers();
+                // An image that cannot be decoded is refused, so no empty mark is placed or saved.
+                if (bitmap == null) {
+                    selectedImagePath = "";
+                    MediaFileUtils.showToast(this, getResources().getString(R.string.watermark_image_alert));
+                    return;
+                }
                 DrawableSticker imageDialog = new DrawableSticker(
                         drawable);
                 stickerView.addSticker(imageDialog);

@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,6 +108,15 @@ public class WatermarkPreviewActivityTest {
 
         File marked = save("text");
         assertMarkedFromOneToThreeSeconds(marked);
+
+        // At half opacity the mark lets half of the picture through.
+        ((SeekBar) activity.findViewById(R.id.opacityseekbar)).setProgress(50);
+        activity.findViewById(R.id.confirm_image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        activity.findViewById(R.id.watermark).performClick();
+        TestMedia.saveAs("faint");
+        Bitmap mark = BitmapFactory.decodeFile(shadowOf(activity).getNextStartedActivity().getStringExtra("image_path"));
+        assertEquals(127, Color.alpha(mark.getPixel(140, 120)), 2);
     }
 
     /**
