@@ -143,6 +143,11 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
             bitmap =  retriever.getFrameAtTime();
             return bitmap;
         } catch (Exception e) {
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+            }
         }
         return null;
     }
