@@ -307,8 +307,8 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
 
                                 // A new Track is built carrying the new title, with every other
                                 // field copied from the old one, including location.
-                                Track track1 = new Track(track.id, track.albumId, track.artistId, name, track.artistName, track.albumName, track.duration, track.trackNumber, track.location, track.year, track.composer);
-                                tracks.set(position, track1);
+                                Track renamedTrack = new Track(track.id, track.albumId, track.artistId, name, track.artistName, track.albumName, track.duration, track.trackNumber, track.location, track.year, track.composer);
+                                tracks.set(position, renamedTrack);
                                 adapter.setItems(tracks);
                             } catch (Exception e) {
                             }

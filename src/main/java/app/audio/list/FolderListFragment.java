@@ -65,16 +65,16 @@ public class FolderListFragment extends Fragment {
      * listFiles returns null when the directory is missing or unreadable, which gives an empty
      * list here. Subdirectories are included, and the order is whatever the file system returns.
      */
-    public ArrayList<String> listFiles2() {
-        ArrayList<String> arrayList = new ArrayList<>();
+    public ArrayList<String> listFrameFolders() {
+        ArrayList<String> paths = new ArrayList<>();
         File file = new File(MediaFileUtils.extractFrameDir);
         File[] fileArr = file.listFiles();
         if (fileArr != null) {
             for (int i = 0; i < fileArr.length; i++) {
-                arrayList.add(fileArr[i].getAbsolutePath());
+                paths.add(fileArr[i].getAbsolutePath());
             }
         }
-        return arrayList;
+        return paths;
     }
 
     public void bindViews(View v) {
@@ -93,7 +93,7 @@ public class FolderListFragment extends Fragment {
             // Clearing empties the list object that an earlier adapter still holds, before the
             // field is pointed at a new list.
             fileList.clear();
-            fileList = listFiles2();
+            fileList = listFrameFolders();
             return "Executed";
         }
 

@@ -65,16 +65,16 @@ public class ImageFolderFragment extends Fragment implements ColorSelectListener
      * A missing directory gives an empty list, because listFiles then returns null. Subdirectories
      * are kept.
      */
-    public ArrayList<String> listFiles3() {
-        ArrayList<String> arrayList = new ArrayList<>();
+    public ArrayList<String> listGifs() {
+        ArrayList<String> paths = new ArrayList<>();
         File file = new File(MediaFileUtils.createGifDir);
         File[] fileArr = file.listFiles();
         if (fileArr != null) {
             for (int i = 0; i < fileArr.length; i++) {
-                arrayList.add(fileArr[i].getAbsolutePath());
+                paths.add(fileArr[i].getAbsolutePath());
             }
         }
-        return arrayList;
+        return paths;
     }
 
     public void bindViews(View v) {
@@ -116,7 +116,7 @@ public class ImageFolderFragment extends Fragment implements ColorSelectListener
             // This empties the old list object before it is replaced, so an adapter still bound to
             // it sees no items.
             fileList.clear();
-            fileList = listFiles3();
+            fileList = listGifs();
             return "Executed";
         }
 

@@ -146,25 +146,25 @@ public class VideoListFragment extends Fragment implements ColorSelectListener {
             String storagePath = MediaFileUtils.getStorageOutputPath(folderPath);
 
 
-            ArrayList<VideoItem> vdo1 = null;
-            ArrayList<VideoItem> vdo2 = null;
+            ArrayList<VideoItem> storageVideos = null;
+            ArrayList<VideoItem> publicVideos = null;
 
             // A null or missing path is skipped, so a location without the folder adds nothing and
             // is not an error.
             if (storagePath != null && new File(storagePath).exists()) {
-                vdo1 = VideoScanner.scanVideos(getActivity(), storagePath);
+                storageVideos = VideoScanner.scanVideos(getActivity(), storagePath);
             }
             if (publicPath != null && new File(publicPath).exists()) {
-                vdo2 = VideoScanner.scanVideos(getActivity(), publicPath);
+                publicVideos = VideoScanner.scanVideos(getActivity(), publicPath);
             }
             // Storage results go in before public ones; the reverse then puts public entries
             // first, e.g. [s1, s2, p1, p2] becomes [p2, p1, s2, s1].
-            if (vdo1 != null) {
-                videoList.addAll(vdo1);
+            if (storageVideos != null) {
+                videoList.addAll(storageVideos);
             }
 
-            if (vdo2 != null) {
-                videoList.addAll(vdo2);
+            if (publicVideos != null) {
+                videoList.addAll(publicVideos);
             }
 
             // Newest entries first
