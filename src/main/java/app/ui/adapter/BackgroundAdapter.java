@@ -31,8 +31,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     int selectedPosition = 0;
     ArrayList<BackgroundItem> items;
 
-    public BackgroundAdapter(Context context, ArrayList<BackgroundItem> arrayList) {
-        this.items = arrayList;
+    public BackgroundAdapter(Context context, ArrayList<BackgroundItem> items) {
+        this.items = items;
     }
 
     @Override

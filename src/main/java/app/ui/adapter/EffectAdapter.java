@@ -23,8 +23,8 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
     int selectedPosition = 0;
     String[] items;
 
-    public EffectAdapter(Context context, String[] strArr) {
-        this.items = strArr;
+    public EffectAdapter(Context context, String[] effects) {
+        this.items = effects;
     }
 
     @Override

@@ -29,9 +29,9 @@ public class ExtractedFrameAdapter extends RecyclerView.Adapter<ExtractedFrameAd
     /**
      * The last argument is accepted but not stored.
      */
-    public ExtractedFrameAdapter(ArrayList<String> arrayList, Context context2, String str) {
-        this.items = arrayList;
-        this.context = context2;
+    public ExtractedFrameAdapter(ArrayList<String> paths, Context context, String type) {
+        this.items = paths;
+        this.context = context;
     }
 
     @Override

@@ -25,9 +25,9 @@ public class FramePagerAdapter extends PagerAdapter {
     ArrayList<String> items;
     LayoutInflater inflater;
 
-    public FramePagerAdapter(Context context, ArrayList<String> arrayList) {
+    public FramePagerAdapter(Context context, ArrayList<String> items) {
         this.context = context;
-        this.items = arrayList;
+        this.items = items;
         // Same as Context.LAYOUT_INFLATER_SERVICE.
         this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
@@ -68,8 +68,8 @@ public class FramePagerAdapter extends PagerAdapter {
         return view == ((LinearLayout) obj);
     }
 
-    public void setItems(ArrayList<String> arrayList) {
-        this.items = arrayList;
+    public void setItems(ArrayList<String> items) {
+        this.items = items;
         notifyDataSetChanged();
     }
 }

@@ -147,8 +147,8 @@ public class JoinSelectedVideoAdapter extends RecyclerView.Adapter<JoinSelectedV
         });
     }
 
-    public void setVideos(ArrayList<VideoItem> lstVideo) {
-        videos = lstVideo;
+    public void setVideos(ArrayList<VideoItem> videos) {
+        this.videos = videos;
         notifyDataSetChanged();
     }
 

@@ -26,12 +26,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
     SharedPreferences preferences;
     int selectedPosition = 0;
 
-    public LanguageAdapter(LanguageSettingActivity activity, ArrayList<String> languages2) {
+    public LanguageAdapter(LanguageSettingActivity activity, ArrayList<String> languages) {
         this.activity = activity;
         this.preferences = VideoAllInOneApplication.getPreferencesFor(activity);
         // The editor returned here is discarded, and nothing is written to preferences.
         this.preferences.edit();
-        this.languages = languages2;
+        this.languages = languages;
     }
 
     @Override
@@ -45,8 +45,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
         return new LanguageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_language, null));
     }
 
-    public void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
     }
 
     public class LanguageViewHolder extends RecyclerView.ViewHolder {

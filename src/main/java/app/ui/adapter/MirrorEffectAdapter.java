@@ -38,8 +38,8 @@ public class MirrorEffectAdapter extends RecyclerView.Adapter<MirrorEffectAdapte
         }
     }
 
-    public MirrorEffectAdapter(Context context, int[] imageResources2) {
-        imageResources = imageResources2;
+    public MirrorEffectAdapter(Context context, int[] imageResources) {
+        this.imageResources = imageResources;
     }
 
     public void setListener(BackgroundSelectListener listener) {

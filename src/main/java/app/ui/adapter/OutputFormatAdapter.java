@@ -42,11 +42,11 @@ public class OutputFormatAdapter extends RecyclerView.Adapter<OutputFormatAdapte
         }
     }
 
-    public OutputFormatAdapter(ArrayList<String> formats2, Context context2) {
-        formats = formats2;
-        context = context2;
+    public OutputFormatAdapter(ArrayList<String> formats, Context context) {
+        this.formats = formats;
+        this.context = context;
         // The first format is selected by default. An empty list throws here.
-        selectedFormats.put(0, formats2.get(0));
+        selectedFormats.put(0, formats.get(0));
     }
 
     public void setListener(BackgroundSelectListener listener) {

@@ -13,9 +13,9 @@ class PopupMenuClickListener implements View.OnClickListener {
     final VideoAdapter2 adapter;
     final int position;
 
-    PopupMenuClickListener(VideoAdapter2 videoAdapter, int i) {
+    PopupMenuClickListener(VideoAdapter2 videoAdapter, int position) {
         adapter = videoAdapter;
-        position = i;
+        this.position = position;
     }
 
     @Override

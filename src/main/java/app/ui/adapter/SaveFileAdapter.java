@@ -27,8 +27,8 @@ public class SaveFileAdapter extends RecyclerView.Adapter<SaveFileAdapter.SaveFi
     ImageSelectListener listener;
     ArrayList<SaveFileItem> items;
 
-    public SaveFileAdapter(Context context, ArrayList<SaveFileItem> arrayList) {
-        this.items = arrayList;
+    public SaveFileAdapter(Context context, ArrayList<SaveFileItem> items) {
+        this.items = items;
     }
 
     @Override

@@ -57,9 +57,9 @@ public class SaveFileAdapter2 extends RecyclerView.Adapter<SaveFileAdapter2.Save
         }
     }
 
-    public SaveFileAdapter2(ArrayList<String> paths2, Context context2, String type) {
-        paths = paths2;
-        context = context2;
+    public SaveFileAdapter2(ArrayList<String> paths, Context context, String type) {
+        this.paths = paths;
+        this.context = context;
         this.type = type;
     }
 

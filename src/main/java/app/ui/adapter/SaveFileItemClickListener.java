@@ -14,10 +14,10 @@ class SaveFileItemClickListener implements View.OnClickListener {
     final String path;
     final int position;
 
-    SaveFileItemClickListener(SaveFileAdapter2 saveFileAdapter, String path, int i) {
+    SaveFileItemClickListener(SaveFileAdapter2 saveFileAdapter, String path, int position) {
         adapter = saveFileAdapter;
         this.path = path;
-        position = i;
+        this.position = position;
     }
 
     @Override

@@ -39,8 +39,8 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
     /**
      * Keeps the caller's list itself, so later changes to that list show up after the next notify.
      */
-    public SelectedVideoAdapter(Context context, ArrayList<VideoItem> userFilesArrayList) {
-        this.videos = userFilesArrayList;
+    public SelectedVideoAdapter(Context context, ArrayList<VideoItem> videos) {
+        this.videos = videos;
         this.context = context;
     }
 

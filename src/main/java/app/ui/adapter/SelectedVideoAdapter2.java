@@ -48,9 +48,9 @@ public class SelectedVideoAdapter2 extends RecyclerView.Adapter<SelectedVideoAda
         }
     }
 
-    public SelectedVideoAdapter2(ArrayList<VideoItem> videos2, Context context2, String action) {
-        videos = videos2;
-        context = context2;
+    public SelectedVideoAdapter2(ArrayList<VideoItem> videos, Context context, String action) {
+        this.videos = videos;
+        this.context = context;
     }
 
     @Override
@@ -61,9 +61,9 @@ public class SelectedVideoAdapter2 extends RecyclerView.Adapter<SelectedVideoAda
     /**
      * Replaces the list and context, then rebinds every row.
      */
-    public void updateVideos(ArrayList<VideoItem> arrayList, Context context2) {
-        videos = arrayList;
-        context = context2;
+    public void updateVideos(ArrayList<VideoItem> videos, Context context) {
+        this.videos = videos;
+        this.context = context;
         notifyDataSetChanged();
     }
 

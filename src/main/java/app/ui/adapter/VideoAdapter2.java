@@ -32,17 +32,17 @@ public class VideoAdapter2 extends RecyclerView.Adapter<VideoAdapter2.VideoViewH
     TrackActionListener listener;
     ArrayList<Track> items;
 
-    public VideoAdapter2(Context context, ArrayList<Track> arrayList) {
-        this.items = arrayList;
+    public VideoAdapter2(Context context, ArrayList<Track> tracks) {
+        this.items = tracks;
         this.context = context;
     }
 
-    private void bindMenuClick(VideoViewHolder videoViewHolder, int i) {
-        videoViewHolder.popupMenuButton.setOnClickListener(new PopupMenuClickListener(this, i));
+    private void bindMenuClick(VideoViewHolder videoViewHolder, int position) {
+        videoViewHolder.popupMenuButton.setOnClickListener(new PopupMenuClickListener(this, position));
     }
 
-    public void setItems(ArrayList<Track> arrayList) {
-        this.items = arrayList;
+    public void setItems(ArrayList<Track> tracks) {
+        this.items = tracks;
         notifyDataSetChanged();
     }
 

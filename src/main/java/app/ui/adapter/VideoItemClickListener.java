@@ -13,9 +13,9 @@ class VideoItemClickListener implements View.OnClickListener {
     final VideoAdapter adapter;
     final int position;
 
-    VideoItemClickListener(VideoAdapter videoAdapter, int i) {
+    VideoItemClickListener(VideoAdapter videoAdapter, int position) {
         adapter = videoAdapter;
-        position = i;
+        this.position = position;
     }
 
     @Override

@@ -79,9 +79,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
      */
     String action, videoType;
 
-    public VideoListAdapter(ArrayList<VideoItem> videos, Context c, String action) {
+    public VideoListAdapter(ArrayList<VideoItem> videos, Context context, String action) {
         this.videos = videos;
-        this.context = c;
+        this.context = context;
         this.action = action;
     }
 
@@ -410,8 +410,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
      * This replaces the list and rebinds every row. It is also how rename refreshes after editing
      * the list in place.
      */
-    public void setVideos(ArrayList<VideoItem> v) {
-        this.videos = v;
+    public void setVideos(ArrayList<VideoItem> videos) {
+        this.videos = videos;
         notifyDataSetChanged();
     }
 
@@ -423,8 +423,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         this.deleteListener = listener;
     }
 
-    public void setVideoType(String vt){
-        videoType =vt;
+    public void setVideoType(String videoType){
+        this.videoType =videoType;
     }
 
     @Override

@@ -13,9 +13,9 @@ class VideoPopupListener implements View.OnClickListener {
     final VideoListAdapter adapter;
     final int position;
 
-    VideoPopupListener(VideoListAdapter videoListAdapter, int i) {
+    VideoPopupListener(VideoListAdapter videoListAdapter, int position) {
         adapter = videoListAdapter;
-        position = i;
+        this.position = position;
     }
 
     @Override
