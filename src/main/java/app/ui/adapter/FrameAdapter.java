@@ -24,21 +24,21 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
     /**
      * These values are drawable resource ids given to setImageResource, not color values.
      */
-    int[] colors;
+    int[] frames;
 
-    public FrameAdapter(Context context, int[] iArr) {
-        this.colors = iArr;
+    public FrameAdapter(Context context, int[] frames) {
+        this.frames = frames;
     }
 
     @Override
     public int getItemCount() {
-        return this.colors.length;
+        return this.frames.length;
     }
 
     @Override
     public void onBindViewHolder(FrameViewHolder viewHolder, final int i) {
         // Each entry must be a valid drawable id or setImageResource fails.
-        viewHolder.imageView.setImageResource(this.colors[i]);
+        viewHolder.imageView.setImageResource(this.frames[i]);
         // Visibility is set both ways because recycled holders keep their previous state.
         if (i == this.selectedPosition) {
             viewHolder.checkmarkLayout.setVisibility(View.VISIBLE);
