@@ -30,15 +30,15 @@ public class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.FormatView
      * Holds at most one entry, the format clicked in this session, keyed by its position.
      */
     HashMap<Integer, String> selectedMap = new HashMap<>();
-    String selectedItem;
+    String currentFormat;
 
     /**
-     * str is the current format; it must not be null, because bind and click call methods on it.
+     * currentFormat must not be null, because bind and click call methods on it.
      */
-    public FormatAdapter(ArrayList<String> arrayList, Context context2, String str) {
-        this.items = arrayList;
-        this.context = context2;
-        this.selectedItem = str;
+    public FormatAdapter(ArrayList<String> formats, Context context, String currentFormat) {
+        this.items = formats;
+        this.context = context;
+        this.currentFormat = currentFormat;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.FormatView
         // A clicked row is checked unless it equals the current format, ignoring case, in which
         // case it stays disabled.
         if (this.selectedMap.containsKey(i)) {
-            if (this.selectedItem.equalsIgnoreCase(this.items.get(i))) {
+            if (this.currentFormat.equalsIgnoreCase(this.items.get(i))) {
                 formatViewHolder.radioButton.setButtonDrawable(R.drawable.ic_disableradiobtn);
                 formatViewHolder.radioButton.setChecked(false);
                 formatViewHolder.titleView.setTextColor(context.getResources().getColor(R.color.disable_clr));
@@ -69,7 +69,7 @@ public class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.FormatView
             // The unchecked state is reset here because a recycled view may still show the
             // previous check.
             formatViewHolder.radioButton.setChecked(false);
-            if (this.selectedItem.equalsIgnoreCase(this.items.get(i))) {
+            if (this.currentFormat.equalsIgnoreCase(this.items.get(i))) {
                 formatViewHolder.radioButton.setButtonDrawable(R.drawable.ic_disableradiobtn);
                 formatViewHolder.titleView.setTextColor(context.getResources().getColor(R.color.disable_clr));
             } else {
@@ -82,7 +82,7 @@ public class FormatAdapter extends RecyclerView.Adapter<FormatAdapter.FormatView
             @Override
             public void onClick(View view) {
                 // The same test as the bind above, so the row drawn disabled cannot be picked.
-                if (selectedItem.equalsIgnoreCase(items.get(i))) {
+                if (currentFormat.equalsIgnoreCase(items.get(i))) {
                     return;
                 }
                 // Clearing first keeps only one selection in the map.
