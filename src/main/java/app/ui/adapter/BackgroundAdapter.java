@@ -42,8 +42,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
     @Override
     public void onBindViewHolder(BackgroundViewHolder backgroundViewHolder, final int i) {
-        // getUrl returns a drawable resource id here, not a web address.
-        backgroundViewHolder.imageView.setImageResource(this.items.get(i).getUrl());
+        // getImageResource returns a drawable resource id.
+        backgroundViewHolder.imageView.setImageResource(this.items.get(i).getImageResource());
         if (i == this.selectedPosition) {
             backgroundViewHolder.checkmarkLayout.setVisibility(View.VISIBLE);
         } else {

@@ -5,16 +5,16 @@ package app.ui.model;
  */
 public class BackgroundItem {
 
-    private final int url;
+    private final int imageResource;
 
-    public BackgroundItem(int url) {
-        this.url = url;
+    public BackgroundItem(int imageResource) {
+        this.imageResource = imageResource;
     }
 
     /**
      * The drawable resource of the background.
      */
-    public int getUrl() {
-        return url;
+    public int getImageResource() {
+        return imageResource;
     }
 }

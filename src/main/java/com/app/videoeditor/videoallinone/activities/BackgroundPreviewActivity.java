@@ -69,7 +69,7 @@ public class BackgroundPreviewActivity extends AppCompatActivity implements Back
         for (int image : backgroundImages) {
             backgrounds.add(new BackgroundItem(image));
         }
-        backgroundImage.setImageResource(backgrounds.get(selectedPosition).getUrl());
+        backgroundImage.setImageResource(backgrounds.get(selectedPosition).getImageResource());
         BackgroundAdapter backgroundAdapter = new BackgroundAdapter(this, backgrounds);
         backgroundAdapter.setListener(this);
         effectRecycler.setAdapter(backgroundAdapter);
@@ -86,7 +86,7 @@ public class BackgroundPreviewActivity extends AppCompatActivity implements Back
             @Override
             public void onClick(View v) {
                 MediaFileUtils.showSaveDialog(BackgroundPreviewActivity.this, MediaFileUtils.appendTimestamp(videoItem.getVideotitle()),
-                        backgrounds.get(selectedPosition).getUrl(), BackgroundPreviewActivity.this);
+                        backgrounds.get(selectedPosition).getImageResource(), BackgroundPreviewActivity.this);
             }
         });
     }
@@ -94,7 +94,7 @@ public class BackgroundPreviewActivity extends AppCompatActivity implements Back
     @Override
     public void onPositionSelected(int position) {
         selectedPosition = position;
-        backgroundImage.setImageResource(backgrounds.get(position).getUrl());
+        backgroundImage.setImageResource(backgrounds.get(position).getImageResource());
     }
 
     /**
@@ -103,7 +103,7 @@ public class BackgroundPreviewActivity extends AppCompatActivity implements Back
     private File saveBackgroundImage() {
         File imageFile = new File(MediaFileUtils.backgroundTempDir, "background.png");
         try {
-            FileUtils.copyInputStreamToFile(getResources().openRawResource(backgrounds.get(selectedPosition).getUrl()), imageFile);
+            FileUtils.copyInputStreamToFile(getResources().openRawResource(backgrounds.get(selectedPosition).getImageResource()), imageFile);
             return imageFile;
         } catch (IOException e) {
             e.printStackTrace();
