@@ -39,7 +39,7 @@ public class JoinSelectedVideoAdapter extends RecyclerView.Adapter<JoinSelectedV
 
     public class JoinSelectedVideoViewHolder extends RecyclerView.ViewHolder {
 
-        VideoAllInOneTextView artistView;
+        VideoAllInOneTextView sizeView;
         SelectableRoundedImageView albumImageView;
         ImageView cancelView;
         VideoAllInOneTextView durationView;
@@ -48,7 +48,7 @@ public class JoinSelectedVideoAdapter extends RecyclerView.Adapter<JoinSelectedV
         public JoinSelectedVideoViewHolder(View view) {
             super(view);
             this.titleView = (VideoAllInOneTextView) view.findViewById(R.id.song_name);
-            this.artistView = (VideoAllInOneTextView) view.findViewById(R.id.artist_name);
+            this.sizeView = (VideoAllInOneTextView) view.findViewById(R.id.artist_name);
             RelativeLayout cell = (RelativeLayout) view.findViewById(R.id.celllayout);
             this.albumImageView = (SelectableRoundedImageView) view.findViewById(R.id.album_image);
             this.cancelView = (ImageView) view.findViewById(R.id.cancel_song);
@@ -120,7 +120,7 @@ public class JoinSelectedVideoAdapter extends RecyclerView.Adapter<JoinSelectedV
         // item's text. A size that is not a number makes parseLong throw.
         if (videos.get(position).getVideoSize() != null && !videos.get(position).getVideoSize().isEmpty()) {
             long sizeinByte = Long.parseLong(videos.get(position).getVideoSize());
-            holder.artistView.setText(getSizeValue(sizeinByte) + " " + getSizeUnit(sizeinByte));
+            holder.sizeView.setText(getSizeValue(sizeinByte) + " " + getSizeUnit(sizeinByte));
         }
 
         // The duration is divided by 1000 before formatting, which treats getDuration as

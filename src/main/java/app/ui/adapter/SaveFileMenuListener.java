@@ -26,12 +26,12 @@ class SaveFileMenuListener implements PopupMenu.OnMenuItemClickListener {
         switch (item.getItemId()) {
             case R.id.popup_song_delete:
                 Context context = owner.adapter.context;
-                ArrayList<String> arrayList = owner.adapter.paths;
+                ArrayList<String> paths = owner.adapter.paths;
 
                 String path = owner.path;
                 // The dialog receives the adapter's own path list and listener along with the file
                 // name after the last "/". Any removal from the list is left to that call.
-                MediaFileUtils.showDeleteAudioDialog(context, arrayList, path.substring(path.lastIndexOf("/") + 1, owner.path.length()), owner.position, owner.adapter.listener);
+                MediaFileUtils.showDeleteAudioDialog(context, paths, path.substring(path.lastIndexOf("/") + 1, owner.path.length()), owner.position, owner.adapter.listener);
                 break;
             case R.id.popup_song_share:
                 MediaFileUtils.shareGif(owner.adapter.context, owner.path);

@@ -82,10 +82,10 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
         holder.titleText.setText(videos.get(position).videotitle);
         try {
 
-            String category = videos.get(position).getVideopath();
+            String path = videos.get(position).getVideopath();
             // Non-video paths are shown as audio, with album art looked up by the item's id
             // instead of a frame.
-            if (isVideoPath(category)) {
+            if (isVideoPath(path)) {
 
                 holder.videoImage.setImageResource(R.drawable.ic_video);
 

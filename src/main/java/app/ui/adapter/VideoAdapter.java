@@ -299,14 +299,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
      * FileProvider URI with a read grant, because plain file URIs cannot be shared across apps
      * there. Any failure is dropped silently.
      */
-    public void shareVideo(String videoUri) {
+    public void shareVideo(String path) {
         try {
             Uri uri = null;
             if (Build.VERSION.SDK_INT < 24) {
-                uri = Uri.fromFile(new File(videoUri));
+                uri = Uri.fromFile(new File(path));
             } else {
                 uri = FileProvider.getUriForFile(context,
-                        MediaFileUtils.authority, new File(videoUri));
+                        MediaFileUtils.authority, new File(path));
             }
 
             Intent intent = new Intent(Intent.ACTION_SEND);

@@ -494,11 +494,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         values.put(MediaStore.Video.Media.TITLE, newName);
                         // Only the MediaStore TITLE column is changed. The file on disk and its
                         // path are not renamed.
-                        int isUpdate = resolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values,
+                        int updatedRows = resolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values,
                                 MediaStore.Video.Media._ID + " =? ", selectionArgs);
                         // A count other than 1 leaves the list unchanged, for example when the id
                         // no longer exists or the update was refused.
-                        if (isUpdate == 1) {
+                        if (updatedRows == 1) {
                             VideoItem videoItem =new VideoItem(item.getVideoId(),item.getVideopath(),
                                     newName,item.getVideoSize(),item.getDuration(),item.getResolution());
                             // The item is rebuilt rather than mutated. position is the index from
