@@ -19,26 +19,22 @@ class PopupMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.action_delete) {
-            PopupMenuClickListener menuClickListener = clickListener;
             // The track is read at click time using the stored index, so a list replaced since
             // binding can give another track or go out of range.
-            menuClickListener.adapter.listener.onDeleteClick(
-                    menuClickListener.adapter.items.get(clickListener.position),
+            clickListener.adapter.listener.onDeleteClick(
+                    clickListener.adapter.items.get(clickListener.position),
                     clickListener.position);
         } else if (itemId == R.id.action_share) {
-            PopupMenuClickListener menuClickListener = clickListener;
-            menuClickListener.adapter.listener.onShareClick(
-                    menuClickListener.adapter.items.get(clickListener.position),
+            clickListener.adapter.listener.onShareClick(
+                    clickListener.adapter.items.get(clickListener.position),
                     clickListener.position);
         } else if (itemId == R.id.rename) {
-            PopupMenuClickListener menuClickListener = clickListener;
-            menuClickListener.adapter.listener.onRenameClick(
-                    menuClickListener.adapter.items.get(clickListener.position),
+            clickListener.adapter.listener.onRenameClick(
+                    clickListener.adapter.items.get(clickListener.position),
                     clickListener.position);
         } else if (itemId == R.id.set_as) {
-            PopupMenuClickListener menuClickListener = clickListener;
-            menuClickListener.adapter.listener.onSetAsClick(
-                    menuClickListener.adapter.items.get(clickListener.position),
+            clickListener.adapter.listener.onSetAsClick(
+                    clickListener.adapter.items.get(clickListener.position),
                     clickListener.position);
         }
         // Returning false reports the event as not consumed; unknown ids fall through with no
