@@ -66,8 +66,7 @@ public class AudioListFragment extends Fragment implements TrackActionListener {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             Uri mUri;
-            int currentapiVersion = Build.VERSION.SDK_INT;
-            if (currentapiVersion < Build.VERSION_CODES.N) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                mUri= Uri.fromFile(new File(track.location));
             }else{
                 mUri=   FileProvider.getUriForFile(getActivity(), MediaFileUtils.authority, new File(track.location));

@@ -75,10 +75,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             public void onClick(View view) {
                 // All rows are rebound so that the previously checked button clears, and only then
                 // is the activity told which position was chosen.
-                int pos = i;
-                LanguageAdapter.this.selectedPosition = pos;
+                LanguageAdapter.this.selectedPosition = i;
                 LanguageAdapter.this.notifyDataSetChanged();
-                activity.onLanguageSelected(pos);
+                activity.onLanguageSelected(i);
             }
         });
     }

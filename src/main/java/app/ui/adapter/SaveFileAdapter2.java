@@ -69,7 +69,7 @@ public class SaveFileAdapter2 extends RecyclerView.Adapter<SaveFileAdapter2.Save
 
     @Override
     public SaveFileViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new SaveFileViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_save_file_image, (ViewGroup)null));
+        return new SaveFileViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_save_file_image, null));
     }
 
     @Override
