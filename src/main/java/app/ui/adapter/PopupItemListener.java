@@ -26,9 +26,9 @@ class PopupItemListener implements PopupMenu.OnMenuItemClickListener {
                 break;
 
             case R.id.popup_song_delete:
-                // Passes the adapter's own list and its color listener to the delete dialog, so
+                // Passes the adapter's own list and its delete listener to the delete dialog, so
                 // deletion can change the list the adapter shows.
-                MediaFileUtils.showDeleteVideoDialog(this.videoItemClickListener.adapter.context, this.videoItemClickListener.adapter.videos, this.videoItemClickListener.adapter.videos.get(this.videoItemClickListener.position).getVideotitle(), this.videoItemClickListener.position, this.videoItemClickListener.adapter.colorSelectListener);
+                MediaFileUtils.showDeleteVideoDialog(this.videoItemClickListener.adapter.context, this.videoItemClickListener.adapter.videos, this.videoItemClickListener.adapter.videos.get(this.videoItemClickListener.position).getVideotitle(), this.videoItemClickListener.position, this.videoItemClickListener.adapter.deleteListener);
 
                 break;
 

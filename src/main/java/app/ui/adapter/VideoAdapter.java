@@ -45,7 +45,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     Context context;
     ArrayList<VideoItem> videos;
     VideoOptionsListener videoOptionsListener;
-    ColorSelectListener colorSelectListener;
+    ColorSelectListener deleteListener;
 
     /**
      * The String argument is not used.
@@ -319,8 +319,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
 
     }
 
-    public void setColorListener(ColorSelectListener listener) {
-        colorSelectListener = listener;
+    public void setDeleteListener(ColorSelectListener listener) {
+        deleteListener = listener;
     }
 
     public class VideoHolder extends RecyclerView.ViewHolder {

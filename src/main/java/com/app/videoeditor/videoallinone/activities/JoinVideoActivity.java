@@ -37,7 +37,7 @@ public class JoinVideoActivity extends AppCompatActivity implements VideoOptions
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new VideoAdapter(videos, this, IntentExtraKeys.fromJoinVideo);
         adapter.setVideoListener(this);
-        adapter.setColorListener(this);
+        adapter.setDeleteListener(this);
         recyclerView.setAdapter(adapter);
     }
 
