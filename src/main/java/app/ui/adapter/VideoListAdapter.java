@@ -257,11 +257,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     // Only "avi" and "flv" go to an external player. Any other extension,
                     // including upper-case variants, opens PlayPreviewActivity.
                     if(videoFormat.equals("avi") || videoFormat.equals("flv")) {
-                        Intent share = new Intent();
-                        share.setAction(Intent.ACTION_VIEW);
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri myUri =Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(item.getVideopath())) : FileProvider.getUriForFile(context, MediaFileUtils.authority,new File(item.getVideopath()));
-                        share.setDataAndType(myUri, "video/*");
-                        context.startActivity(share);
+                        intent.setDataAndType(myUri, "video/*");
+                        context.startActivity(intent);
                     }else {
                         // Here the duration is passed as preformatted text rather than as the
                         // item, so the play screen gets only the path and a label.
