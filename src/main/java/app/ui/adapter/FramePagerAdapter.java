@@ -46,9 +46,8 @@ public class FramePagerAdapter extends PagerAdapter {
     // Always reports the page as changed so every page is rebuilt on refresh
     @Override
     public int getItemPosition(Object obj) {
-        // -2 is PagerAdapter.POSITION_NONE; after setItems every page is destroyed and
-        // instantiated again.
-        return -2;
+        // After setItems every page is destroyed and instantiated again.
+        return POSITION_NONE;
     }
 
     @Override

@@ -55,11 +55,10 @@ public class MirrorEffectAdapter extends RecyclerView.Adapter<MirrorEffectAdapte
     public void onBindViewHolder( final MirrorEffectViewHolder mirrorEffectViewHolder, final int i) {
         mirrorEffectViewHolder.previewImage.setImageResource(imageResources[i]);
         if (i == selectedPosition) {
-            // The value 0 is View.VISIBLE and 8 is View.GONE. Setting visibility in both branches
-            // resets recycled rows.
-            mirrorEffectViewHolder.checkmarkLayout.setVisibility(0);
+            // Setting visibility in both branches resets recycled rows.
+            mirrorEffectViewHolder.checkmarkLayout.setVisibility(View.VISIBLE);
         } else {
-            mirrorEffectViewHolder.checkmarkLayout.setVisibility(8);
+            mirrorEffectViewHolder.checkmarkLayout.setVisibility(View.GONE);
         }
         mirrorEffectViewHolder.cellLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,11 +48,10 @@ public class SaveFileAdapter2 extends RecyclerView.Adapter<SaveFileAdapter2.Save
             // constructor before any holder is created. The matches method treats the key as a
             // regular expression rather than doing plain string equality.
             if (type.matches(IntentExtraKeys.gifType)) {
-                // The value 0 is View.VISIBLE and 8 is View.GONE. Only the gif type shows the menu
-                // button.
-                popupMenuButton.setVisibility(0);
+                // Only the gif type shows the menu button.
+                popupMenuButton.setVisibility(View.VISIBLE);
             } else {
-                popupMenuButton.setVisibility(8);
+                popupMenuButton.setVisibility(View.GONE);
             }
         }
     }

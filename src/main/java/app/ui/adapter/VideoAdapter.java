@@ -130,7 +130,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         final Dialog dialog = new Dialog(this.context, R.style.Dialog);
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         final ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
         final VideoAllInOneTextView allDoneText = (VideoAllInOneTextView) dialog.findViewById(R.id.all_done_text);
         final VideoAllInOneEditText fileNameText = (VideoAllInOneEditText) dialog.findViewById(R.id.file_name);
@@ -302,7 +303,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     public void shareVideo(String path) {
         try {
             Uri uri = null;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(new File(path));
             } else {
                 uri = FileProvider.getUriForFile(context,

@@ -259,7 +259,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     if(videoFormat.equals("avi") || videoFormat.equals("flv")) {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        Uri myUri =Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(item.getVideopath())) : FileProvider.getUriForFile(context, MediaFileUtils.authority,new File(item.getVideopath()));
+                        Uri myUri =Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(item.getVideopath())) : FileProvider.getUriForFile(context, MediaFileUtils.authority,new File(item.getVideopath()));
                         intent.setDataAndType(myUri, "video/*");
                         context.startActivity(intent);
                     }else {
@@ -436,7 +436,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     public void shareVideo(String path) {
         try {
             Uri uri = Uri.fromFile(new File(path));
-             uri =Build.VERSION.SDK_INT < 24 ? uri : FileProvider.getUriForFile(context, MediaFileUtils.authority,new File(path));
+             uri =Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? uri : FileProvider.getUriForFile(context, MediaFileUtils.authority,new File(path));
             Intent mShareIntent = new Intent(Intent.ACTION_SEND);
             mShareIntent.putExtra(Intent.EXTRA_STREAM, uri);
             mShareIntent.setType("video/*");
@@ -453,8 +453,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         final Dialog dialog = new Dialog(context, R.style.Dialog);
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to the content.
-        dialog.getWindow().setLayout(-1, -2);
+        // Full width, height fitted to the content.
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         ImageView convertImage = dialog.findViewById(R.id.convert_image);
         VideoAllInOneTextView allDoneText = dialog.findViewById(R.id.all_done_text);
         final VideoAllInOneEditText fileName = dialog.findViewById(R.id.file_name);
