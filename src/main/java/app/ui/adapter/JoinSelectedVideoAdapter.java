@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,7 +48,6 @@ public class JoinSelectedVideoAdapter extends RecyclerView.Adapter<JoinSelectedV
             super(view);
             this.titleView = (VideoAllInOneTextView) view.findViewById(R.id.song_name);
             this.sizeView = (VideoAllInOneTextView) view.findViewById(R.id.artist_name);
-            RelativeLayout cell = (RelativeLayout) view.findViewById(R.id.celllayout);
             this.albumImageView = (SelectableRoundedImageView) view.findViewById(R.id.album_image);
             this.cancelView = (ImageView) view.findViewById(R.id.cancel_song);
             this.durationView = (VideoAllInOneTextView) view.findViewById(R.id.song_duration);

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,7 +56,6 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             super(view);
             this.radioButton = (RadioButton) view.findViewById(R.id.radio_button);
             this.titleText = (VideoAllInOneTextView) view.findViewById(R.id.title_text);
-            RelativeLayout cellLayout = (RelativeLayout) view.findViewById(R.id.cell_layout);
         }
     }
 

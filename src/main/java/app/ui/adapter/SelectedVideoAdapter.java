@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -162,7 +161,6 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
         public SelectedVideoHolder(View itemView) {
             super(itemView);
             titleText = itemView.findViewById(R.id.video_name);
-            LinearLayout mainlayout = itemView.findViewById(R.id.item_vedio);
 
             artImage = itemView.findViewById(R.id.art_image);
 

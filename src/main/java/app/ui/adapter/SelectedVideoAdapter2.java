@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +43,6 @@ public class SelectedVideoAdapter2 extends RecyclerView.Adapter<SelectedVideoAda
             nameText = (VideoAllInOneTextView) view.findViewById(R.id.video_name);
             artImage =  (ImageView) view.findViewById(R.id.art_image);
             this.cancelImage =  (ImageView) view.findViewById(R.id.cancel_image);
-            LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.item_vedio);
         }
     }
 
