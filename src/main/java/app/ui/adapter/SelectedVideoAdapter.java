@@ -89,11 +89,11 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdap
                 holder.videoImage.setImageResource(R.drawable.ic_video);
 
                 // Thumbnail taken from a frame of the video
-                BitmapPool mPool = Glide.get(context).getBitmapPool();
+                BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
                 // Uses the frame at 6000000 microseconds, six seconds in; clips shorter than that
                 // may give no frame, and the default image is set for that case.
                 VideoBitmapDecoder videoBitmapDecoder = new VideoBitmapDecoder(6000000);
-                FileDescriptorBitmapDecoder fileDescriptorBitmapDecoder = new FileDescriptorBitmapDecoder(videoBitmapDecoder, mPool, DecodeFormat.PREFER_ARGB_8888);
+                FileDescriptorBitmapDecoder fileDescriptorBitmapDecoder = new FileDescriptorBitmapDecoder(videoBitmapDecoder, bitmapPool, DecodeFormat.PREFER_ARGB_8888);
 
 
                 BitmapTypeRequest<String> bitmapRequest =

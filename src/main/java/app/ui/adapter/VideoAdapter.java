@@ -237,10 +237,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         holder.formatText.setText(MediaFileUtils.getFileExtension(localItem.getVideopath()));
 
         // Thumbnail taken from a frame of the video
-        BitmapPool mPool = Glide.get(context).getBitmapPool();
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
         // Frame six seconds in, in microseconds. The error image covers videos too short for that.
         VideoBitmapDecoder videoBitmapDecoder = new VideoBitmapDecoder(6000000);
-        FileDescriptorBitmapDecoder fileDescriptorBitmapDecoder = new FileDescriptorBitmapDecoder(videoBitmapDecoder, mPool, DecodeFormat.PREFER_ARGB_8888);
+        FileDescriptorBitmapDecoder fileDescriptorBitmapDecoder = new FileDescriptorBitmapDecoder(videoBitmapDecoder, bitmapPool, DecodeFormat.PREFER_ARGB_8888);
 
 
         BitmapTypeRequest<String> bitmapRequest =
