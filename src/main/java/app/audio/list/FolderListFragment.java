@@ -53,7 +53,7 @@ public class FolderListFragment extends Fragment {
 
             // Any failure in setup is swallowed, and the layouts are still switched by
             // onPostExecute afterwards.
-            adapter = new SaveFileAdapter2(fileList, getActivity(), IntentExtraKeys.item9);
+            adapter = new SaveFileAdapter2(fileList, getActivity(), IntentExtraKeys.extractFrame);
             recyclerView.setAdapter(adapter);
 
         } catch (Exception e) {

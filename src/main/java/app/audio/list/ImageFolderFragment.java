@@ -55,7 +55,7 @@ public class ImageFolderFragment extends Fragment implements ColorSelectListener
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new ItemSpacingDecoration(getActivity()));
 
-        adapter = new SaveFileAdapter2(fileList, getActivity(), IntentExtraKeys.item11);
+        adapter = new SaveFileAdapter2(fileList, getActivity(), IntentExtraKeys.createGif);
         // Registering this fragment routes removals from the adapter to onItemDeleted.
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);

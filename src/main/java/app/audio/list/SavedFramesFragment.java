@@ -84,7 +84,7 @@ public class SavedFramesFragment extends Fragment implements BackgroundSelectLis
 
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new ExtractedFrameAdapter(frameList, getActivity(), IntentExtraKeys.item9);
+        adapter = new ExtractedFrameAdapter(frameList, getActivity(), IntentExtraKeys.extractFrame);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -118,7 +118,7 @@ public class SavedFramesFragment extends Fragment implements BackgroundSelectLis
     public void onPositionSelected(int pos) {
         Intent i = new Intent(getActivity(), FramePreviewActivity.class);
         i.putExtra("save_path", MediaFileUtils.videoThumbnailDir);
-        i.putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.item13);
+        i.putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.videoThumbnail);
         i.putExtra("position", pos);
         i.putExtra("frome_save_file_fragment", "true");
         startActivity(i);

@@ -85,7 +85,7 @@ public class VideoListFragment extends Fragment implements ColorSelectListener {
 
         }
 
-        adapter = new VideoListAdapter(videoList, getActivity(), IntentExtraKeys.item18);
+        adapter = new VideoListAdapter(videoList, getActivity(), IntentExtraKeys.playVideo);
         adapter.setDeleteListener(this);
         recyclerView.setAdapter(adapter);
     }

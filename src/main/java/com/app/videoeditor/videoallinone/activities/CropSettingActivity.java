@@ -74,7 +74,7 @@ public class CropSettingActivity extends AppCompatActivity {
                 } else {
                     dialog.dismiss();
                     Intent intent = new Intent(CropSettingActivity.this, ProgressActivity.class);
-                    intent.putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.item22);
+                    intent.putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.cropVideo);
                     intent.putExtra("file_name", fileName);
                     intent.putExtra("video_path", videoInfo.videopath);
                     intent.putExtra("video_duration", videoInfo.duration);

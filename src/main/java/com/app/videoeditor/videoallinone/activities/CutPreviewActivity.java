@@ -162,17 +162,17 @@ public class CutPreviewActivity extends AppCompatActivity {
     try {
       // mode can be null when the intent had no extras. The surrounding catch then skips all
       // mode-specific titles, so the screen keeps its layout defaults.
-      if (mode.equals(IntentExtraKeys.item2)) {
+      if (mode.equals(IntentExtraKeys.cutVideo)) {
         toolbarTitle.setText(getResources().getString(R.string.cut));
         buttonText.setText(getResources().getString(R.string.cut));
       }
-      else if (mode.equals(IntentExtraKeys.item4)) {
+      else if (mode.equals(IntentExtraKeys.omitVideo)) {
         toolbarTitle.setText(getResources().getString(R.string.omit));
         buttonText.setText(getResources().getString(R.string.omit));
         rangeSeekbar.setBarColor(getResources().getColor(R.color.colorPrimary));
         rangeSeekbar.setBarHighlightColor(getResources().getColor(R.color.seekbar_clr));
       }
-      else if (mode.equals(IntentExtraKeys.item9)) {
+      else if (mode.equals(IntentExtraKeys.extractFrame)) {
         toolbarTitle.setText(getResources().getString(R.string.extract_frame));
         // Only extract-frame mode writes files from this screen, so its output directory is
         // created up front.
@@ -313,7 +313,7 @@ public class CutPreviewActivity extends AppCompatActivity {
     cutNowLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        if (mode.matches(IntentExtraKeys.item4)) {
+        if (mode.matches(IntentExtraKeys.omitVideo)) {
           // Omit removes a middle section, so the range must not start at 0 or end at the full
           // duration. Otherwise the whole head or tail would be cut.
           if (minRange == 0) {
@@ -337,7 +337,7 @@ public class CutPreviewActivity extends AppCompatActivity {
           else {
             // Frame extraction runs here with no file-name dialog. Its output folder is chosen
             // from the video title.
-            if (mode.matches(IntentExtraKeys.item9)) {
+            if (mode.matches(IntentExtraKeys.extractFrame)) {
               progressLayout.setVisibility(View.VISIBLE);
               if (player != null)
                 player.setPlayWhenReady(false);
@@ -427,11 +427,11 @@ public class CutPreviewActivity extends AppCompatActivity {
     // The default name is the video title with a timestamp, so repeated saves do not collide.
     fileName.setText(MediaFileUtils.appendTimestamp(videoInfo.getVideotitle()));
     ImageView convertImage=saveDialog.findViewById(R.id.convert_image);
-    if(mode.matches(IntentExtraKeys.item2)){
+    if(mode.matches(IntentExtraKeys.cutVideo)){
       convertImage.setImageResource(R.drawable.ic_cut);
-    }else if(mode.matches(IntentExtraKeys.item4)){
+    }else if(mode.matches(IntentExtraKeys.omitVideo)){
       convertImage.setImageResource(R.drawable.ic_omitvideo);
-    }else if(mode.matches(IntentExtraKeys.item9)){
+    }else if(mode.matches(IntentExtraKeys.extractFrame)){
       convertImage.setImageResource(R.drawable.ic_extractframe);
     }
     ImageView crossImg=saveDialog.findViewById(R.id.cancel_image);

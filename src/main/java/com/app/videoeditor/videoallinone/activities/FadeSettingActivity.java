@@ -119,7 +119,7 @@ public class FadeSettingActivity extends AppCompatActivity {
                     // drag values.
                     progressIntent.putExtra("fade_start_point", fadeStartPoint);
                     progressIntent.putExtra("fade_end_point", fadeEndPoint);
-                    progressIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.item33);
+                    progressIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.fadeVideo);
                     startActivity(progressIntent);
                 }
                 else {

@@ -95,7 +95,7 @@ public class FramePickerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent joinIntent = new Intent(FramePickerActivity.this, JoinVideoPreview.class);
-                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.item14);
+                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.combineVideo);
                 joinIntent.putExtra("video_type", IntentExtraKeys.fourCombine1);
                 startActivity(joinIntent);
             }
@@ -104,7 +104,7 @@ public class FramePickerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent joinIntent = new Intent(FramePickerActivity.this, JoinVideoPreview.class);
-                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.item14);
+                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.combineVideo);
                 joinIntent.putExtra("video_type", IntentExtraKeys.fourCombine2);
                 startActivity(joinIntent);
             }
@@ -113,7 +113,7 @@ public class FramePickerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent joinIntent = new Intent(FramePickerActivity.this, JoinVideoPreview.class);
-                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.item14);
+                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.combineVideo);
                 joinIntent.putExtra("video_type", IntentExtraKeys.fourCombine3);
                 startActivity(joinIntent);
             }
@@ -122,7 +122,7 @@ public class FramePickerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent joinIntent = new Intent(FramePickerActivity.this, JoinVideoPreview.class);
-                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.item14);
+                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.combineVideo);
                 joinIntent.putExtra("video_type", IntentExtraKeys.fourCombine4);
                 startActivity(joinIntent);
             }
@@ -131,7 +131,7 @@ public class FramePickerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent joinIntent = new Intent(FramePickerActivity.this, JoinVideoPreview.class);
-                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.item14);
+                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.combineVideo);
                 joinIntent.putExtra("video_type", IntentExtraKeys.fourCombine5);
                 startActivity(joinIntent);
             }
@@ -140,7 +140,7 @@ public class FramePickerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent joinIntent = new Intent(FramePickerActivity.this, JoinVideoPreview.class);
-                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.item14);
+                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.combineVideo);
                 // Literal layout codes are used here, while the four-frame variants above use
                 // IntentExtraKeys constants.
                 joinIntent.putExtra("video_type", "2_top_1_bottom");
@@ -151,7 +151,7 @@ public class FramePickerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent joinIntent = new Intent(FramePickerActivity.this, JoinVideoPreview.class);
-                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.item14);
+                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.combineVideo);
                 joinIntent.putExtra("video_type", "1_left_2_right");
                 startActivity(joinIntent);
             }
@@ -160,7 +160,7 @@ public class FramePickerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent joinIntent = new Intent(FramePickerActivity.this, JoinVideoPreview.class);
-                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.item14);
+                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.combineVideo);
                 joinIntent.putExtra("video_type", "2_left_1_right");
                 startActivity(joinIntent);
             }
@@ -176,7 +176,7 @@ public class FramePickerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent joinIntent = new Intent(FramePickerActivity.this, JoinVideoPreview.class);
-                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.item14);
+                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.combineVideo);
                 joinIntent.putExtra("video_type", "4");
                 startActivity(joinIntent);
             }
@@ -185,7 +185,7 @@ public class FramePickerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent joinIntent = new Intent(FramePickerActivity.this, JoinVideoPreview.class);
-                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.item14);
+                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.combineVideo);
                 joinIntent.putExtra("video_type", "3");
                 startActivity(joinIntent);
             }
@@ -194,7 +194,7 @@ public class FramePickerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent joinIntent = new Intent(FramePickerActivity.this, JoinVideoPreview.class);
-                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.item14);
+                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.combineVideo);
                 joinIntent.putExtra("video_type", "2horizontal");
                 startActivity(joinIntent);
             }
@@ -203,7 +203,7 @@ public class FramePickerActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent joinIntent = new Intent(FramePickerActivity.this, JoinVideoPreview.class);
-                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.item14);
+                joinIntent.putExtra(IntentExtraKeys.fromWhereKey,IntentExtraKeys.combineVideo);
                 joinIntent.putExtra("video_type", "2vertical");
                 startActivity(joinIntent);
             }

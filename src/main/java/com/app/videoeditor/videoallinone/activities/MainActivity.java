@@ -126,14 +126,14 @@ public class MainActivity extends AppCompatActivity implements VideoOptionsListe
      * The feature key of each video folder of My creations, in the order of R.array.creations; the
      * entries after these are the audio, frame, GIF and thumbnail lists.
      */
-    static final String[] creationKeys = {IntentExtraKeys.item1, IntentExtraKeys.item2, IntentExtraKeys.item3,
-            IntentExtraKeys.item4, IntentExtraKeys.item5, IntentExtraKeys.item6, IntentExtraKeys.item8,
-            IntentExtraKeys.item10, IntentExtraKeys.item12, IntentExtraKeys.item14, IntentExtraKeys.item15,
-            IntentExtraKeys.item16, IntentExtraKeys.item17, IntentExtraKeys.item19, IntentExtraKeys.item20,
-            IntentExtraKeys.item21, IntentExtraKeys.item22, IntentExtraKeys.item23, IntentExtraKeys.item24,
-            IntentExtraKeys.item25, IntentExtraKeys.item26, IntentExtraKeys.item27, IntentExtraKeys.item28,
-            IntentExtraKeys.item29, IntentExtraKeys.item30, IntentExtraKeys.item31, IntentExtraKeys.item32,
-            IntentExtraKeys.item33};
+    static final String[] creationKeys = {IntentExtraKeys.joinVideo, IntentExtraKeys.cutVideo, IntentExtraKeys.convertVideo,
+            IntentExtraKeys.omitVideo, IntentExtraKeys.splitVideo, IntentExtraKeys.speedVideo, IntentExtraKeys.muteVideo,
+            IntentExtraKeys.resizeVideo, IntentExtraKeys.boomerangVideo, IntentExtraKeys.combineVideo, IntentExtraKeys.rotateVideo,
+            IntentExtraKeys.mirrorEffect, IntentExtraKeys.reverseVideo, IntentExtraKeys.videoEffect, IntentExtraKeys.blackAndWhite,
+            IntentExtraKeys.videoVolume, IntentExtraKeys.cropVideo, IntentExtraKeys.addMusic, IntentExtraKeys.replaceAudio,
+            IntentExtraKeys.colorOverlay, IntentExtraKeys.watermark, IntentExtraKeys.blurBackground, IntentExtraKeys.boxBlur,
+            IntentExtraKeys.background, IntentExtraKeys.compressVideo, IntentExtraKeys.splitScreen, IntentExtraKeys.adjust,
+            IntentExtraKeys.fadeVideo};
 
     /**
      * The saved-output list of each entry of R.array.creations.

@@ -276,7 +276,7 @@ public class PlayPreviewActivity extends AppCompatActivity {
 
             // mediaType comes from the intent; a null value throws here and is swallowed, leaving
             // the second preview hidden.
-            if (mediaType.matches(IntentExtraKeys.item18)) {
+            if (mediaType.matches(IntentExtraKeys.playVideo)) {
                 previewLayout.setVisibility(View.GONE);
             } else {
                 previewLayout.setVisibility(View.VISIBLE);
@@ -284,7 +284,7 @@ public class PlayPreviewActivity extends AppCompatActivity {
 
             // Only this mode fills the second preview card and uses playPath2; in other modes the
             // second card keeps its layout defaults.
-            if (mediaType.matches(IntentExtraKeys.item5)) {
+            if (mediaType.matches(IntentExtraKeys.splitVideo)) {
                 // second video
                 long pDurationInMilliSec2 = getVideoDuration(playPath2);
                 if (pDurationInMilliSec2 != 0) {
@@ -475,11 +475,11 @@ public class PlayPreviewActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_play_now);
         if (getIntent().getExtras() != null) {
-            // With item5, two paths and durations are read; any other value reads one. Without
+            // With splitVideo, two paths and durations are read; any other value reads one. Without
             // extras, both paths stay null and the play and share buttons do nothing.
             mediaType = getIntent().getStringExtra(IntentExtraKeys.fromWhereKey);
             try {
-                if (mediaType.equals(IntentExtraKeys.item5)) {
+                if (mediaType.equals(IntentExtraKeys.splitVideo)) {
                     // two videos to preview
                     playPath = getIntent().getStringExtra("play_path");
                     playPath2 = getIntent().getStringExtra("play_path_1");

@@ -791,67 +791,67 @@ public class MediaFileUtils {
 
     /**
      * Maps a feature key to its folder under the public Movies directory, or the public Music
-     * directory for video to audio. Keys not listed, such as item9, give null. The type must not
-     * be null.
+     * directory for video to audio. Keys not listed, such as extractFrame, give null. The type must
+     * not be null.
      */
     public static String getPublicOutputPath(String type) {
-        if (type.equals(IntentExtraKeys.item1)) {
+        if (type.equals(IntentExtraKeys.joinVideo)) {
             return publicMoviesDir + "JoinVideo";
-        } else if (type.equals(IntentExtraKeys.item2)) {
+        } else if (type.equals(IntentExtraKeys.cutVideo)) {
             return publicMoviesDir + "CutVideo";
-        } else if (type.equals(IntentExtraKeys.item3)) {
+        } else if (type.equals(IntentExtraKeys.convertVideo)) {
             return publicMoviesDir + "ConvertVideo";
-        } else if (type.equals(IntentExtraKeys.item4)) {
+        } else if (type.equals(IntentExtraKeys.omitVideo)) {
             return publicMoviesDir + "OmitVideo";
-        } else if (type.equals(IntentExtraKeys.item5)) {
+        } else if (type.equals(IntentExtraKeys.splitVideo)) {
             return publicMoviesDir + "SplitVideo";
-        } else if (type.equals(IntentExtraKeys.item6)) {
+        } else if (type.equals(IntentExtraKeys.speedVideo)) {
             return publicMoviesDir + "SpeedVideo";
-        } else if (type.equals(IntentExtraKeys.item7)) {
+        } else if (type.equals(IntentExtraKeys.videoToAudio)) {
             return publicMusicDir + "VideotoAudio";
-        } else if (type.equals(IntentExtraKeys.item8)) {
+        } else if (type.equals(IntentExtraKeys.muteVideo)) {
             return publicMoviesDir + "MuteVideo";
-        } else if (type.equals(IntentExtraKeys.item10)) {
+        } else if (type.equals(IntentExtraKeys.resizeVideo)) {
             return publicMoviesDir + "ResizeVideo";
-        }  else if (type.equals(IntentExtraKeys.item12)) {
+        }  else if (type.equals(IntentExtraKeys.boomerangVideo)) {
             return publicMoviesDir + "BoomeRang";
-        } else if (type.equals(IntentExtraKeys.item14)) {
+        } else if (type.equals(IntentExtraKeys.combineVideo)) {
             return publicMoviesDir + "CombineVideo";
-        } else if (type.equals(IntentExtraKeys.item15)) {
+        } else if (type.equals(IntentExtraKeys.rotateVideo)) {
             return publicMoviesDir + "RotateVideo";
-        } else if (type.equals(IntentExtraKeys.item16)) {
+        } else if (type.equals(IntentExtraKeys.mirrorEffect)) {
             return publicMoviesDir + "MirrorEffect";
-        } else if (type.equals(IntentExtraKeys.item17)) {
+        } else if (type.equals(IntentExtraKeys.reverseVideo)) {
             return publicMoviesDir + "ReverseVideo";
-        }  else if (type.equals(IntentExtraKeys.item19)) {
+        }  else if (type.equals(IntentExtraKeys.videoEffect)) {
             return publicMoviesDir + "VideoEffect";
-        } else if (type.equals(IntentExtraKeys.item20)) {
+        } else if (type.equals(IntentExtraKeys.blackAndWhite)) {
             return publicMoviesDir + "BlackandWhiteVideo";
-        } else if (type.equals(IntentExtraKeys.item21)) {
+        } else if (type.equals(IntentExtraKeys.videoVolume)) {
             return publicMoviesDir + "VideoVolume";
-        }  else if (type.equals(IntentExtraKeys.item23)) {
+        }  else if (type.equals(IntentExtraKeys.addMusic)) {
             return publicMoviesDir + "AddMusic";
-        } else if (type.equals(IntentExtraKeys.item22)) {
+        } else if (type.equals(IntentExtraKeys.cropVideo)) {
             return publicMoviesDir + "CropVideo";
-        } else if (type.equals(IntentExtraKeys.item24)) {
+        } else if (type.equals(IntentExtraKeys.replaceAudio)) {
             return publicMoviesDir + "ReplaceAudio";
-        }else if (type.equals(IntentExtraKeys.item25)) {
+        }else if (type.equals(IntentExtraKeys.colorOverlay)) {
             return publicMoviesDir + "ColorOverlay";
-        }else if (type.equals(IntentExtraKeys.item26)) {
+        }else if (type.equals(IntentExtraKeys.watermark)) {
             return publicMoviesDir + "Watermark";
-        }else if (type.equals(IntentExtraKeys.item27)) {
+        }else if (type.equals(IntentExtraKeys.blurBackground)) {
             return publicMoviesDir + "Blur Background";
-        } else if (type.equals(IntentExtraKeys.item28)) {
+        } else if (type.equals(IntentExtraKeys.boxBlur)) {
             return publicMoviesDir + "Box Blur";
-        } else if (type.equals(IntentExtraKeys.item29)) {
+        } else if (type.equals(IntentExtraKeys.background)) {
             return publicMoviesDir + "Background";
-        } else if (type.equals(IntentExtraKeys.item30)) {
+        } else if (type.equals(IntentExtraKeys.compressVideo)) {
             return publicMoviesDir + "Compress Video";
-        } else if (type.equals(IntentExtraKeys.item31)) {
+        } else if (type.equals(IntentExtraKeys.splitScreen)) {
             return publicMoviesDir + "Split Screen Video";
-        } else if (type.equals(IntentExtraKeys.item32)) {
+        } else if (type.equals(IntentExtraKeys.adjust)) {
             return publicMoviesDir + "Adjust";
-        } else if (type.equals(IntentExtraKeys.item33)) {
+        } else if (type.equals(IntentExtraKeys.fadeVideo)) {
             return publicMoviesDir + "Fade Video";
         }
         return null;
@@ -862,63 +862,63 @@ public class MediaFileUtils {
      * storage root. Unlisted keys give null.
      */
     public static String getStorageOutputPath(String type) {
-        if (type.equals(IntentExtraKeys.item1)) {
+        if (type.equals(IntentExtraKeys.joinVideo)) {
             return storageDir + "JoinVideo";
-        } else if (type.equals(IntentExtraKeys.item2)) {
+        } else if (type.equals(IntentExtraKeys.cutVideo)) {
             return storageDir + "CutVideo";
-        } else if (type.equals(IntentExtraKeys.item3)) {
+        } else if (type.equals(IntentExtraKeys.convertVideo)) {
             return storageDir + "ConvertVideo";
-        } else if (type.equals(IntentExtraKeys.item4)) {
+        } else if (type.equals(IntentExtraKeys.omitVideo)) {
             return storageDir + "OmitVideo";
-        } else if (type.equals(IntentExtraKeys.item5)) {
+        } else if (type.equals(IntentExtraKeys.splitVideo)) {
             return storageDir + "SplitVideo";
-        } else if (type.equals(IntentExtraKeys.item6)) {
+        } else if (type.equals(IntentExtraKeys.speedVideo)) {
             return storageDir + "SpeedVideo";
-        } else if (type.equals(IntentExtraKeys.item7)) {
+        } else if (type.equals(IntentExtraKeys.videoToAudio)) {
             return storageDir + "VideotoAudio";
-        } else if (type.equals(IntentExtraKeys.item8)) {
+        } else if (type.equals(IntentExtraKeys.muteVideo)) {
             return storageDir + "MuteVideo";
-        }  else if (type.equals(IntentExtraKeys.item10)) {
+        }  else if (type.equals(IntentExtraKeys.resizeVideo)) {
             return storageDir + "ResizeVideo";
-        } else if (type.equals(IntentExtraKeys.item12)) {
+        } else if (type.equals(IntentExtraKeys.boomerangVideo)) {
             return storageDir + "BoomeRang";
-        }  else if (type.equals(IntentExtraKeys.item14)) {
+        }  else if (type.equals(IntentExtraKeys.combineVideo)) {
             return storageDir + "CombineVideo";
-        } else if (type.equals(IntentExtraKeys.item15)) {
+        } else if (type.equals(IntentExtraKeys.rotateVideo)) {
             return storageDir + "RotateVideo";
-        } else if (type.equals(IntentExtraKeys.item16)) {
+        } else if (type.equals(IntentExtraKeys.mirrorEffect)) {
             return storageDir + "MirrorEffect";
-        } else if (type.equals(IntentExtraKeys.item17)) {
+        } else if (type.equals(IntentExtraKeys.reverseVideo)) {
             return storageDir + "ReverseVideo";
-        } else if (type.equals(IntentExtraKeys.item19)) {
+        } else if (type.equals(IntentExtraKeys.videoEffect)) {
             return storageDir + "VideoEffect";
-        } else if (type.equals(IntentExtraKeys.item20)) {
+        } else if (type.equals(IntentExtraKeys.blackAndWhite)) {
             return storageDir + "BlackandWhiteVideo";
-        } else if (type.equals(IntentExtraKeys.item21)) {
+        } else if (type.equals(IntentExtraKeys.videoVolume)) {
             return storageDir + "VideoVolume";
-        }  else if (type.equals(IntentExtraKeys.item23)) {
+        }  else if (type.equals(IntentExtraKeys.addMusic)) {
             return storageDir + "AddMusic";
-        } else if (type.equals(IntentExtraKeys.item22)) {
+        } else if (type.equals(IntentExtraKeys.cropVideo)) {
             return storageDir + "CropVideo";
-        } else if (type.equals(IntentExtraKeys.item24)) {
+        } else if (type.equals(IntentExtraKeys.replaceAudio)) {
             return storageDir + "ReplaceAudio";
-        }else if (type.equals(IntentExtraKeys.item25)) {
+        }else if (type.equals(IntentExtraKeys.colorOverlay)) {
             return storageDir + "ColorOverlay";
-        }else if (type.equals(IntentExtraKeys.item26)) {
+        }else if (type.equals(IntentExtraKeys.watermark)) {
             return storageDir + "Watermark";
-        } else if (type.equals(IntentExtraKeys.item27)) {
+        } else if (type.equals(IntentExtraKeys.blurBackground)) {
             return storageDir + "Blur Background";
-        } else if (type.equals(IntentExtraKeys.item28)) {
+        } else if (type.equals(IntentExtraKeys.boxBlur)) {
             return storageDir + "Box Blur";
-        } else if (type.equals(IntentExtraKeys.item29)) {
+        } else if (type.equals(IntentExtraKeys.background)) {
             return storageDir + "Background";
-        } else if (type.equals(IntentExtraKeys.item30)) {
+        } else if (type.equals(IntentExtraKeys.compressVideo)) {
             return storageDir + "Compress Video";
-        } else if (type.equals(IntentExtraKeys.item31)) {
+        } else if (type.equals(IntentExtraKeys.splitScreen)) {
             return storageDir + "Split Screen Video";
-        } else if (type.equals(IntentExtraKeys.item32)) {
+        } else if (type.equals(IntentExtraKeys.adjust)) {
             return storageDir + "Adjust";
-        } else if (type.equals(IntentExtraKeys.item33)) {
+        } else if (type.equals(IntentExtraKeys.fadeVideo)) {
             return storageDir + "Fade Video";
         }
         return null;

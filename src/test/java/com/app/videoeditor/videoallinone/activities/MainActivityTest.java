@@ -79,7 +79,7 @@ public class MainActivityTest {
         TestMedia.makeClip(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "holiday.mp4", 1, 160, 120);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Object[][] screens = {
-                {PlayPreviewActivity.class, IntentExtraKeys.item18},
+                {PlayPreviewActivity.class, IntentExtraKeys.playVideo},
                 {CutPreviewActivity.class, IntentExtraKeys.CUT_VIDEO},
                 {CutPreviewActivity.class, IntentExtraKeys.OMIT_VIDEO},
                 {CutPreviewActivity.class, IntentExtraKeys.frameExtractType},

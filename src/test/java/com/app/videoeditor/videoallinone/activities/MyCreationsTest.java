@@ -153,7 +153,7 @@ public class MyCreationsTest {
         row(main, 0).performClick();
         Intent play = shadowOf(main).getNextStartedActivity();
         assertEquals(newer.getPath(), play.getStringExtra("play_path"));
-        assertEquals(IntentExtraKeys.item18, play.getStringExtra(IntentExtraKeys.fromWhereKey));
+        assertEquals(IntentExtraKeys.playVideo, play.getStringExtra(IntentExtraKeys.fromWhereKey));
 
         rename(row(main, 0), "holiday");
         assertEquals("holiday", title(row(main, 0)));
@@ -245,7 +245,7 @@ public class MyCreationsTest {
         row(main, 1).performClick();
 
         Intent preview = shadowOf(main).getNextStartedActivity();
-        assertEquals(IntentExtraKeys.item13, preview.getStringExtra(IntentExtraKeys.fromWhereKey));
+        assertEquals(IntentExtraKeys.videoThumbnail, preview.getStringExtra(IntentExtraKeys.fromWhereKey));
         FramePreviewActivity framePreview = Robolectric.buildActivity(FramePreviewActivity.class, preview).setup().get();
         File shown = new File(FramePreviewActivity.listFrames(folder.getPath()).get(1));
         framePreview.findViewById(R.id.delete_frame).performClick();
