@@ -34,12 +34,11 @@ public class FfmpegCommands {
     }
 
     /**
-     * Arguments are placed by position into crop=w:h:x:y, so right becomes the crop width, left
-     * the height, bottom the x offset and top the y offset. For example (320, 240, 10, 20) keeps a
+     * Arguments are placed by position into crop=w:h:x:y. For example (320, 240, 10, 20) keeps a
      * 320x240 area whose top-left corner is at (10, 20). Audio is copied unchanged.
      */
-    public static String[] buildCrop(String src, int right, int left, int bottom, int top, String destination) {
-        String str = "crop=" + right + ":" + left + ":" + bottom + ":" + top;
+    public static String[] buildCrop(String src, int width, int height, int x, int y, String destination) {
+        String str = "crop=" + width + ":" + height + ":" + x + ":" + y;
         return new String[]{"-i", src, "-vf", str, "-c:a", "copy", "-preset", "ultrafast", destination, "-hide_banner"};
     }
 
@@ -49,8 +48,8 @@ public class FfmpegCommands {
      * audio fade with the same timing. The graph reads [0:a], so the source must have an audio
      * stream or the filter graph fails.
      */
-    public static String[] buildFadeInOut(String src, String destination, int fadeInStartTime, int fadeOutStartTime, int fadeDuration) {
-        String str = "[0:v]fade=type=in:duration=" + fadeInStartTime + ",fade=type=out:duration=" + fadeOutStartTime + ":start_time=" + fadeDuration + "[v];[0:a]afade=type=in:duration=" + fadeInStartTime + ",afade=type=out:duration=" + fadeOutStartTime + ":start_time=" + fadeDuration + "[a]";
+    public static String[] buildFadeInOut(String src, String destination, int fadeInDuration, int fadeOutDuration, int fadeOutStartTime) {
+        String str = "[0:v]fade=type=in:duration=" + fadeInDuration + ",fade=type=out:duration=" + fadeOutDuration + ":start_time=" + fadeOutStartTime + "[v];[0:a]afade=type=in:duration=" + fadeInDuration + ",afade=type=out:duration=" + fadeOutDuration + ":start_time=" + fadeOutStartTime + "[a]";
         return new String[]{"-i", src, "-filter_complex", str, "-map", "[v]", "-map", "[a]", "-preset", "ultrafast", destination, "-hide_banner"};
     }
 
@@ -160,13 +159,13 @@ public class FfmpegCommands {
     }
 
     /**
-     * Values are placed by position. left is the crop width, right the height, and bottom and top
+     * Values are placed by position: the crop height comes before the crop width, and the last two
      * are the x and y of the region. The same x and y are used for the overlay, so the blurred
      * patch lands exactly where it was cut. Audio is copied only for mkv and otherwise left to the
      * default encoder.
      */
-    public static String[] buildCropBlurOverlay(String src, String destination, int right, int left, int bottom, int top) {
-        String str = "[0:v]crop=" + left + ":" + right + ":" + bottom + ":" + top + ",boxblur=15:15[fg];[0:v][fg]overlay=" + bottom + ":" + top + "[v]";
+    public static String[] buildCropBlurOverlay(String src, String destination, int height, int width, int x, int y) {
+        String str = "[0:v]crop=" + width + ":" + height + ":" + x + ":" + y + ",boxblur=15:15[fg];[0:v][fg]overlay=" + x + ":" + y + "[v]";
         return MediaFileUtils.getFileExtension(destination).equals("mkv") ? new String[]{"-i", src, "-filter_complex", str, "-map", "[v]", "-map", "0:a?", "-c:a", "copy", "-crf", "18", "-preset", "ultrafast", destination, "-hide_banner"} : new String[]{"-i", src, "-filter_complex", str, "-map", "[v]", "-map", "0:a?", "-crf", "18", "-preset", "ultrafast", destination, "-hide_banner"};
     }
 
@@ -174,8 +173,8 @@ public class FfmpegCommands {
      * This is the inverse of the crop-blur overlay: the whole frame is blurred and the sharp
      * cropped region is pasted back at its own position, using the same positional mapping.
      */
-    public static String[] buildBlurBackgroundOverlay(String src, String destination, int right, int left, int bottom, int top) {
-        String str = "[0:v]boxblur=15:15[bg];[0:v]crop=" + left + ":" + right + ":" + bottom + ":" + top + "[fg];[bg][fg]overlay=" + bottom + ":" + top + "[v]";
+    public static String[] buildBlurBackgroundOverlay(String src, String destination, int height, int width, int x, int y) {
+        String str = "[0:v]boxblur=15:15[bg];[0:v]crop=" + width + ":" + height + ":" + x + ":" + y + "[fg];[bg][fg]overlay=" + x + ":" + y + "[v]";
         return MediaFileUtils.getFileExtension(destination).equals("mkv") ? new String[]{"-i", src, "-filter_complex", str, "-map", "[v]", "-map", "0:a?", "-c:a", "copy", "-crf", "18", "-preset", "ultrafast", destination, "-hide_banner"} : new String[]{"-i", src, "-filter_complex", str, "-map", "[v]", "-map", "0:a?", "-crf", "18", "-preset", "ultrafast", destination, "-hide_banner"};
     }
 
