@@ -1356,15 +1356,15 @@ public class FfmpegCommandBuilder {
 
     /**
      * Re-encodes at the given frame rate string, starting at startMs/1000 seconds with a duration
-     * of endMs/1000 seconds. Both values are truncated to whole seconds.
+     * of durationMs/1000 seconds. Both values are truncated to whole seconds.
      */
-    public static String[] buildTrimRateArgs(String inputPath, String rate, int startMs, int endMs, int a, int b, String outputPath) {
+    public static String[] buildTrimRateArgs(String inputPath, String rate, int startMs, int durationMs, int width, int height, String outputPath) {
         return new String[]{
                 "-y",
                 "-i", inputPath,
                 "-r", rate,
                 "-ss", "" + (startMs / 1000),
-                "-t", "" + (endMs / 1000),
+                "-t", "" + (durationMs / 1000),
                 "-preset", "ultrafast",
                 outputPath, "-hide_banner"
         };
@@ -1485,19 +1485,19 @@ public class FfmpegCommandBuilder {
     }
 
     /**
-     * Keeps two ranges and drops the rest. The first is 0 to startMs1, and the second is endMs1 to
-     * startMs2. All times are truncated to whole seconds. For example, startMs1 = 3000, endMs1 =
-     * 8000 and startMs2 = 15000 keep 0–3 s and 8–15 s, which is 10 s in total. concat expects
-     * inputs grouped per segment, video then audio, which is why the order is [a][c][b][d] and not
-     * [a][b][c][d]. The source must contain audio.
+     * Keeps two ranges and drops the rest. The first is 0 to firstEndMs, and the second is
+     * secondStartMs to secondEndMs. All times are truncated to whole seconds. For example,
+     * firstEndMs = 3000, secondStartMs = 8000 and secondEndMs = 15000 keep 0–3 s and 8–15 s,
+     * which is 10 s in total. concat expects inputs grouped per segment, video then audio, which
+     * is why the order is [a][c][b][d] and not [a][b][c][d]. The source must contain audio.
      */
-    public static String[] buildTrimConcatArgs(String inputPath, long startMs1, long endMs1, long startMs2, String outputPath) {
+    public static String[] buildTrimConcatArgs(String inputPath, long firstEndMs, long secondStartMs, long secondEndMs, String outputPath) {
         String extension = MediaFileUtils.getFileExtension(outputPath);
         // Only the mkv output sets an explicit AAC audio codec.
         if (extension.equals("mkv")) {
             return new String[]{
                     "-i", inputPath,
-                    "-filter_complex", "[0:v]trim=start=0:end=" + (startMs1 / 1000) + ",setpts=PTS-STARTPTS[a];[0:v]trim=start=" + (endMs1 / 1000) + ":end=" + (startMs2 / 1000) + ",setpts=PTS-STARTPTS[b];[0:a]atrim=start=0:end=" + (startMs1 / 1000) + ",asetpts=PTS-STARTPTS[c];[0:a]atrim=start=" + (endMs1 / 1000) + ":end=" + (startMs2 / 1000) + ",asetpts=PTS-STARTPTS[d];[a][c][b][d]concat=n=2:v=1:a=1[e][f]",
+                    "-filter_complex", "[0:v]trim=start=0:end=" + (firstEndMs / 1000) + ",setpts=PTS-STARTPTS[a];[0:v]trim=start=" + (secondStartMs / 1000) + ":end=" + (secondEndMs / 1000) + ",setpts=PTS-STARTPTS[b];[0:a]atrim=start=0:end=" + (firstEndMs / 1000) + ",asetpts=PTS-STARTPTS[c];[0:a]atrim=start=" + (secondStartMs / 1000) + ":end=" + (secondEndMs / 1000) + ",asetpts=PTS-STARTPTS[d];[a][c][b][d]concat=n=2:v=1:a=1[e][f]",
                     "-map",
                     "[e]",
                     "-map",
@@ -1514,7 +1514,7 @@ public class FfmpegCommandBuilder {
         } else {
             return new String[]{
                     "-i", inputPath,
-                    "-filter_complex", "[0:v]trim=start=0:end=" + (startMs1 / 1000) + ",setpts=PTS-STARTPTS[a];[0:v]trim=start=" + (endMs1 / 1000) + ":end=" + (startMs2 / 1000) + ",setpts=PTS-STARTPTS[b];[0:a]atrim=start=0:end=" + (startMs1 / 1000) + ",asetpts=PTS-STARTPTS[c];[0:a]atrim=start=" + (endMs1 / 1000) + ":end=" + (startMs2 / 1000) + ",asetpts=PTS-STARTPTS[d];[a][c][b][d]concat=n=2:v=1:a=1[e][f]",
+                    "-filter_complex", "[0:v]trim=start=0:end=" + (firstEndMs / 1000) + ",setpts=PTS-STARTPTS[a];[0:v]trim=start=" + (secondStartMs / 1000) + ":end=" + (secondEndMs / 1000) + ",setpts=PTS-STARTPTS[b];[0:a]atrim=start=0:end=" + (firstEndMs / 1000) + ",asetpts=PTS-STARTPTS[c];[0:a]atrim=start=" + (secondStartMs / 1000) + ":end=" + (secondEndMs / 1000) + ",asetpts=PTS-STARTPTS[d];[a][c][b][d]concat=n=2:v=1:a=1[e][f]",
                     "-map",
                     "[e]",
                     "-map",
