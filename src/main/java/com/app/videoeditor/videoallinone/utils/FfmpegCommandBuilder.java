@@ -326,7 +326,7 @@ public class FfmpegCommandBuilder {
      * path1 is 0, path2 is 1, path3 is 2, path4 is 3 and the generated black canvas is 4.
      * Reordering the "-i" pairs shifts every index in the filter string and in "-map 3:a?".
      */
-    public static String[] buildThreeVideoStackArgs(String path4, String path1, String path2, String path3, float extra, String savePath) {
+    public static String[] buildThreeVideoStackArgs(String path4, String path1, String path2, String path3, float delayMillis, String savePath) {
         int width = 0;
         int height = 0;
 
@@ -355,8 +355,8 @@ public class FfmpegCommandBuilder {
             // take 55% of the height, so 1920x1080 gives 1920x594. The integer division truncates
             // the result.
             if (width < height) {
-                // Input 1 is held on its first frame for extra/1000 seconds, and input 2 for twice
-                // that, so the panels start staggered. With extra = 1500, the holds are 1.5 s and
+                // Input 1 is held on its first frame for delayMillis/1000 seconds, and input 2 for
+                // twice that, so the panels start staggered. With 1500 ms, the holds are 1.5 s and
                 // 3.0 s. Each panel is overlaid on its own copy of the canvas, and the three
                 // results are stacked vertically. The "?" in "3:a?" lets the command run when
                 // path4 has no audio. "-shortest" ends the output with the shortest stream.
@@ -368,8 +368,8 @@ public class FfmpegCommandBuilder {
                         "-f", "lavfi",
                         "-i", "color=black:" + (width * 2) + "x" + ((height * 80) / 100),
                         "-filter_complex",
-                        "[1]tpad=start_mode=clone:start_duration=" + (extra / 1000.0f) + "[split_1];" +
-                                "[2]tpad=start_mode=clone:start_duration=" + ((extra * 2.0f) / 1000.0f) + "[split_2];" +
+                        "[1]tpad=start_mode=clone:start_duration=" + (delayMillis / 1000.0f) + "[split_1];" +
+                                "[2]tpad=start_mode=clone:start_duration=" + ((delayMillis * 2.0f) / 1000.0f) + "[split_2];" +
                                 "[0]scale=w=iw:h=(ih*80)/100[scale_1];" +
                                 "[4][scale_1]overlay=x=main_w/2:y=0[v1];" +
                                 "[split_1]scale=w=iw:h=(ih*80)/100[scale_2];" +
@@ -397,8 +397,8 @@ public class FfmpegCommandBuilder {
                         "-f", "lavfi",
                         "-i", "color=black:" + width + "x" + ((height * 55) / 100),
                         "-filter_complex",
-                        "[1]tpad=start_mode=clone:start_duration=" + (extra / 1000.0f) + "[split_1];" +
-                                "[2]tpad=start_mode=clone:start_duration=" + ((extra * 2.0f) / 1000.0f) + "[split_2];" +
+                        "[1]tpad=start_mode=clone:start_duration=" + (delayMillis / 1000.0f) + "[split_1];" +
+                                "[2]tpad=start_mode=clone:start_duration=" + ((delayMillis * 2.0f) / 1000.0f) + "[split_2];" +
                                 "[0]scale=w=iw/2:h=(ih*55)/100[scale_1];" +
                                 "[4][scale_1]overlay=x=main_w/2:y=0[v1];" +
                                 "[split_1]scale=w=iw/2:h=(ih*55)/100[scale_2];" +
@@ -427,8 +427,8 @@ public class FfmpegCommandBuilder {
                     "-f", "lavfi",
                     "-i", "color=black:" + 1280 + "x" + 396,
                     "-filter_complex",
-                    "[1]tpad=start_mode=clone:start_duration=" + (extra / 1000.0f) + "[split_1];" +
-                            "[2]tpad=start_mode=clone:start_duration=" + ((extra * 2.0f) / 1000.0f) + "[split_2];" +
+                    "[1]tpad=start_mode=clone:start_duration=" + (delayMillis / 1000.0f) + "[split_1];" +
+                            "[2]tpad=start_mode=clone:start_duration=" + ((delayMillis * 2.0f) / 1000.0f) + "[split_2];" +
                             "[0]scale=w=iw/2:h=(ih*55)/100[scale_1];" +
                             "[4][scale_1]overlay=x=main_w/2:y=0[v1];" +
                             "[split_1]scale=w=iw/2:h=(ih*55)/100[scale_2];" +
@@ -451,10 +451,10 @@ public class FfmpegCommandBuilder {
     /**
      * Lays two clips side by side on a black canvas sized from inputPath3. inputPath1 is input 0,
      * inputPath2 is input 1, inputPath3 is input 2 (the audio source) and the canvas is input 3.
-     * The value passed as volume is used only as a delay in milliseconds: input 1 holds its first
-     * frame for volume/1000 seconds. For example, 2000 gives a 2.0 s hold.
+     * delayMillis is a delay in milliseconds: input 1 holds its first frame for delayMillis/1000
+     * seconds. For example, 2000 gives a 2.0 s hold.
      */
-    public static String[] buildTwoVideoVstackArgs(String inputPath3, String inputPath1, String inputPath2, float volume, String outputPath) {
+    public static String[] buildTwoVideoVstackArgs(String inputPath3, String inputPath1, String inputPath2, float delayMillis, String outputPath) {
 
         int width = 0;
         int height = 0;
@@ -483,7 +483,7 @@ public class FfmpegCommandBuilder {
                     "-i", inputPath3,
                     "-f", "lavfi",
                     "-i", "color=black:" + 1280 + "x" + 396,
-                    "-filter_complex", "[1]tpad=start_mode=clone:start_duration=" + (volume / 1000.0f) + "[part_2];[0]scale=iw/2:h=(ih*55)/100[scale_1];[3][scale_1]overlay=x=0:y=0[v1];[part_2]scale=iw/2:h=(ih*55)/100[scale_2];[3][scale_2]overlay=x=main_w/2:y=0[v2];[v1][v2]vstack=2[v]",
+                    "-filter_complex", "[1]tpad=start_mode=clone:start_duration=" + (delayMillis / 1000.0f) + "[part_2];[0]scale=iw/2:h=(ih*55)/100[scale_1];[3][scale_1]overlay=x=0:y=0[v1];[part_2]scale=iw/2:h=(ih*55)/100[scale_2];[3][scale_2]overlay=x=main_w/2:y=0[v2];[v1][v2]vstack=2[v]",
                     "-vsync", "2",
                     "-map", "[v]",
                     "-map", "2:a?",
@@ -504,7 +504,7 @@ public class FfmpegCommandBuilder {
                         "-i", inputPath3,
                         "-f", "lavfi",
                         "-i", "color=black:" + ((width * 2)) + "x" + ((height * 80) / 100),
-                        "-filter_complex", "[1]tpad=start_mode=clone:start_duration=" + (volume / 1000.0f) + "[part_2];[0]scale=w=iw:h=(ih*80)/100[scale_1];[3][scale_1]overlay=x=0:y=0[v1];[part_2]scale=w=iw:h=(ih*80)/100[scale_2];[3][scale_2]overlay=x=main_w/2:y=0[v2];[v1][v2]vstack=2[v]",
+                        "-filter_complex", "[1]tpad=start_mode=clone:start_duration=" + (delayMillis / 1000.0f) + "[part_2];[0]scale=w=iw:h=(ih*80)/100[scale_1];[3][scale_1]overlay=x=0:y=0[v1];[part_2]scale=w=iw:h=(ih*80)/100[scale_2];[3][scale_2]overlay=x=main_w/2:y=0[v2];[v1][v2]vstack=2[v]",
                         "-vsync", "2",
                         "-map", "[v]",
                         "-map", "2:a?",
@@ -521,7 +521,7 @@ public class FfmpegCommandBuilder {
                         "-i", inputPath3,
                         "-f", "lavfi",
                         "-i", "color=black:" + width + "x" + ((height * 55) / 100),
-                        "-filter_complex", "[1]tpad=start_mode=clone:start_duration=" + (volume / 1000.0f) + "[part_2];[0]scale=iw/2:h=(ih*55)/100[scale_1];[3][scale_1]overlay=x=0:y=0[v1];[part_2]scale=iw/2:h=(ih*55)/100[scale_2];[3][scale_2]overlay=x=main_w/2:y=0[v2];[v1][v2]vstack=2[v]",
+                        "-filter_complex", "[1]tpad=start_mode=clone:start_duration=" + (delayMillis / 1000.0f) + "[part_2];[0]scale=iw/2:h=(ih*55)/100[scale_1];[3][scale_1]overlay=x=0:y=0[v1];[part_2]scale=iw/2:h=(ih*55)/100[scale_2];[3][scale_2]overlay=x=main_w/2:y=0[v2];[v1][v2]vstack=2[v]",
                         "-vsync", "2",
                         "-map", "[v]",
                         "-map", "2:a?",
