@@ -631,11 +631,11 @@ public class VideoFilterCommands {
      * dropped. Note the parameter order: end comes before start. The first input must have audio,
      * because "0:a" has no "?".
      */
-    public static String[] buildTimedOverlayCommand(String audioPath, String textPath, String outputPath,
+    public static String[] buildTimedOverlayCommand(String videoPath, String imagePath, String outputPath,
                                                     long endTimeMillis, long startTimeMillis) {
         return new String[]{
-                "-i", audioPath,
-                "-i", textPath,
+                "-i", videoPath,
+                "-i", imagePath,
                 "-filter_complex", "[0][1]overlay=enable='between(t," +
                 startTimeMillis / 1000 + "," + endTimeMillis / 1000 + ")'[v]"
                 , "-map", "[v]",
