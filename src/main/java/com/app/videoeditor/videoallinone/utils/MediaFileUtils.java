@@ -228,10 +228,10 @@ public class MediaFileUtils {
     }
 
     /**
-     * The positive button deletes the file at al.get(index). The listener is told only when the
+     * The positive button deletes the file at paths.get(index). The listener is told only when the
      * disk delete returned true, so a caller can keep its list in step with the files.
      */
-    public static void showDeleteAudioDialog(Context context, final ArrayList<String> al,
+    public static void showDeleteAudioDialog(Context context, final ArrayList<String> paths,
                                              String name, final int index, final ColorSelectListener listener) {
         final Dialog dialog = new Dialog(context, R.style.Dialog);
         dialog.setContentView(R.layout.delete_dialog);
@@ -257,7 +257,7 @@ public class MediaFileUtils {
         // if OK is pressed
         dialogButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                boolean out = MediaFileUtils.deleteFile(al.get(index), context);
+                boolean out = MediaFileUtils.deleteFile(paths.get(index), context);
 
                 dialog.dismiss();
 
@@ -281,7 +281,7 @@ public class MediaFileUtils {
      * Same flow as the audio dialog, but the path comes from the VideoItem. Any exception in the
      * click, such as an index out of range, is swallowed.
      */
-    public static void showDeleteVideoDialog(Context context, final ArrayList<VideoItem> al,
+    public static void showDeleteVideoDialog(Context context, final ArrayList<VideoItem> videos,
                                               String name, final int index, final ColorSelectListener listener) {
         final Dialog dialog = new Dialog(context, R.style.Dialog);
         dialog.setContentView(R.layout.delete_dialog);
@@ -308,7 +308,7 @@ public class MediaFileUtils {
         dialogButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    boolean out = MediaFileUtils.deleteFile(al.get(index).getVideopath(), context);
+                    boolean out = MediaFileUtils.deleteFile(videos.get(index).getVideopath(), context);
 
                     dialog.dismiss();
 
@@ -478,15 +478,15 @@ public class MediaFileUtils {
      * The same selection is used for both the query and the delete. An empty array gives "_id IN
      * ()".
      */
-    public static boolean deleteAudios(Context context, long[] list) {
+    public static boolean deleteAudios(Context context, long[] ids) {
         String[] projection = {MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.ALBUM_ID};
         StringBuilder selection = new StringBuilder();
         selection.append(MediaStore.Audio.Media._ID + " IN (");
-        for (int i = 0; i < list.length; i++) {
-            selection.append(list[i]);
-            if (i < list.length - 1) {
+        for (int i = 0; i < ids.length; i++) {
+            selection.append(ids[i]);
+            if (i < ids.length - 1) {
                 selection.append(",");
             }
         }
