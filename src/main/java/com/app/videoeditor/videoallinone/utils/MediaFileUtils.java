@@ -237,8 +237,6 @@ public class MediaFileUtils {
         dialog.setContentView(R.layout.delete_dialog);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        VideoAllInOneTextView titleTextView = (VideoAllInOneTextView) dialog.findViewById(R.id.title);
-
         VideoAllInOneTextView txtViewMessage = (VideoAllInOneTextView) dialog.findViewById(R.id.msg);
         txtViewMessage.setText(context.getResources().getString(R.string.sure_to_dlt) + " " + name + " ?");
 
@@ -286,8 +284,6 @@ public class MediaFileUtils {
         final Dialog dialog = new Dialog(context, R.style.Dialog);
         dialog.setContentView(R.layout.delete_dialog);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-
-        VideoAllInOneTextView titleTextView = (VideoAllInOneTextView) dialog.findViewById(R.id.title);
 
         VideoAllInOneTextView txtViewMessage = (VideoAllInOneTextView) dialog.findViewById(R.id.msg);
         txtViewMessage.setText(context.getResources().getString(R.string.sure_to_dlt) + " " + name + " ?");
