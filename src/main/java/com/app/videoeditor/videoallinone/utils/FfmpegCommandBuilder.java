@@ -1428,7 +1428,7 @@ public class FfmpegCommandBuilder {
         return new String[]{
                 "-y",
                 "-i", inputPath,
-                "-af", "volume=enable='between(t," + ((long) (startMs / 1000)) + "," + ((long) (endMs / 1000)) + ")':volume=0",
+                "-af", "volume=enable='between(t," + (startMs / 1000) + "," + (endMs / 1000) + ")':volume=0",
                 "-vcodec", "copy",
                 "-preset", "ultrafast",
                 outputPath, "-hide_banner"
