@@ -570,11 +570,11 @@ public class FfmpegCommandBuilder {
         list.add(Integer.valueOf(video.get(1).getDuration()));
         list.add(Integer.valueOf(video.get(2).getDuration()));
         list.add(Integer.valueOf(video.get(3).getDuration()));
-        int maxThumb = Collections.max(list);
+        int maxDuration = Collections.max(list);
         String extension = MediaFileUtils.getFileExtension(savePath);
         // Only mkv copies the chosen audio stream; other containers re-encode it.
         if (extension.equals("mkv")) {
-            if (maxThumb == video.get(0).getDuration()) {
+            if (maxDuration == video.get(0).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -596,7 +596,7 @@ public class FfmpegCommandBuilder {
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };
-            } else if (maxThumb == video.get(1).getDuration()) {
+            } else if (maxDuration == video.get(1).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -618,7 +618,7 @@ public class FfmpegCommandBuilder {
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };
-            } else if (maxThumb == video.get(2).getDuration()) {
+            } else if (maxDuration == video.get(2).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -640,7 +640,7 @@ public class FfmpegCommandBuilder {
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };
-            } else if (maxThumb == video.get(3).getDuration()) {
+            } else if (maxDuration == video.get(3).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -664,7 +664,7 @@ public class FfmpegCommandBuilder {
                 };
             }
         } else {
-            if (maxThumb == video.get(0).getDuration()) {
+            if (maxDuration == video.get(0).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -686,7 +686,7 @@ public class FfmpegCommandBuilder {
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };
-            } else if (maxThumb == video.get(1).getDuration()) {
+            } else if (maxDuration == video.get(1).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -708,7 +708,7 @@ public class FfmpegCommandBuilder {
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };
-            } else if (maxThumb == video.get(2).getDuration()) {
+            } else if (maxDuration == video.get(2).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -730,7 +730,7 @@ public class FfmpegCommandBuilder {
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };
-            } else if (maxThumb == video.get(3).getDuration()) {
+            } else if (maxDuration == video.get(3).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -770,10 +770,10 @@ public class FfmpegCommandBuilder {
         list.add(Integer.valueOf(video.get(0).getDuration()));
         list.add(Integer.valueOf(video.get(1).getDuration()));
         list.add(Integer.valueOf(video.get(2).getDuration()));
-        int maxThumb = Collections.max(list);
+        int maxDuration = Collections.max(list);
         String extension = MediaFileUtils.getFileExtension(savePath);
         if (extension.equals("mkv")) {
-            if (maxThumb == video.get(0).getDuration()) {
+            if (maxDuration == video.get(0).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -792,7 +792,7 @@ public class FfmpegCommandBuilder {
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };
-            } else if (maxThumb == video.get(1).getDuration()) {
+            } else if (maxDuration == video.get(1).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -811,7 +811,7 @@ public class FfmpegCommandBuilder {
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };
-            } else if (maxThumb == video.get(2).getDuration()) {
+            } else if (maxDuration == video.get(2).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -833,7 +833,7 @@ public class FfmpegCommandBuilder {
                 };
             }
         } else {
-            if (maxThumb == video.get(0).getDuration()) {
+            if (maxDuration == video.get(0).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -852,7 +852,7 @@ public class FfmpegCommandBuilder {
                         savePath, "-hide_banner"
 
                 };
-            } else if (maxThumb == video.get(1).getDuration()) {
+            } else if (maxDuration == video.get(1).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -871,7 +871,7 @@ public class FfmpegCommandBuilder {
                         savePath, "-hide_banner"
 
                 };
-            } else if (maxThumb == video.get(2).getDuration()) {
+            } else if (maxDuration == video.get(2).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -1171,10 +1171,10 @@ public class FfmpegCommandBuilder {
         list.add(Integer.valueOf(video.get(1).getDuration()));
         list.add(Integer.valueOf(video.get(2).getDuration()));
         list.add(Integer.valueOf(video.get(3).getDuration()));
-        int maxThumb = Collections.max(list);
+        int maxDuration = Collections.max(list);
         String extension = MediaFileUtils.getFileExtension(savePath);
         if (extension.equals("mkv")) {
-            if (maxThumb == video.get(0).getDuration()) {
+            if (maxDuration == video.get(0).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -1196,7 +1196,7 @@ public class FfmpegCommandBuilder {
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };
-            } else if (maxThumb == video.get(1).getDuration()) {
+            } else if (maxDuration == video.get(1).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -1218,7 +1218,7 @@ public class FfmpegCommandBuilder {
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };
-            } else if (maxThumb == video.get(2).getDuration()) {
+            } else if (maxDuration == video.get(2).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -1240,7 +1240,7 @@ public class FfmpegCommandBuilder {
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };
-            } else if (maxThumb == video.get(3).getDuration()) {
+            } else if (maxDuration == video.get(3).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -1264,7 +1264,7 @@ public class FfmpegCommandBuilder {
                 };
             }
         } else {
-            if (maxThumb == video.get(0).getDuration()) {
+            if (maxDuration == video.get(0).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -1285,7 +1285,7 @@ public class FfmpegCommandBuilder {
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };
-            } else if (maxThumb == video.get(1).getDuration()) {
+            } else if (maxDuration == video.get(1).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -1306,7 +1306,7 @@ public class FfmpegCommandBuilder {
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };
-            } else if (maxThumb == video.get(2).getDuration()) {
+            } else if (maxDuration == video.get(2).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
@@ -1327,7 +1327,7 @@ public class FfmpegCommandBuilder {
                         "-preset", "ultrafast",
                         savePath, "-hide_banner"
                 };
-            } else if (maxThumb == video.get(3).getDuration()) {
+            } else if (maxDuration == video.get(3).getDuration()) {
                 return new String[]{
                         "-i", video.get(0).getVideopath(),
                         "-i", video.get(1).getVideopath(),
