@@ -272,8 +272,8 @@ public class BoomerangEffectActivity extends AppCompatActivity {
     class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void onLoadingChanged(boolean isLooping) {
-            Player.EventListener.super.onLoadingChanged(isLooping);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.EventListener.super.onLoadingChanged(isLoading);
         }
 
         @Override
@@ -287,8 +287,8 @@ public class BoomerangEffectActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onIsPlayingChanged(boolean isLoading) {
-            Player.EventListener.super.onIsPlayingChanged(isLoading);
+        public void onIsPlayingChanged(boolean isPlaying) {
+            Player.EventListener.super.onIsPlayingChanged(isPlaying);
         }
 
         @Override
@@ -308,17 +308,17 @@ public class BoomerangEffectActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean b) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void onPlaybackParametersChanged(PlaybackParameters p0) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void onPlaybackSuppressionReasonChanged(int repeatedMode) {
+        public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
 
         }
 
@@ -334,8 +334,8 @@ public class BoomerangEffectActivity extends AppCompatActivity {
 
 
         @Override
-        public void onPositionDiscontinuity(int repeatedMode) {
-            Player.EventListener.super.onPositionDiscontinuity(repeatedMode);
+        public void onPositionDiscontinuity(int reason) {
+            Player.EventListener.super.onPositionDiscontinuity(reason);
         }
 
         @Override
@@ -344,8 +344,8 @@ public class BoomerangEffectActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onRepeatModeChanged(int i) {
-            Player.EventListener.super.onRepeatModeChanged(i);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
     }

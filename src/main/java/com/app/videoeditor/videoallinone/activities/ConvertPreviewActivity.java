@@ -390,12 +390,12 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
         }
 
         @Override
-        public void onIsPlayingChanged(boolean enabled) {
-            Player.EventListener.super.onIsPlayingChanged(enabled);
+        public void onIsPlayingChanged(boolean isPlaying) {
+            Player.EventListener.super.onIsPlayingChanged(isPlaying);
         }
 
         @Override
-        public void onPlaybackParametersChanged(PlaybackParameters error) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
 
         }
@@ -423,7 +423,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean value) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
@@ -443,7 +443,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException playbackParameters) {
+        public void onPlayerError(ExoPlaybackException error) {
 
         }
 

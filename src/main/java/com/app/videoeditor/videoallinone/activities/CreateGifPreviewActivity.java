@@ -407,12 +407,12 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean n) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void onPlaybackSuppressionReasonChanged(int value) {
+        public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
 
         }
 
@@ -427,7 +427,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPlaybackParametersChanged(PlaybackParameters p) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 

@@ -368,12 +368,12 @@ public class FadeSettingActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean isLooping) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void onPlaybackSuppressionReasonChanged(int playbackState) {
+        public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
 
         }
 
@@ -393,7 +393,7 @@ public class FadeSettingActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onIsPlayingChanged(boolean isLoading) {
+        public void onIsPlayingChanged(boolean isPlaying) {
 
         }
 
@@ -408,7 +408,7 @@ public class FadeSettingActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPositionDiscontinuity(int shuffleModeEnabled) {
+        public void onPositionDiscontinuity(int reason) {
 
         }
 
