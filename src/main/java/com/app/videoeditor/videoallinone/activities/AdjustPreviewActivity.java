@@ -460,18 +460,18 @@ public class AdjustPreviewActivity extends AppCompatActivity {
 
     /**
      * The same runner handles both the initial thumbnail extraction and every adjusted preview.
-     * Only thumbnailPath decides which file gets decoded afterwards.
+     * Only imagePath decides which file gets decoded afterwards.
      */
-    private void runFFmpeg(String[] commands, final String thumbnailPath) {
+    private void runFFmpeg(String[] commands, final String imagePath) {
         try {
             FFmpeg.executeAsync(commands, new
                     ExecuteCallback() {
                         @Override
                         public void apply(final long executionId, final int returnCode) {
                             //Success
-                            if (returnCode == Config.RETURN_CODE_SUCCESS && thumbnailPath != null) {
+                            if (returnCode == Config.RETURN_CODE_SUCCESS && imagePath != null) {
                                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-                                Bitmap bitmap = BitmapFactory.decodeFile(thumbnailPath, bmOptions);
+                                Bitmap bitmap = BitmapFactory.decodeFile(imagePath, bmOptions);
                                 previewImage.setImageBitmap(bitmap);
 
                             }
@@ -481,9 +481,9 @@ public class AdjustPreviewActivity extends AppCompatActivity {
             Config.enableLogCallback(new LogCallback() {
 
                 @Override
-                public void apply(LogMessage statistics) {
+                public void apply(LogMessage message) {
 
-                    System.out.println("======progress in adjust preview is===========" + statistics.getText());
+                    System.out.println("======progress in adjust preview is===========" + message.getText());
                 }
 
             });
