@@ -80,9 +80,9 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
         if (thumbnail != null) {
             // The fixed name means every preview overwrites the same file in the blur temp
             // directory. A second preview replaces the first one's thumbnail.
-            File temporaryThumnail = saveBitmapToJpeg(thumbnail, "thumb_temp");
-            if (temporaryThumnail != null) {
-                thumbnailPath = temporaryThumnail.getAbsolutePath();
+            File thumbnailFile = saveBitmapToJpeg(thumbnail, "thumb_temp");
+            if (thumbnailFile != null) {
+                thumbnailPath = thumbnailFile.getAbsolutePath();
                 if (thumbnailPath != null) {
                     applyBlurToThumbnail(thumbnailPath);
                 }
@@ -129,16 +129,16 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
         }
 
         String jpegName = name + ".jpg";
-        File sdImageMainDirectory = new File(rootDir, jpegName);
+        File jpegFile = new File(rootDir, jpegName);
 
-        if (sdImageMainDirectory.exists()) {
-            sdImageMainDirectory.delete();
+        if (jpegFile.exists()) {
+            jpegFile.delete();
         }
 
-        try (FileOutputStream fileOutputStream = new FileOutputStream(sdImageMainDirectory)) {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(jpegFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
-            return sdImageMainDirectory;
+            return jpegFile;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,15 +158,15 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
         }
 
         String jpegName = "thumb_temp_applied" + ".jpg";
-        File sdImageMainDirectory = new File(rootDir, jpegName);
+        File outputFile = new File(rootDir, jpegName);
 
-        if (sdImageMainDirectory.exists()) {
+        if (outputFile.exists()) {
             // The old output is removed so that the decode after a successful run never picks up
             // an earlier preview.
-            sdImageMainDirectory.delete();
+            outputFile.delete();
         }
 
-        final String outputPath = sdImageMainDirectory.getAbsolutePath();
+        final String outputPath = outputFile.getAbsolutePath();
 
         String[] commands = FfmpegCommands.buildBlurredFrameOverlay(thumbnailPath, outputPath);
         runFfmpegAndShow(commands, outputPath);
