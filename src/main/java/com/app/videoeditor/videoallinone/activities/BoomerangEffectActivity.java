@@ -355,9 +355,9 @@ public class BoomerangEffectActivity extends AppCompatActivity {
         // Going back deletes the file at videoPath, so the input is treated as a temporary file
         // owned by this screen. The path must not point at a user's original video.
         if (videoPath != null) {
-            File fdelete = new File(videoPath);
-            if (fdelete.exists()) {
-                fdelete.delete();
+            File videoFile = new File(videoPath);
+            if (videoFile.exists()) {
+                videoFile.delete();
             }
         }
 
