@@ -217,10 +217,10 @@ public class BoomerangEffectActivity extends AppCompatActivity {
             playerView.requestFocus();
 
             // The adaptive selector is built but the player gets a default one
-            DefaultTrackSelector trackSelector = new DefaultTrackSelector(
+            new DefaultTrackSelector(
                     new AdaptiveTrackSelection.Factory(bandwidthMeter));
 
-            // The player gets a fresh default selector. The adaptive trackSelector built above is
+            // The player gets a fresh default selector. The adaptive selector built above is
             // not used.
             player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
             player.addListener(new PlayerEventListener());
