@@ -460,29 +460,29 @@ public class BoomerangProgressActivity extends AppCompatActivity {
     }
 
     public void showCancelDialog(String message) {
-        final Dialog dialogNoWorker = new Dialog(BoomerangProgressActivity.this, R.style.Dialog);
-        dialogNoWorker.setContentView(R.layout.permission_alert);
-        dialogNoWorker.setCanceledOnTouchOutside(false);
-        dialogNoWorker.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        final Dialog cancelDialog = new Dialog(BoomerangProgressActivity.this, R.style.Dialog);
+        cancelDialog.setContentView(R.layout.permission_alert);
+        cancelDialog.setCanceledOnTouchOutside(false);
+        cancelDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        VideoAllInOneTextView messageText = dialogNoWorker.findViewById(R.id.message_text);
-        VideoAllInOneTextView okText = dialogNoWorker.findViewById(R.id.ok_text);
-        VideoAllInOneTextView cancelText = dialogNoWorker.findViewById(R.id.cancel_text);
-        ImageView cancelImage = dialogNoWorker.findViewById(R.id.cancel_image);
+        VideoAllInOneTextView messageText = cancelDialog.findViewById(R.id.message_text);
+        VideoAllInOneTextView okText = cancelDialog.findViewById(R.id.ok_text);
+        VideoAllInOneTextView cancelText = cancelDialog.findViewById(R.id.cancel_text);
+        ImageView cancelImage = cancelDialog.findViewById(R.id.cancel_image);
         okText.setText(getResources().getString(R.string.yes));
         cancelText.setText(getResources().getString(R.string.no));
         cancelText.setVisibility(View.VISIBLE);
 
         messageText.setText(message);
 
-        cancelImage.setOnClickListener(view -> dialogNoWorker.dismiss());
+        cancelImage.setOnClickListener(view -> cancelDialog.dismiss());
 
-        cancelText.setOnClickListener(view -> dialogNoWorker.dismiss());
+        cancelText.setOnClickListener(view -> cancelDialog.dismiss());
 
         // Cancels the running execution and then deletes every intermediate file created so far.
         // The export file is left to the 255 callback path.
         okText.setOnClickListener(view -> {
-            dialogNoWorker.dismiss();
+            cancelDialog.dismiss();
             FFmpeg.cancel();
             if (muteVideoPath != null) {
                 File file = new File(muteVideoPath);
@@ -508,7 +508,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
             finish();
         });
 
-        dialogNoWorker.show();
+        cancelDialog.show();
     }
 
     @Override
