@@ -515,8 +515,8 @@ public class BoomerangProgressActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Leaving is allowed immediately only when no FFmpeg execution is listed; otherwise the
         // user must confirm cancelling.
-        List<FFmpegExecution> mExecutionList = FFmpeg.listExecutions();
-        if (mExecutionList == null || mExecutionList.size() == 0) {
+        List<FFmpegExecution> executions = FFmpeg.listExecutions();
+        if (executions == null || executions.size() == 0) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             super.onBackPressed();
         } else {

@@ -595,10 +595,10 @@ public class CutPreviewActivity extends AppCompatActivity {
   @Override
   public void onBackPressed() {
     try {
-      List<FFmpegExecution> complectedFFMPEGTasks = FFmpeg.listExecutions();
+      List<FFmpegExecution> executions = FFmpeg.listExecutions();
       // Any listed ffmpeg execution is treated as work in progress, and the user is asked before
       // leaving.
-      if (complectedFFMPEGTasks != null && complectedFFMPEGTasks.size() != 0) {
+      if (executions != null && executions.size() != 0) {
         showCancelDialog(getResources().getString(R.string.cancel_process_alert), new File(savedFilePath));
       }
       else {
