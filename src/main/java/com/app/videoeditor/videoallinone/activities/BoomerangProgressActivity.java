@@ -297,11 +297,11 @@ public class BoomerangProgressActivity extends AppCompatActivity {
         try {
             FFmpeg.executeAsync(command, new ExecuteCallback() {
                 @Override
-                public void apply(long executionId, int returncode) {
+                public void apply(long executionId, int returnCode) {
                     // The chain is strictly ordered: mute (1) then reverse (2) then join (3) then
                     // export (4); each step reads the path the previous step stored, so a step
                     // must never start before its predecessor returns 0.
-                    if (returncode == 0) {
+                    if (returnCode == 0) {
                         if (action == 1) {
                             createReverseVideo();
                         } else if (action == 2) {
@@ -335,7 +335,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
                             saveToGallery(exportPath, videoDuration);
                             openPreview();
                         }
-                    } else if (returncode == 255) {
+                    } else if (returnCode == 255) {
                         // Execution was cancelled by the user
                         deleteIntermediateFile(action);
                     } else {
