@@ -25,6 +25,7 @@ import com.app.videoeditor.videoallinone.utils.VideoAllInOneApplication;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.gms.ads.AdView;
@@ -181,7 +182,7 @@ public class BlurBackPreviewActivity extends AppCompatActivity {
             FFmpeg.executeAsync(command, new ExecuteCallback() {
                 @Override
                 public void apply(long executionId, int returnCode) {
-                    if (returnCode == 0) {
+                    if (returnCode == Config.RETURN_CODE_SUCCESS) {
                         Bitmap bitmap = null;
 
                         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();

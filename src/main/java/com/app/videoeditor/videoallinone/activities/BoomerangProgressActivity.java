@@ -23,6 +23,7 @@ import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 import com.app.videoeditor.videoallinone.utils.VideoAllInOneApplication;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.FFmpegExecution;
@@ -301,7 +302,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
                     // The chain is strictly ordered: mute (1) then reverse (2) then join (3) then
                     // export (4); each step reads the path the previous step stored, so a step
                     // must never start before its predecessor returns 0.
-                    if (returnCode == 0) {
+                    if (returnCode == Config.RETURN_CODE_SUCCESS) {
                         if (action == 1) {
                             createReverseVideo();
                         } else if (action == 2) {
@@ -335,7 +336,7 @@ public class BoomerangProgressActivity extends AppCompatActivity {
                             saveToGallery(exportPath, videoDuration);
                             openPreview();
                         }
-                    } else if (returnCode == 255) {
+                    } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                         // Execution was cancelled by the user
                         deleteIntermediateFile(action);
                     } else {

@@ -16,6 +16,7 @@ import com.app.videoeditor.videoallinone.model.VideoItem;
 import com.app.videoeditor.videoallinone.utils.IntentExtraKeys;
 import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -73,7 +74,7 @@ public class BoxBlurPreviewActivity extends AppCompatActivity implements ImageSe
         FFmpeg.executeAsync(cmd, new ExecuteCallback() {
             @Override
             public void apply(long executionId, int returnCode) {
-                if (returnCode == 0) {
+                if (returnCode == Config.RETURN_CODE_SUCCESS) {
                     albumImage.setImageBitmap(BitmapFactory.decodeFile(framePath));
                 }
             }

@@ -21,6 +21,7 @@ import com.app.videoeditor.videoallinone.utils.MediaFileUtils;
 import com.app.videoeditor.videoallinone.utils.VideoAllInOneApplication;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneEditText;
 import com.app.videoeditor.videoallinone.view.VideoAllInOneTextView;
+import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.google.android.gms.ads.AdView;
@@ -178,7 +179,7 @@ public class CropSettingActivity extends AppCompatActivity {
             FFmpeg.executeAsync(cmd, new ExecuteCallback() {
                 @Override
                 public void apply(long executionId, int returnCode) {
-                    if (returnCode == 0) {
+                    if (returnCode == Config.RETURN_CODE_SUCCESS) {
                         if (outputPath != null) {
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             // Decoding may still yield null if the file is unreadable, in which
@@ -190,7 +191,7 @@ public class CropSettingActivity extends AppCompatActivity {
                             progressLayout.setVisibility(View.GONE);
                         }
 
-                    } else if (returnCode == 255) {
+                    } else if (returnCode == Config.RETURN_CODE_CANCEL) {
                         progressLayout.setVisibility(View.GONE);
                     } else {
                         progressLayout.setVisibility(View.GONE);
