@@ -292,11 +292,11 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         rangeSeekBar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onFinalValue(Number value1, Number value2) {
+            public void onFinalValue(Number minValue, Number maxValue) {
                 // These are the only writes to the range fields. They hold milliseconds truncated
                 // to int and are later sent as min_value and max_value.
-                rangeStart = value1.intValue();
-                rangeEnd = value2.intValue();
+                rangeStart = minValue.intValue();
+                rangeEnd = maxValue.intValue();
             }
         });
 
