@@ -480,7 +480,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        final VideoAllInOneEditText text =
+        final VideoAllInOneEditText fileNameEdit =
                 (VideoAllInOneEditText) dialog.findViewById(R.id.file_name);
         final TextView okBtn =
                 (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
@@ -488,7 +488,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
                 (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView errorMessage =
                 (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
-        text.setText(MediaFileUtils.appendTimestamp(videoItem
+        fileNameEdit.setText(MediaFileUtils.appendTimestamp(videoItem
                 .getVideotitle()));
         ImageView convertImage = (ImageView) dialog.findViewById(R.id.convert_image);
         convertImage.setImageResource(R.drawable.ic_gif);
@@ -506,10 +506,10 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
 
                 // An empty name keeps the dialog open and shows the error. clearTextOnInput is
                 // given both views so the message can be cleared once the user types.
-                if (!text.getText().toString().isEmpty()) {
+                if (!fileNameEdit.getText().toString().isEmpty()) {
                     dialog.dismiss();
                     Intent intent = new Intent(CreateGifPreviewActivity.this, ProgressActivity.class);
-                    intent.putExtra("file_name", text.getText().toString());
+                    intent.putExtra("file_name", fileNameEdit.getText().toString());
                     intent.putExtra("file_path", videoItem.getVideopath());
                     intent.putExtra("video_duration", videoItem.getDuration());
                     // Size comes from the seek bars' current progress: the full source size unless
@@ -525,7 +525,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
                     startActivity(intent);
                 } else {
                     errorMessage.setVisibility(View.VISIBLE);
-                    MediaFileUtils.clearTextOnInput(text, errorMessage);
+                    MediaFileUtils.clearTextOnInput(fileNameEdit, errorMessage);
                 }
             }
         });
