@@ -68,7 +68,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
     private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener();
     private int rangeStart;
     private int rangeEnd;
-    private String sourceId;
+    private String mode;
     private String resolution;
     private String[] resolutionParts;
     private int videoHeight = 400;
@@ -89,7 +89,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
         // Without extras, videoItem stays null. Later reads of its path are in try blocks in
         // initViews, but not in initPlayer or the dialog.
         if (getIntent().getExtras() != null) {
-            sourceId = getIntent().getStringExtra(IntentExtraKeys.fromWhereKey);
+            mode = getIntent().getStringExtra(IntentExtraKeys.fromWhereKey);
             videoItem = getIntent().getParcelableExtra("video");
         }
         // Order matters: initViews creates audioManager, bandwidthMeter and dataSourceFactory,
@@ -521,7 +521,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
                     // The frame rate is sent as the raw string the user typed, already checked
                     // against the allowed range.
                     intent.putExtra("frame_per_rate", frameRate);
-                    intent.putExtra(IntentExtraKeys.fromWhereKey, sourceId);
+                    intent.putExtra(IntentExtraKeys.fromWhereKey, mode);
                     startActivity(intent);
                 } else {
                     errorMessage.setVisibility(View.VISIBLE);
