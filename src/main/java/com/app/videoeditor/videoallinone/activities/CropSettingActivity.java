@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -46,7 +47,7 @@ public class CropSettingActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.setCanceledOnTouchOutside(false);
         //noinspection ConstantConditions
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         final VideoAllInOneTextView okButton = dialog.findViewById(R.id.ok_btn);
         VideoAllInOneTextView cancelButton = dialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView errorMessageText = dialog.findViewById(R.id.error_message_text);
