@@ -167,8 +167,8 @@ public class CropSettingActivity extends AppCompatActivity {
         }
         // A single fixed file name means each crop session replaces the last thumbnail instead of
         // accumulating files in the temp directory.
-        File croppedImage = new File(imageDirectory, "video_image" + ".jpg");
-        final String outputPath = croppedImage.getAbsolutePath();
+        File frameFile = new File(imageDirectory, "video_image" + ".jpg");
+        final String outputPath = frameFile.getAbsolutePath();
         // Grabs one frame three seconds in, and -y lets it overwrite the previous temp file, since
         // every run writes to the same video_image.jpg.
         String[] cmd = new String[]{"-y", "-i", videoInfo.videopath, "-ss", "00:00:03", "-vframes", "1", "-preset", "ultrafast", outputPath};
