@@ -209,19 +209,19 @@ public class CropSettingActivity extends AppCompatActivity {
      * Returns null rather than throwing when the source cannot be opened or has no frame, which is
      * what triggers the FFmpeg fallback in initViews.
      */
-    public static Bitmap getVideoFrame(String datasource) {
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+    public static Bitmap getVideoFrame(String videoPath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            mmr.setDataSource(datasource);
+            retriever.setDataSource(videoPath);
             // With no time argument the retriever picks a representative frame rather than a
             // specific timestamp.
-            Bitmap frames = mmr.getFrameAtTime();
+            Bitmap frames = retriever.getFrameAtTime();
             return frames;
         } catch (Exception ex) {
 
         } finally {
             try {
-                mmr.release();
+                retriever.release();
             } catch (Exception e) {
             }
         }
