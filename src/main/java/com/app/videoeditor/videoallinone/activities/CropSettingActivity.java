@@ -215,8 +215,7 @@ public class CropSettingActivity extends AppCompatActivity {
             retriever.setDataSource(videoPath);
             // With no time argument the retriever picks a representative frame rather than a
             // specific timestamp.
-            Bitmap frames = retriever.getFrameAtTime();
-            return frames;
+            return retriever.getFrameAtTime();
         } catch (Exception ex) {
 
         } finally {
