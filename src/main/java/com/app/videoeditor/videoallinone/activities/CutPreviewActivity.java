@@ -213,15 +213,15 @@ public class CutPreviewActivity extends AppCompatActivity {
               new ExtractorMediaSource(videoUri, dataSourceFactory, new DefaultExtractorsFactory(), null, null);
           player.prepare(mediaSource);
         }
-        MediaExtractor mex = new MediaExtractor();
+        MediaExtractor extractor = new MediaExtractor();
         try {
           // videoInfo may be null here, and the outer catch absorbs that.
-          mex.setDataSource(videoInfo.getVideopath());
+          extractor.setDataSource(videoInfo.getVideopath());
         }
         catch (IOException e) {
           e.printStackTrace();
         }
-        mex.release();
+        extractor.release();
       }
     }
     catch (Exception e) {
