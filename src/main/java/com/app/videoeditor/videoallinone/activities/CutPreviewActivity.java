@@ -566,14 +566,14 @@ public class CutPreviewActivity extends AppCompatActivity {
 
   //for extracting frame from media
   public void extractFrames() {
-    File mediaFile = new File(MediaFileUtils.extractFrameDir);
-    File folder = new File(mediaFile, videoInfo.getVideotitle());
+    File framesDir = new File(MediaFileUtils.extractFrameDir);
+    File folder = new File(framesDir, videoInfo.getVideotitle());
     int i = 0;
     // Picks the first free folder name: title, then title(1), title(2) and so on. This way earlier
     // extractions are never overwritten.
     while (folder.exists()) {
       i++;
-      folder = new File(mediaFile, videoInfo.getVideotitle() + "(" + i + ")");
+      folder = new File(framesDir, videoInfo.getVideotitle() + "(" + i + ")");
     }
     folder.mkdir();
     // The folder path is recorded before ffmpeg runs, so cancelling from back can still find the
