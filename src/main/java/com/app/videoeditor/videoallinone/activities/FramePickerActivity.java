@@ -271,15 +271,15 @@ public class FramePickerActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
+        int itemId = item.getItemId();
         // Home is consumed and returns true without navigating back; the back arrow handles
         // leaving the screen.
-        if (i == android.R.id.home) {
+        if (itemId == android.R.id.home) {
             // consumed without further action
-        } else if (i == R.id.action_share) {
+        } else if (itemId == R.id.action_share) {
             VideoAllInOneApplication.shareApp(this);
             return true;
-        } else if (i == R.id.action_rate) {
+        } else if (itemId == R.id.action_rate) {
             VideoAllInOneApplication.rateApp(this);
         } else {
             return super.onOptionsItemSelected(item);
