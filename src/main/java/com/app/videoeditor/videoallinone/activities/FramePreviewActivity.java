@@ -34,10 +34,10 @@ public class FramePreviewActivity extends AppCompatActivity implements ColorSele
      */
     public static ArrayList<String> listFrames(String folder) {
         ArrayList<String> files = new ArrayList<>();
-        File[] arrfile = new File(folder).listFiles();
-        if (arrfile != null) {
-            Arrays.sort(arrfile);
-            for (File file : arrfile) {
+        File[] folderFiles = new File(folder).listFiles();
+        if (folderFiles != null) {
+            Arrays.sort(folderFiles);
+            for (File file : folderFiles) {
                 if (file.isFile() && !file.getName().equalsIgnoreCase(".nomedia")) {
                     files.add(file.getAbsolutePath());
                 }
