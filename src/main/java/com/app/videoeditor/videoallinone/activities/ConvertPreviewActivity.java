@@ -166,14 +166,14 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
                 playerView.setPlayer(player);
                 player.setPlayWhenReady(playWhenReady);
 
-                ExtractorMediaSource audioSource = new ExtractorMediaSource(
+                ExtractorMediaSource mediaSource = new ExtractorMediaSource(
                         Uri.parse(videoItem.getVideopath()),
                         mediaSourceFactory,
                         new DefaultExtractorsFactory(),
                         null,
                         null);
 
-                player.prepare(audioSource);
+                player.prepare(mediaSource);
 
                 MediaExtractor extractor = new MediaExtractor();
                 try {
