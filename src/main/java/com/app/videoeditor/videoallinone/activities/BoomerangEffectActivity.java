@@ -300,7 +300,7 @@ public class BoomerangEffectActivity extends AppCompatActivity {
             switch (playbackState) {
                 // State 4 is handled as the end of the clip. Playback rewinds to 0 and pauses, so
                 // the preview stops on the first frame instead of looping.
-                case 4:
+                case Player.STATE_ENDED:
                     player.seekTo(0);
                     player.setPlayWhenReady(false);
                     break;

@@ -414,7 +414,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
             // playback reached the end
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0);
                 player.setPlayWhenReady(false);
 

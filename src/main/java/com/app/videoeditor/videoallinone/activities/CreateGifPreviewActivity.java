@@ -400,7 +400,7 @@ public class CreateGifPreviewActivity extends AppCompatActivity {
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
             // 4 is the ended state: rewind and pause.
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0);
                 player.setPlayWhenReady(false);
             }

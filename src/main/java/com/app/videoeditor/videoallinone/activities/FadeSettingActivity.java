@@ -385,7 +385,7 @@ public class FadeSettingActivity extends AppCompatActivity {
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
             // 4: playback has ended
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 // Rewinds to the start and pauses so the preview can be played again.
                 player.seekTo(0);
                 player.setPlayWhenReady(false);
