@@ -70,7 +70,7 @@ public class AdjustPreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_adjust_preview);
         if (getIntent().getExtras() != null) {
-            videoInfo = (VideoItem) getIntent().getParcelableExtra("video");
+            videoInfo = getIntent().getParcelableExtra("video");
 
         }
         // Views must be found before setupListeners attaches listeners to them. The dialog is

@@ -509,7 +509,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
         // the audio branch in initViews and setupFormatList.
         if (getIntent().getExtras() != null) {
             conversionMode = getIntent().getStringExtra(IntentExtraKeys.fromWhereKey);
-            videoItem = (VideoItem) getIntent().getParcelableExtra("video");
+            videoItem = getIntent().getParcelableExtra("video");
         } else {
             conversionMode = "";
         }
