@@ -76,7 +76,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
     //ExoPlayer
     private SimpleExoPlayer player;
     private BandwidthMeter bandwidthMeter;
-    private DataSource.Factory mediaSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private SimpleExoPlayerView playerView;
     private boolean playWhenReady;
     private VideoAllInOneRangeSeekbar rangeSeekbar;
@@ -95,7 +95,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady = true;
         bandwidthMeter = new DefaultBandwidthMeter();
-        mediaSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         cutNowLayout = (RelativeLayout) findViewById(R.id.cut_now_layout);
         buttonText = (VideoAllInOneTextView) findViewById(R.id.button_text);
         backArrow = (ImageView) findViewById(R.id.back_arrow);
@@ -168,7 +168,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
 
                 ExtractorMediaSource mediaSource = new ExtractorMediaSource(
                         Uri.parse(videoItem.getVideopath()),
-                        mediaSourceFactory,
+                        dataSourceFactory,
                         new DefaultExtractorsFactory(),
                         null,
                         null);
