@@ -300,13 +300,13 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        final VideoAllInOneEditText fileName = dialog.findViewById(R.id.file_name);
+        final VideoAllInOneEditText fileNameEdit = dialog.findViewById(R.id.file_name);
         final TextView okButton = (VideoAllInOneTextView) dialog.findViewById(R.id.ok_btn);
         final TextView cancelButton = (VideoAllInOneTextView) dialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView error = (VideoAllInOneTextView) dialog.findViewById(R.id.error_message_text);
         // The suggested name is the video title with a timestamp appended, so repeated saves of
         // one video propose different names.
-        fileName.setText(MediaFileUtils.appendTimestamp(videoItem.getVideotitle()));
+        fileNameEdit.setText(MediaFileUtils.appendTimestamp(videoItem.getVideotitle()));
         ImageView imageView = (ImageView) dialog.findViewById(R.id.convert_image);
 
         if (conversionMode.equals(IntentExtraKeys.fromConvert)) {
@@ -330,12 +330,12 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
 
                 // An empty file name keeps the dialog open and shows the error. clearTextOnInput
                 // is handed the field and the error view to react when the user types again.
-                if (!fileName.getText().toString().isEmpty()) {
+                if (!fileNameEdit.getText().toString().isEmpty()) {
                     dialog.dismiss();
 
                     if (conversionMode.equals(IntentExtraKeys.fromConvert)) {
                         Intent intent = new Intent(ConvertPreviewActivity.this, ProgressActivity.class);
-                        intent.putExtra("file_name", fileName.getText().toString());
+                        intent.putExtra("file_name", fileNameEdit.getText().toString());
                         intent.putExtra("file_path", videoItem.getVideopath());
                         intent.putExtra("output_format", outputFormat);
                         // Convert mode always sends the full source duration, because the range
@@ -346,7 +346,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
 
                     } else {
                         Intent intent = new Intent(ConvertPreviewActivity.this, ProgressActivity.class);
-                        intent.putExtra("file_name", fileName.getText().toString());
+                        intent.putExtra("file_name", fileNameEdit.getText().toString());
                         intent.putExtra("file_path", videoItem.getVideopath());
                         intent.putExtra("output_format", outputFormat);
                         // The trimmed length is in milliseconds: handles at 30000 and 90000 send
@@ -362,7 +362,7 @@ public class ConvertPreviewActivity extends AppCompatActivity implements ImageSe
 
                 } else {
                     error.setVisibility(View.VISIBLE);
-                    MediaFileUtils.clearTextOnInput(fileName, error);
+                    MediaFileUtils.clearTextOnInput(fileNameEdit, error);
                 }
             }
         });

@@ -418,14 +418,14 @@ public class CutPreviewActivity extends AppCompatActivity {
     saveDialog.setContentView(R.layout.save_file_new_dialog);
     saveDialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
         LinearLayout.LayoutParams.WRAP_CONTENT);
-    final VideoAllInOneEditText fileName = saveDialog.findViewById(R.id.file_name);
+    final VideoAllInOneEditText fileNameEdit = saveDialog.findViewById(R.id.file_name);
     final VideoAllInOneTextView okBtn = saveDialog.findViewById(R.id.ok_btn);
     final VideoAllInOneTextView cancelBtn = saveDialog.findViewById(R.id.cancel_btn);
     final VideoAllInOneTextView errorMessageText =
         (VideoAllInOneTextView) saveDialog.findViewById(R.id.error_message_text);
 
     // The default name is the video title with a timestamp, so repeated saves do not collide.
-    fileName.setText(MediaFileUtils.appendTimestamp(videoInfo.getVideotitle()));
+    fileNameEdit.setText(MediaFileUtils.appendTimestamp(videoInfo.getVideotitle()));
     ImageView convertImage=saveDialog.findViewById(R.id.convert_image);
     if(mode.matches(IntentExtraKeys.cutVideo)){
       convertImage.setImageResource(R.drawable.ic_cut);
@@ -446,10 +446,10 @@ public class CutPreviewActivity extends AppCompatActivity {
       @Override
       public void onClick(View view) {
         // An empty name keeps the dialog open and shows the error until the user types.
-        if (!fileName.getText().toString().isEmpty()) {
+        if (!fileNameEdit.getText().toString().isEmpty()) {
           saveDialog.dismiss();
           Intent i = new Intent(CutPreviewActivity.this, ProgressActivity.class);
-          i.putExtra("file_name", fileName.getText().toString());
+          i.putExtra("file_name", fileNameEdit.getText().toString());
           // Range values are sent in milliseconds as longs, together with the total duration, so
           // ProgressActivity can build its command.
           i.putExtra("min_range", minRange);
@@ -461,7 +461,7 @@ public class CutPreviewActivity extends AppCompatActivity {
         }
         else {
           errorMessageText.setVisibility(View.VISIBLE);
-          MediaFileUtils.clearTextOnInput(fileName, errorMessageText);
+          MediaFileUtils.clearTextOnInput(fileNameEdit, errorMessageText);
         }
       }
     });
