@@ -272,19 +272,19 @@ public class BoomerangProgressActivity extends AppCompatActivity {
      * always video/mp4, whatever the source extension.
      */
     private void saveToGallery(String path, float duration) {
-        ContentValues addToContentValues = new ContentValues();
+        ContentValues values = new ContentValues();
         long dateTaken = System.currentTimeMillis();
-        addToContentValues.put(MediaStore.Video.Media.TITLE, displayName);
-        addToContentValues.put(MediaStore.Audio.Media.DATE_ADDED, (int) (dateTaken / 1000));
-        addToContentValues.put(MediaStore.Audio.Media.MIME_TYPE, "video/mp4");
-        addToContentValues.put(MediaStore.Video.Media.DATA, path);
-        addToContentValues.put(MediaStore.Video.Media.DURATION, duration);
+        values.put(MediaStore.Video.Media.TITLE, displayName);
+        values.put(MediaStore.Audio.Media.DATE_ADDED, (int) (dateTaken / 1000));
+        values.put(MediaStore.Audio.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.DATA, path);
+        values.put(MediaStore.Video.Media.DURATION, duration);
 
         // The insert is refused for a row that sets the data path (Android 10 on); the scan intent
         // is then built from a null Uri, and the folder scan is what picks up the file.
         Uri uri = null;
         try {
-            uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, addToContentValues);
+            uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
