@@ -56,37 +56,37 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
     FrameLayout addLayout;
 
     
-    private void applyColorOverlay(String str, int i) {
+    private void applyColorOverlay(String imagePath, int color) {
         File file = new File(MediaFileUtils.colorOverlayTempDir);
         if (!file.exists()) {
             file.mkdirs();
         }
         // A fixed file name means every preview overwrites the previous one. The stale file is
         // deleted first so a failed run cannot leave an older overlay looking current.
-        File file2 = new File(file, "applied_color_overlay" + ".jpg");
-        if (file2.exists()) {
-            file2.delete();
+        File outputFile = new File(file, "applied_color_overlay" + ".jpg");
+        if (outputFile.exists()) {
+            outputFile.delete();
         }
 
         // Falls back to the primary color when no color is given
-        String ss;
+        String colorHex;
         // A selectedColor of 0 means no color has been picked, so the preview falls back to
         // colorPrimary. A real color whose ARGB int is 0 (fully transparent black) cannot be told
         // apart from no selection.
-        if (i!=0) {
+        if (color!=0) {
             // The mask drops the alpha byte so only RGB is formatted. For example, 0xFFFF0000
             // becomes "#FF0000"; %06X keeps leading zeros, so 0xFF0000FF becomes "#0000FF".
-            ss = String.format("#%06X", (0xFFFFFF & i));
+            colorHex = String.format("#%06X", (0xFFFFFF & color));
         }
         else{
-            ss = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.colorPrimary)));
+            colorHex = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.colorPrimary)));
         }
         double progress = opacitySeekBar.getProgress();
         Double.isNaN(progress);
         
         // Opacity is passed as a fraction. The seek bar max is 100, so a progress of 40 gives 0.4.
-        // The rendered JPEG at file2 is decoded into the preview once ffmpeg finishes.
-        executeFfmpeg(FfmpegCommands.buildDrawBox(str,file2.getAbsolutePath(), ss, progress / 100.0d),file2.getAbsolutePath());
+        // The rendered JPEG at outputFile is decoded into the preview once ffmpeg finishes.
+        executeFfmpeg(FfmpegCommands.buildDrawBox(imagePath,outputFile.getAbsolutePath(), colorHex, progress / 100.0d),outputFile.getAbsolutePath());
     }
 
     private void setupAdView() {
@@ -158,8 +158,8 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
         // only once a name is entered.
         okBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String str = fileName.getText().toString();
-                if (str.isEmpty()) {
+                String name = fileName.getText().toString();
+                if (name.isEmpty()) {
                     errorMessage.setVisibility(View.VISIBLE);
                     MediaFileUtils.clearTextOnInput(fileName, errorMessage);
                     return;
@@ -181,7 +181,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
                 intent.putExtra("effect_name", "overlay");
                 intent.putExtra("video_path", video.videopath);
                 intent.putExtra("video_duration", video.duration);
-                intent.putExtra("file_name", str);
+                intent.putExtra("file_name", name);
                  intent.putExtra("opacity", progress / 100.0d);
                 intent.putExtra("color",hexClr);
                 startActivity(intent);
@@ -213,16 +213,16 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
     }
 
     /**
-     * str is the output image path. The preview is updated only when ffmpeg returns code 0, so a
+     * outputPath is the output image path. The preview is updated only when ffmpeg returns code 0, so a
      * failed run leaves the previous image in place.
      */
-    private void executeFfmpeg(String[] ffmpeg_cmd,String str) {
+    private void executeFfmpeg(String[] command,String outputPath) {
         try {
-            FFmpeg.executeAsync(ffmpeg_cmd, new ExecuteCallback() {
-                public void apply(long arg0, int rc) {
+            FFmpeg.executeAsync(command, new ExecuteCallback() {
+                public void apply(long executionId, int rc) {
                     if (rc == 0) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
-                        Bitmap bm = BitmapFactory.decodeFile(str, options);
+                        Bitmap bm = BitmapFactory.decodeFile(outputPath, options);
                         // This runs in the ffmpeg callback. Touching the view here assumes the
                         // callback arrives on a thread allowed to update it.
                         previewImage.setImageBitmap(bm);
@@ -293,7 +293,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
                 }
             }
 
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
         });
     }
