@@ -362,22 +362,22 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
 
     
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean valueOf;
+        boolean handled;
         switch (item.getItemId()) {
             case R.id.action_done:
                 validateAndShowSaveDialog();
-                valueOf = true;
+                handled = true;
                 break;
             // Home is consumed without navigating; back navigation goes through backArrow instead.
             case android.R.id.home:
-                valueOf = true;
+                handled = true;
                 break;
             default:
-                valueOf = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return valueOf;
+        return handled;
     }
 
     
