@@ -6,9 +6,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -98,10 +100,10 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
                 this.addLayout.removeAllViews();
                 this.addLayout.addView(this.adView);
             } else {
-                findViewById(R.id.add_linear).setVisibility(8);
+                findViewById(R.id.add_linear).setVisibility(View.GONE);
             }
         } else {
-            findViewById(R.id.add_linear).setVisibility(8);
+            findViewById(R.id.add_linear).setVisibility(View.GONE);
         }
     }
 
@@ -140,7 +142,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
         final Dialog saveDialog = new Dialog(this, R.style.Dialog);
         saveDialog.setContentView(R.layout.save_file_new_dialog);
         saveDialog.setCanceledOnTouchOutside(false);
-        saveDialog.getWindow().setLayout(-1, -2);
+        saveDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         TextView okBtn = (VideoAllInOneTextView) saveDialog.findViewById(R.id.ok_btn);
         TextView cancelBtn = (VideoAllInOneTextView) saveDialog.findViewById(R.id.cancel_btn);
         final VideoAllInOneTextView errorMessage = saveDialog.findViewById(R.id.error_message_text);
@@ -241,7 +243,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
      * be extracted.
      */
     public static Bitmap createVideoThumbnail(String filePath) {
-        return ThumbnailUtils.createVideoThumbnail(filePath, 1);
+        return ThumbnailUtils.createVideoThumbnail(filePath, MediaStore.Images.Thumbnails.MINI_KIND);
     }
 
     
@@ -300,7 +302,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements ColorSe
 
     private void setupColorRecycler() {
         this.rainbowColors = getResources().getIntArray(R.array.rainbow);
-        this.effectRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        this.effectRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.effectRecycler.setHasFixedSize(true);
         this.colorAdapter = new ColorAdapter2(this, this.rainbowColors);
         this.colorAdapter.setListener(this);
