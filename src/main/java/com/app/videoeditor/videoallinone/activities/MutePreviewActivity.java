@@ -197,7 +197,7 @@ public class MutePreviewActivity extends AppCompatActivity implements Background
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean isLooping) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 

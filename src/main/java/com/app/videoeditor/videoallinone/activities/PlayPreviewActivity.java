@@ -576,22 +576,22 @@ public class PlayPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onIsPlayingChanged(boolean b) {
+        public void onIsPlayingChanged(boolean isPlaying) {
 
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean isLoading) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void onRepeatModeChanged(int state) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void onLoadingChanged(boolean b) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
@@ -601,7 +601,7 @@ public class PlayPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPlaybackSuppressionReasonChanged(int i) {
+        public void onPlaybackSuppressionReasonChanged(int reason) {
         }
 
         @Override
@@ -610,7 +610,7 @@ public class PlayPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPositionDiscontinuity(int repeatMode) {
+        public void onPositionDiscontinuity(int reason) {
 
         }
     }

@@ -467,7 +467,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
 
     class PlayerEventListener implements Player.EventListener {
         @Override
-        public void onShuffleModeEnabledChanged(boolean isLoading) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
 
         @Override
@@ -476,7 +476,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException playbackParameters) {
+        public void onPlayerError(ExoPlaybackException error) {
         }
 
         @Override
@@ -490,16 +490,16 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPlaybackParametersChanged(PlaybackParameters error) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
         @Override
-        public void onPlaybackSuppressionReasonChanged(int positionDiscontinuityReason) {
+        public void onPlaybackSuppressionReasonChanged(int reason) {
         }
 
         @Override
-        public void onPositionDiscontinuity(int trackIndex) {
-            Player.EventListener.super.onPositionDiscontinuity(trackIndex);
+        public void onPositionDiscontinuity(int reason) {
+            Player.EventListener.super.onPositionDiscontinuity(reason);
         }
 
         @Override
@@ -522,13 +522,13 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onIsPlayingChanged(boolean b) {
-            Player.EventListener.super.onIsPlayingChanged(b);
+        public void onIsPlayingChanged(boolean isPlaying) {
+            Player.EventListener.super.onIsPlayingChanged(isPlaying);
         }
 
         @Override
-        public void onLoadingChanged(boolean b) {
-            Player.EventListener.super.onLoadingChanged(b);
+        public void onLoadingChanged(boolean isLoading) {
+            Player.EventListener.super.onLoadingChanged(isLoading);
         }
 
         @Override

@@ -426,7 +426,7 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPlaybackParametersChanged(PlaybackParameters p0) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
@@ -441,8 +441,8 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPositionDiscontinuity(int error) {
-            Player.EventListener.super.onPositionDiscontinuity(error);
+        public void onPositionDiscontinuity(int reason) {
+            Player.EventListener.super.onPositionDiscontinuity(reason);
         }
 
         @Override
