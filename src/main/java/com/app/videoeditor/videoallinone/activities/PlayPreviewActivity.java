@@ -549,7 +549,7 @@ public class PlayPreviewActivity extends AppCompatActivity {
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
             // playback ended: restart from the beginning
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0L);
                 player.setPlayWhenReady(true);
             }

@@ -509,7 +509,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
                         AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
             // playback ended: rewind and pause
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 // At the end of playback, jumps back to the start.
                 player.seekTo(0L);
                 player.setPlayWhenReady(false);

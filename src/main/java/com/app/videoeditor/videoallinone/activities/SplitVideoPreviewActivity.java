@@ -408,7 +408,7 @@ public class SplitVideoPreviewActivity extends AppCompatActivity {
             }
             switch (playbackState) {
                 // playback reached the end: rewind and pause
-                case 4:
+                case Player.STATE_ENDED:
                     player.seekTo(0);
                     player.setPlayWhenReady(false);
                     break;
