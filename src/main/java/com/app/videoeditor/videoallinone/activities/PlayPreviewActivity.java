@@ -130,15 +130,15 @@ public class PlayPreviewActivity extends AppCompatActivity {
 
         BitmapPool bitmapPool = Glide.get(this)
                 .getBitmapPool();
-        VideoBitmapDecoder memoryCache = new VideoBitmapDecoder(6000000);
-        FileDescriptorBitmapDecoder bitmapTransformation = new FileDescriptorBitmapDecoder(memoryCache, bitmapPool, DecodeFormat.PREFER_ARGB_8888);
+        VideoBitmapDecoder frameDecoder = new VideoBitmapDecoder(6000000);
+        FileDescriptorBitmapDecoder videoDecoder = new FileDescriptorBitmapDecoder(frameDecoder, bitmapPool, DecodeFormat.PREFER_ARGB_8888);
 
-        BitmapTypeRequest<String> options = Glide.with(this).load(playPath)
+        BitmapTypeRequest<String> request = Glide.with(this).load(playPath)
                 .asBitmap();
-        options.videoDecoder(bitmapTransformation);
-        options.placeholder(R.drawable.ic_default_image);
-        options.error(R.drawable.ic_default_image);
-        options.into(imageView);
+        request.videoDecoder(videoDecoder);
+        request.placeholder(R.drawable.ic_default_image);
+        request.error(R.drawable.ic_default_image);
+        request.into(imageView);
 
     }
 
