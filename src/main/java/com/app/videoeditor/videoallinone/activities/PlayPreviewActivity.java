@@ -336,9 +336,9 @@ public class PlayPreviewActivity extends AppCompatActivity {
             player.addListener(new PlayerEventListener());
             playerView.setPlayer(player);
             try {
-                ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.parse(playPath),
+                ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(playPath),
                         dataSourceFactory, new DefaultExtractorsFactory(), null, null);
-                player.prepare(audioSource);
+                player.prepare(videoSource);
                 mediaExtractor = new MediaExtractor();
                 mediaExtractor.setDataSource(playPath);
                 mediaExtractor.release();
@@ -371,11 +371,11 @@ public class PlayPreviewActivity extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.parse(playPath),
+                            ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(playPath),
                                     dataSourceFactory, new DefaultExtractorsFactory(), null, null);
                             // A new source is prepared on each press, so playback restarts from
                             // the start of the chosen file.
-                            player.prepare(audioSource);
+                            player.prepare(videoSource);
                             mediaExtractor = new MediaExtractor();
                             mediaExtractor.setDataSource(playPath);
                             mediaExtractor.release();
@@ -405,9 +405,9 @@ public class PlayPreviewActivity extends AppCompatActivity {
                             startActivity(intent);
                             finish();
                         } else {
-                            ExtractorMediaSource audioSource = new ExtractorMediaSource(Uri.parse(playPath2),
+                            ExtractorMediaSource videoSource = new ExtractorMediaSource(Uri.parse(playPath2),
                                     dataSourceFactory, new DefaultExtractorsFactory(), null, null);
-                            player.prepare(audioSource);
+                            player.prepare(videoSource);
                             mediaExtractor = new MediaExtractor();
                             mediaExtractor.setDataSource(playPath2);
                             mediaExtractor.release();
