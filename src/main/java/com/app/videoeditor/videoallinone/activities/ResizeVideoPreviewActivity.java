@@ -69,7 +69,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
     private SimpleExoPlayer player;
     private BandwidthMeter bandwidthMeter;
     private boolean playWhenReady;
-    String outputPath;
+    String operationType;
     VideoItem videoItem;
     private AudioManager audioManager;
     VideoAllInOneTextView widthText, heightText;
@@ -368,7 +368,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
                     playerActivityIntent.putExtra("width",getWidth());
                     playerActivityIntent.putExtra("origional_height",originalHeight);
                     playerActivityIntent.putExtra("origional_width",originalWidth);
-                    playerActivityIntent.putExtra(IntentExtraKeys.fromWhereKey, outputPath);
+                    playerActivityIntent.putExtra(IntentExtraKeys.fromWhereKey, operationType);
                     startActivity(playerActivityIntent);
                 } else {
                     errorTv.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
 
         // Without extras, videoItem stays null and initViews only survives through its try block.
         if (getIntent().getExtras() != null) {
-            outputPath = getIntent().getStringExtra(IntentExtraKeys.fromWhereKey);
+            operationType = getIntent().getStringExtra(IntentExtraKeys.fromWhereKey);
             videoItem = getIntent().getParcelableExtra("video");
         }
         // Order matters: views first, then the player that uses playerView, then listeners that

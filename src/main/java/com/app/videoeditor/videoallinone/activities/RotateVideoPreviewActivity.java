@@ -35,7 +35,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
     VideoAllInOneTextView toolbarTitle;
     ImageView backArrow;
     VideoItem videoItem;
-    String outputPath;
+    String operationType;
     AdView adView;
     FrameLayout adLayout;
 
@@ -190,7 +190,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
                     // Sent as the view's float rotation, in degrees within -270..270. Full turns
                     // were refused earlier.
                     playerActivityIntent.putExtra("rotate_format", previewImage.getRotation());
-                    playerActivityIntent.putExtra(IntentExtraKeys.fromWhereKey, outputPath);
+                    playerActivityIntent.putExtra(IntentExtraKeys.fromWhereKey, operationType);
                     startActivity(playerActivityIntent);
                 } else {
                     errorTv.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
         }
 
         if (getIntent().getExtras() != null) {
-            outputPath = getIntent().getStringExtra(IntentExtraKeys.fromWhereKey);
+            operationType = getIntent().getStringExtra(IntentExtraKeys.fromWhereKey);
             videoItem = getIntent().getParcelableExtra("video");
         }
         initViews();
