@@ -62,7 +62,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
     SeekBar widthSeekBar, heightSeekBar;
     String resolution;
     String[] resolutionParts;
-    RelativeLayout splitNowButton;
+    RelativeLayout saveButton;
     Dialog saveDialog;
     VideoAllInOneTextView toolbarTitle;
     ImageView backArrow;
@@ -98,7 +98,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
         mediaSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"),
                 (TransferListener) bandwidthMeter);
         backArrow = (ImageView) findViewById(R.id.back_arrow);
-        splitNowButton = (RelativeLayout) findViewById(R.id.split_now_btn);
+        saveButton = (RelativeLayout) findViewById(R.id.split_now_btn);
         widthSeekBar = (SeekBar) findViewById(R.id.seekbar_1);
         heightSeekBar = (SeekBar) findViewById(R.id.seekbar_2);
         widthText = (VideoAllInOneTextView) findViewById(R.id.widthtext);
@@ -236,7 +236,7 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        splitNowButton.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The order of checks matters. Zero in both axes is reported before either axis

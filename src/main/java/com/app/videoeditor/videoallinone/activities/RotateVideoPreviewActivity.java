@@ -31,7 +31,7 @@ import com.google.android.gms.ads.AdView;
 public class RotateVideoPreviewActivity extends AppCompatActivity {
     private ImageView previewImage;
     ImageView rotateLeftButton, rotateRightButton;
-    RelativeLayout muteButton;
+    RelativeLayout saveButton;
     VideoAllInOneTextView toolbarTitle;
     ImageView backArrow;
     VideoItem videoItem;
@@ -46,7 +46,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
         previewImage = (ImageView) findViewById(R.id.preview_image);
         rotateLeftButton = (ImageView) findViewById(R.id.rotate_left);
         rotateRightButton = (ImageView) findViewById(R.id.rotate_right);
-        muteButton = (RelativeLayout) findViewById(R.id.mute_btn);
+        saveButton = (RelativeLayout) findViewById(R.id.mute_btn);
 
         backArrow = (ImageView) findViewById(R.id.back_arrow);
 
@@ -114,7 +114,7 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        muteButton.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Any full turn, or no turn, means no change, so saving is refused. Only odd
