@@ -134,12 +134,12 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
     /**
      * Returns the video's first decodable frame, or null if the source cannot be read.
      */
-    public static Bitmap getFrameBitmap(String url) {
+    public static Bitmap getFrameBitmap(String videoPath) {
         MediaMetadataRetriever retriever =
                 new MediaMetadataRetriever();
         try {
             Bitmap bitmap = null;
-            retriever.setDataSource(url);
+            retriever.setDataSource(videoPath);
             bitmap =  retriever.getFrameAtTime();
             return bitmap;
         } catch (Exception e) {
