@@ -291,24 +291,24 @@ public class MutePreviewActivity extends AppCompatActivity implements Background
     private void setupListeners() {
         rangeSeekbar.setOnRangePointChangeListener(new OnRangePointChangeListener() {
             @Override
-            public void onRangePointChanged(Number currentR1, Number currentR2) {
-                long currentPoint1, currentPoint2;
+            public void onRangePointChanged(Number min, Number max) {
+                long startMs, endMs;
                 // These casts assume the seekbar reports Long values. Any other Number subtype
                 // throws ClassCastException here.
-                currentPoint1 = (Long) currentR1;
-                currentPoint2 = (Long) currentR2;
+                startMs = (Long) min;
+                endMs = (Long) max;
                 // The labels show whole seconds, so 83500 ms is formatted as 83 seconds.
-                minValueText.setText(MediaFileUtils.formatDuration(MutePreviewActivity.this, currentPoint1 / 1000));
-                maxValueText.setText(MediaFileUtils.formatDuration(MutePreviewActivity.this, currentPoint2 / 1000));
+                minValueText.setText(MediaFileUtils.formatDuration(MutePreviewActivity.this, startMs / 1000));
+                maxValueText.setText(MediaFileUtils.formatDuration(MutePreviewActivity.this, endMs / 1000));
                 // Seeks only when the start handle differs from the last committed start, so
                 // dragging it previews the new in-point.
-                if (rangeStartMs != currentPoint1) {
-                    player.seekTo(currentPoint1);
+                if (rangeStartMs != startMs) {
+                    player.seekTo(startMs);
                 }
                 // rangeEndMs is 0 until the first onFinalValue, so moving the end handle does not
                 // seek before any drag has been released.
-                if (rangeEndMs != 0 && rangeEndMs != currentPoint2) {
-                    player.seekTo(currentPoint2);
+                if (rangeEndMs != 0 && rangeEndMs != endMs) {
+                    player.seekTo(endMs);
                 }
             }
         });
