@@ -172,7 +172,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         Typeface helveticaBold = Typeface.createFromAsset(getAssets(), "helvetica_bold.ttf");
         Typeface helveticaLight = Typeface.createFromAsset(getAssets(), "helvetica_light.ttf");
         Typeface helveticaThin = Typeface.createFromAsset(getAssets(), "helvetica_thin.ttf");
-        Typeface avezee = Typeface.createFromAsset(getAssets(), "abeezee_regular.ttf");
+        Typeface abeezee = Typeface.createFromAsset(getAssets(), "abeezee_regular.ttf");
         Typeface abeezeeItalic = Typeface.createFromAsset(getAssets(), "abeezee_italic.ttf");
         Typeface amatic = Typeface.createFromAsset(getAssets(), "amatic_regular.ttf");
         Typeface amaticBold = Typeface.createFromAsset(getAssets(), "amatic_bold.ttf");
@@ -189,7 +189,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         typefaces.add(helveticaBold);
         typefaces.add(helveticaLight);
         typefaces.add(helveticaThin);
-        typefaces.add(avezee);
+        typefaces.add(abeezee);
         typefaces.add(abeezeeItalic);
         typefaces.add(amatic);
         typefaces.add(amaticBold);
@@ -452,7 +452,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
                 });
 
                 colorWheelDialog.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
                 Dialog dialog = colorWheelDialog.build();
@@ -461,9 +461,9 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         });
         fontSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long id) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 if (typefaces.size() != 0) {
-                    textEdit.setTypeface(typefaces.get(i));
+                    textEdit.setTypeface(typefaces.get(position));
                 }
             }
 
@@ -729,9 +729,9 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
                     MediaFileUtils.showToast(this, getResources().getString(R.string.watermark_image_alert));
                     return;
                 }
-                DrawableSticker imageDialog = new DrawableSticker(
+                DrawableSticker imageSticker = new DrawableSticker(
                         drawable);
-                stickerView.addSticker(imageDialog);
+                stickerView.addSticker(imageSticker);
             }
         }
     }
