@@ -74,7 +74,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
     FrameLayout adContainer;
     VideoAllInOneRangeSeekbar rangeSeekbar;
     VideoItem videoInfo;
-    VideoAllInOneTextView noDataText,maxValue,minValue;
+    VideoAllInOneTextView noDataText,maxValueText,minValueText;
     Bundle extras;
     VideoView videoView;
     RelativeLayout noPreviewRelative,mainFrame,bottomRelative,bottomParentRelative;
@@ -334,8 +334,8 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         addImageLayout = findViewById(R.id.add_image);
         watermarkLayout = findViewById(R.id.watermark);
         rangeSeekbar = findViewById(R.id.ranageseekbar);
-        maxValue = findViewById(R.id.max_value);
-        minValue = findViewById(R.id.min_value);
+        maxValueText = findViewById(R.id.max_value);
+        minValueText = findViewById(R.id.min_value);
         toolbarTitle.setText(getResources().getString(R.string.watermark));
         RelativeLayout parentRelative = findViewById(R.id.parent_relative);
         mainFrame = findViewById(R.id.main_frame);
@@ -403,8 +403,8 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
                 // will throw ClassCastException if it ever reports Integer or Float.
                 long min = (Long) minValue;
                 long max = (Long) maxValue;
-                WatermarkPreviewActivity.this.minValue.setText(MediaFileUtils.formatDuration(WatermarkPreviewActivity.this, min / 1000));
-                WatermarkPreviewActivity.this.maxValue.setText(MediaFileUtils.formatDuration(WatermarkPreviewActivity.this, max / 1000));
+                minValueText.setText(MediaFileUtils.formatDuration(WatermarkPreviewActivity.this, min / 1000));
+                maxValueText.setText(MediaFileUtils.formatDuration(WatermarkPreviewActivity.this, max / 1000));
                 // Only seek for the thumb that moved: rangeStart and rangeEnd hold the last final
                 // values, so a changed min seeks to the new start and a changed max seeks to the
                 // new end. rangeEnd of 0 means no final value yet, which suppresses seeking on the
