@@ -654,7 +654,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
             }, 100);
             // The seekbar spans the whole video, 0 to duration, and this only runs when a preview
             // frame was decoded, so with no frame the range stays at the seekbar's defaults.
-            rangeSeekbar.setMinValue((float) 0);
+            rangeSeekbar.setMinValue(0);
             rangeSeekbar.setMaxValue(videoInfo.duration);
         } catch (Exception ignored) {
 
