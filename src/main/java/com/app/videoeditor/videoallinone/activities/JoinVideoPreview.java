@@ -49,11 +49,11 @@ public class JoinVideoPreview extends AppCompatActivity
    * Compares only file extensions, not codecs, against the first selected clip; with an empty list
    * any path matches.
    */
-  private boolean isSameFormatAsFirst(String key) {
+  private boolean isSameFormatAsFirst(String videoPath) {
     if (selectedVideos.size() != 0) {
-      String ext1 = MediaFileUtils.getFileExtension(selectedVideos.get(0).videopath);
-      String ext2 = MediaFileUtils.getFileExtension(key);
-      if (ext1.equals(ext2)) {
+      String firstExtension = MediaFileUtils.getFileExtension(selectedVideos.get(0).videopath);
+      String extension = MediaFileUtils.getFileExtension(videoPath);
+      if (firstExtension.equals(extension)) {
         return true;
       } else {
         return false;
@@ -95,8 +95,8 @@ public class JoinVideoPreview extends AppCompatActivity
     fileName.setText(MediaFileUtils
         .appendTimestamp(getResources().getString(R.string.app_name)));
     ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_joinvideo);
-    ImageView cancelLayout = dialog.findViewById(R.id.cancel_image);
-    cancelLayout.setOnClickListener(new View.OnClickListener() {
+    ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
+    cancelImage.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         dialog.dismiss();
