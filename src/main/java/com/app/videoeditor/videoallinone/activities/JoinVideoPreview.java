@@ -37,7 +37,7 @@ public class JoinVideoPreview extends AppCompatActivity
   private LinearLayout addVideoLayout;
   private VideoAllInOneTextView toolbarTitle, addedText;
   private RelativeLayout combineVideoButton, cancelLayout;
-  private final int requestCode = 741;
+  private final int videoPickRequest = 741;
   private ArrayList<VideoItem> selectedVideos = new ArrayList<>();
   private SelectedVideoAdapter2 adapter;
   private ImageView backArrow;
@@ -251,7 +251,7 @@ public class JoinVideoPreview extends AppCompatActivity
           } else {
             Intent in = new Intent(JoinVideoPreview.this,
                 JoinVideoActivity.class);
-            startActivityForResult(in, requestCode);
+            startActivityForResult(in, videoPickRequest);
           }
         } else if (videoType.equals("3") || videoType.equals("2_top_1_bottom")
             || videoType.equals("1_left_2_right") || videoType.equals("2_left_1_right")) {
@@ -261,7 +261,7 @@ public class JoinVideoPreview extends AppCompatActivity
           } else {
             Intent in = new Intent(JoinVideoPreview.this,
                 JoinVideoActivity.class);
-            startActivityForResult(in, requestCode);
+            startActivityForResult(in, videoPickRequest);
           }
         } else if (videoType.equals("2horizontal")) {
           if (selectedVideos.size() >= 2) {
@@ -270,7 +270,7 @@ public class JoinVideoPreview extends AppCompatActivity
           } else {
             Intent in = new Intent(JoinVideoPreview.this,
                 JoinVideoActivity.class);
-            startActivityForResult(in, requestCode);
+            startActivityForResult(in, videoPickRequest);
           }
         } else if (videoType.equals("2vertical")) {
           if (selectedVideos.size() >= 2) {
@@ -279,7 +279,7 @@ public class JoinVideoPreview extends AppCompatActivity
           } else {
             Intent in = new Intent(JoinVideoPreview.this,
                 JoinVideoActivity.class);
-            startActivityForResult(in, requestCode);
+            startActivityForResult(in, videoPickRequest);
           }
         }
       }
@@ -305,8 +305,8 @@ public class JoinVideoPreview extends AppCompatActivity
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == RESULT_OK) {
       // Only results from the picker started with this activity's own request code are handled;
-      // the parameter shadows the field, so the field is read through this.
-      if (requestCode == this.requestCode) {
+      // videoPickRequest holds that code.
+      if (requestCode == videoPickRequest) {
         VideoItem videoItem = data.getParcelableExtra("video");
         if (videoItem != null) {
           // The first clip is always accepted and becomes the reference that every later clip's
