@@ -153,16 +153,16 @@ public class JoinVideoPreview extends AppCompatActivity
   }
 
   private void startProcessing(String fileName) {
-    Intent processingActivity = new Intent(this, ProgressActivity.class);
+    Intent progressIntent = new Intent(this, ProgressActivity.class);
     // The whole selection list is passed in its current order, which the adapter shows and which
     // removal by position preserves.
-    processingActivity.putExtra("selected_video_list", selectedVideos);
-    processingActivity.putExtra("file_name", fileName);
-    processingActivity.putExtra("video_type", videoType);
+    progressIntent.putExtra("selected_video_list", selectedVideos);
+    progressIntent.putExtra("file_name", fileName);
+    progressIntent.putExtra("video_type", videoType);
     // Tells the progress screen that the request comes from joining, so it handles the list as a
     // join job.
-    processingActivity.putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.fromJoinVideo);
-    startActivity(processingActivity);
+    progressIntent.putExtra(IntentExtraKeys.fromWhereKey, IntentExtraKeys.fromJoinVideo);
+    startActivity(progressIntent);
   }
 
   private void initViews() {
