@@ -358,18 +358,18 @@ public class ResizeVideoPreviewActivity extends AppCompatActivity {
                 // types.
                 if (!fileNameEdit.getText().toString().isEmpty()) {
                     saveDialog.dismiss();
-                    Intent playerActivityIntent = new Intent(ResizeVideoPreviewActivity.this, ProgressActivity.class);
-                    playerActivityIntent.putExtra("file_name", fileNameEdit.getText().toString());
-                    playerActivityIntent.putExtra("file_path", videoItem.getVideopath());
-                    playerActivityIntent.putExtra("video_duration", videoItem.getDuration());
+                    Intent progressIntent = new Intent(ResizeVideoPreviewActivity.this, ProgressActivity.class);
+                    progressIntent.putExtra("file_name", fileNameEdit.getText().toString());
+                    progressIntent.putExtra("file_path", videoItem.getVideopath());
+                    progressIntent.putExtra("video_duration", videoItem.getDuration());
                     // The new size goes out as even pixel values. The original size is the frame
                     // size, or 400x400 if it could not be read.
-                    playerActivityIntent.putExtra("height",getHeight());
-                    playerActivityIntent.putExtra("width",getWidth());
-                    playerActivityIntent.putExtra("origional_height",originalHeight);
-                    playerActivityIntent.putExtra("origional_width",originalWidth);
-                    playerActivityIntent.putExtra(IntentExtraKeys.fromWhereKey, operationType);
-                    startActivity(playerActivityIntent);
+                    progressIntent.putExtra("height",getHeight());
+                    progressIntent.putExtra("width",getWidth());
+                    progressIntent.putExtra("origional_height",originalHeight);
+                    progressIntent.putExtra("origional_width",originalWidth);
+                    progressIntent.putExtra(IntentExtraKeys.fromWhereKey, operationType);
+                    startActivity(progressIntent);
                 } else {
                     errorTv.setVisibility(View.VISIBLE);
                     MediaFileUtils.clearTextOnInput(fileNameEdit, errorTv);

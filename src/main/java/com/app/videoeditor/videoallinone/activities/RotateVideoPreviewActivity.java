@@ -183,15 +183,15 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (!fileNameEdit.getText().toString().isEmpty()) {
                     saveDialog.dismiss();
-                    Intent playerActivityIntent = new Intent(RotateVideoPreviewActivity.this, ProgressActivity.class);
-                    playerActivityIntent.putExtra("file_path", videoItem.getVideopath());
-                    playerActivityIntent.putExtra("file_name", fileNameEdit.getText().toString());
-                    playerActivityIntent.putExtra("video_duration", videoItem.getDuration());
+                    Intent progressIntent = new Intent(RotateVideoPreviewActivity.this, ProgressActivity.class);
+                    progressIntent.putExtra("file_path", videoItem.getVideopath());
+                    progressIntent.putExtra("file_name", fileNameEdit.getText().toString());
+                    progressIntent.putExtra("video_duration", videoItem.getDuration());
                     // Sent as the view's float rotation, in degrees within -270..270. Full turns
                     // were refused earlier.
-                    playerActivityIntent.putExtra("rotate_format", previewImage.getRotation());
-                    playerActivityIntent.putExtra(IntentExtraKeys.fromWhereKey, operationType);
-                    startActivity(playerActivityIntent);
+                    progressIntent.putExtra("rotate_format", previewImage.getRotation());
+                    progressIntent.putExtra(IntentExtraKeys.fromWhereKey, operationType);
+                    startActivity(progressIntent);
                 } else {
                     errorTv.setVisibility(View.VISIBLE);
                     MediaFileUtils.clearTextOnInput(fileNameEdit, errorTv);
