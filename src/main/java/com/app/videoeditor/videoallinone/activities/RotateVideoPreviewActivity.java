@@ -138,10 +138,8 @@ public class RotateVideoPreviewActivity extends AppCompatActivity {
         MediaMetadataRetriever retriever =
                 new MediaMetadataRetriever();
         try {
-            Bitmap bitmap = null;
             retriever.setDataSource(videoPath);
-            bitmap =  retriever.getFrameAtTime();
-            return bitmap;
+            return retriever.getFrameAtTime();
         } catch (Exception e) {
         } finally {
             try {
