@@ -255,12 +255,12 @@ public class PlayPreviewActivity extends AppCompatActivity {
         String videoName, videoSize;
 
         try {
-            long pDurationInMilliSec = getVideoDuration(playPath);
+            long durationMs = getVideoDuration(playPath);
             // A zero duration keeps whatever duration came in the intent extras, so the label is
             // not overwritten with a zero length.
-            if (pDurationInMilliSec != 0) {
+            if (durationMs != 0) {
                 // formatDuration receives whole seconds; 95000 ms becomes 95.
-                duration = MediaFileUtils.formatDuration(this, pDurationInMilliSec / 1000);
+                duration = MediaFileUtils.formatDuration(this, durationMs / 1000);
             }
 
             // Takes the text between the last slash and the last dot, so "/x/clip.mp4" becomes
@@ -286,9 +286,9 @@ public class PlayPreviewActivity extends AppCompatActivity {
             // second card keeps its layout defaults.
             if (mediaType.matches(IntentExtraKeys.splitVideo)) {
                 // second video
-                long pDurationInMilliSec2 = getVideoDuration(playPath2);
-                if (pDurationInMilliSec2 != 0) {
-                    duration2 = MediaFileUtils.formatDuration(this, pDurationInMilliSec2 / 1000);
+                long secondDurationMs = getVideoDuration(playPath2);
+                if (secondDurationMs != 0) {
+                    duration2 = MediaFileUtils.formatDuration(this, secondDurationMs / 1000);
                 }
 
                 videoName = playPath2.substring(playPath2.lastIndexOf("/") + 1, playPath2.lastIndexOf("."));
