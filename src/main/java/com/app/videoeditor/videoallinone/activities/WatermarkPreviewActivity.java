@@ -432,18 +432,18 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         chooseColorCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ColorPickerDialogBuilder colorWheelDialog = ColorPickerDialogBuilder.with(WatermarkPreviewActivity.this);
-                colorWheelDialog.setTitle(getResources().getString(R.string.choose_clr));
-                colorWheelDialog.initialColor(getResources().getColor(R.color.white));
-                colorWheelDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+                ColorPickerDialogBuilder colorPickerBuilder = ColorPickerDialogBuilder.with(WatermarkPreviewActivity.this);
+                colorPickerBuilder.setTitle(getResources().getString(R.string.choose_clr));
+                colorPickerBuilder.initialColor(getResources().getColor(R.color.white));
+                colorPickerBuilder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
                 // The wheel shows 12 rings of colours.
-                colorWheelDialog.density(12);
-                colorWheelDialog.setOnColorSelectedListener(new OnColorSelectedListener() {
+                colorPickerBuilder.density(12);
+                colorPickerBuilder.setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
                     public void onColorSelected(int selectedColor) {
                     }
                 });
-                colorWheelDialog.setPositiveButton(getResources().getString(R.string.ok), new ColorPickerClickListener() {
+                colorPickerBuilder.setPositiveButton(getResources().getString(R.string.ok), new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         chooseColorCard.setCardBackgroundColor(selectedColor);
@@ -451,11 +451,11 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
                     }
                 });
 
-                colorWheelDialog.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                colorPickerBuilder.setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                     }
                 });
-                Dialog dialog = colorWheelDialog.build();
+                Dialog dialog = colorPickerBuilder.build();
                 dialog.show();
             }
         });
