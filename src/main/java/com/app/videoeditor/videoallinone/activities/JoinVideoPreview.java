@@ -315,12 +315,12 @@ public class JoinVideoPreview extends AppCompatActivity
             selectedVideos.add(videoItem);
           } else {
             if (isSameFormatAsFirst(videoItem.videopath)) {
-              String resolution1 = getVideoResolution(selectedVideos.get(0));
-              String resolution2 = getVideoResolution(videoItem);
+              String firstResolution = getVideoResolution(selectedVideos.get(0));
+              String newResolution = getVideoResolution(videoItem);
               // A clip is rejected when either resolution cannot be read, even if the extensions
               // match, so an unreadable reference clip blocks every further addition.
-              if (resolution1 != null && resolution2 != null) {
-                if (!resolution1.equals(resolution2)) {
+              if (firstResolution != null && newResolution != null) {
+                if (!firstResolution.equals(newResolution)) {
                   MediaFileUtils.showToast(JoinVideoPreview.this,
                       getResources().getString(R.string.resolution_alert));
                 } else {
