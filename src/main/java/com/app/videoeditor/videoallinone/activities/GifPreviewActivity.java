@@ -120,14 +120,14 @@ public class GifPreviewActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
+        int id = item.getItemId();
         // Home is consumed without navigating; share and rate also return true.
-        if (i == android.R.id.home) {
+        if (id == android.R.id.home) {
             // consumed without further action
-        } else if (i == R.id.action_share) {
+        } else if (id == R.id.action_share) {
             VideoAllInOneApplication.shareApp(this);
             return true;
-        } else if (i == R.id.action_rate) {
+        } else if (id == R.id.action_rate) {
             VideoAllInOneApplication.rateApp(this);
         } else {
             return super.onOptionsItemSelected(item);
