@@ -2514,8 +2514,8 @@ public class ProgressActivity extends AppCompatActivity {
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", newUri));
 
             MediaFileUtils.scanVideoFolder(this, outFile);
-        } catch (Exception e2) {
-            System.out.println("=====media library add excepion=============" + e2.getMessage());
+        } catch (Exception e) {
+            System.out.println("=====media library add excepion=============" + e.getMessage());
         }
     }
     /**
@@ -2541,8 +2541,8 @@ public class ProgressActivity extends AppCompatActivity {
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", newUri));
 
             MediaFileUtils.scanVideoFolder(this, outFile);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
