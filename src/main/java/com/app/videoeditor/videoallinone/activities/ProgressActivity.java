@@ -1248,10 +1248,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append(i);
             result2.append("."+format);
             outputDirectory = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
         }
         this.outputPath = outputDirectory.getAbsolutePath();
         File outputDirectory1 = new File(MediaFileUtils.splitVideoDir);
@@ -1294,10 +1291,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append(i);
             result2.append(".png");
             newFile = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
         executeFfmpeg(VideoFilterCommands.buildThumbnailSheetCommand(this.inputPath, this.outputPath));
@@ -1320,10 +1314,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append("." + this.outputFormat);
 
             newFile = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
 
         }
         this.outputPath = newFile.getAbsolutePath();
@@ -1489,10 +1480,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append(i);
             result2.append("."+extension);
             newFile = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
         executeFfmpeg(FfmpegCommands.buildStackLayout(inputPath,
@@ -1517,10 +1505,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append(i);
             result2.append("."+extension);
             newFile = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
 
@@ -1612,10 +1597,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append(i);
             result2.append("."+extension);
             newFile = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
 
@@ -1655,10 +1637,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append(i);
             result2.append("." +extension);
             newFile = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
 
@@ -1685,10 +1664,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append(i);
             result2.append("."+extension);
             newFile = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
         executeFfmpeg(FfmpegCommandBuilder.buildCropSplitLutArgs(this.inputPath,
@@ -1715,10 +1691,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append(i);
             result2.append("."+extension);
             newFile = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
         executeFfmpeg(FfmpegCommands.buildMp4Transcode(this.inputPath, this.outputPath));
@@ -1743,10 +1716,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append(i);
             result2.append(".mp4");
             newFile = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
 
@@ -1772,10 +1742,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append(i);
             result2.append("."+extension);
             newFile = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
 
@@ -1971,10 +1938,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append(i);
             result2.append("."+extension);
             newFile = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
         executeFfmpeg(FfmpegCommands.buildImageOverlayForVideo(inputPath,outputPath,imagePath));
@@ -2106,10 +2070,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append(i);
             result2.append("."+extension);
             newFile = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
         // Only blur types 1 and 2 start a job. Any other type leaves the screen waiting with no
@@ -2145,10 +2106,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append(i);
             result2.append(".gif");
             newFile = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
         // The length passed on is the selected span, not the end point.
@@ -2561,10 +2519,7 @@ public class ProgressActivity extends AppCompatActivity {
             result2.append(i);
             result2.append("." + extension);
             newFile = new File(outputFile, result2.toString());
-            StringBuilder name2 = new StringBuilder();
-            name2.append(temp);
-            name2.append(i);
-            this.fileName = name2.toString();
+            this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
 
