@@ -1029,22 +1029,22 @@ public class ProgressActivity extends AppCompatActivity {
         String videoOrder = "";
         // Each part becomes one -i input. Its stream labels use its index in the list, so the
         // label order is the join order.
-        for (int i1 = 0; i1 < inputVideoFilePath.size(); i1++) {
+        for (int part = 0; part < inputVideoFilePath.size(); part++) {
             complexFilter.add("-i");
-            complexFilter.add(String.valueOf(inputVideoFilePath.get(i1)));
+            complexFilter.add(String.valueOf(inputVideoFilePath.get(part)));
             // Option 0 and any unlisted option join both video and audio. Options 1 and 2 join
             // video only.
             if(reverseOption==0)
             {
-                videoOrder = videoOrder + "[" + i1 + ":v][" + i1 + ":a]";
+                videoOrder = videoOrder + "[" + part + ":v][" + part + ":a]";
             }
             else if(reverseOption==1||reverseOption==2)
             {
-                videoOrder = videoOrder + "[" + i1 + ":v]";
+                videoOrder = videoOrder + "[" + part + ":v]";
             }
             else
             {
-                videoOrder = videoOrder + "[" + i1 + ":v][" + i1 + ":a]";
+                videoOrder = videoOrder + "[" + part + ":v][" + part + ":a]";
             }
 
         }
@@ -1256,15 +1256,15 @@ public class ProgressActivity extends AppCompatActivity {
         result1.append(this.fileName2);
         result1.append("."+format);
         newFile = new File(outputDirectory1, result1.toString());
-        String temp1 = this.fileName2;
-        int i1 = 0;
+        String secondName = this.fileName2;
+        int j = 0;
 
         // The second name is resolved on its own and does not change fileName.
         while (newFile.exists()) {
-            i1++;
+            j++;
             StringBuilder result2 = new StringBuilder();
-            result2.append(temp1);
-            result2.append(i1);
+            result2.append(secondName);
+            result2.append(j);
             result2.append("."+format);
             newFile = new File(outputDirectory1, result2.toString());
         }
