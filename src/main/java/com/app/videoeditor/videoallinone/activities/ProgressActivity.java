@@ -57,7 +57,6 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import org.apache.commons.io.comparator.NameFileComparator;
 
 import java.io.File;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -1393,14 +1392,7 @@ public class ProgressActivity extends AppCompatActivity {
             Config.enableLogCallback(new LogCallback() {
                 @Override
                 public void apply(LogMessage message) {
-                    PrintStream printStream = System.out;
-                    StringBuilder sb = new StringBuilder();
-                    sb.append("");
-                    sb.append(message.getText());
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append("======progress in segment is===========");
-                    sb2.append(sb.toString());
-                    printStream.println(sb2.toString());
+                    System.out.println("======progress in segment is===========" + message.getText());
                 }
             });
         } catch (Exception e) {
