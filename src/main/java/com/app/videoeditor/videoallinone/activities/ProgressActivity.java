@@ -680,13 +680,13 @@ public class ProgressActivity extends AppCompatActivity {
         } else if (operation.matches(IntentExtraKeys.OMIT_VIDEO)) {
             processTrim();
         } else if (operation.matches(IntentExtraKeys.SPLIT_VIDEO)) {
-            processAudioOverlay();
+            processSplit();
         } else if (operation.matches(IntentExtraKeys.SPEED_VIDEO)) {
             processSpeedChange();
         } else if (operation.matches(IntentExtraKeys.VIDEO_TO_AUDIO)) {
-            processSubtitleOrMask();
+            processVideoToAudio();
         } else if (operation.matches(IntentExtraKeys.REVERSE_VIDEO)) {
-            processReverseOption();
+            processMute();
         } else if (operation.matches(IntentExtraKeys.RESIZE_VIDEO)) {
             processResize();
         } else if (operation.matches(IntentExtraKeys.CREATE_GIF)) {
@@ -710,13 +710,13 @@ public class ProgressActivity extends AppCompatActivity {
             processEffect();
         }
         else if (operation.matches(IntentExtraKeys.VIDEO_VOLUME)) {
-            processAudioMix();
+            processVideoVolume();
         }
         else if (operation.matches(IntentExtraKeys.ADD_MUSIC)) {
-            processVolumeChange();
+            processAddMusic();
         }
         else if (operation.matches(IntentExtraKeys.REPLACE_AUDIO)) {
-            processOverlay();
+            processReplaceAudio();
         }
         else if (operation.matches(IntentExtraKeys.CROP_VIDEO)) {
             processCrop();
@@ -725,16 +725,16 @@ public class ProgressActivity extends AppCompatActivity {
             processImageOverlay();
         }
         else if (operation.matches(IntentExtraKeys.EXTRACT_FRAMES)) {
-            extractFrames();
+            processBlurBackground();
         }
         else if (operation.matches(IntentExtraKeys.BLUR_VIDEO)) {
             applyBlur();
         }
         else if (operation.matches(IntentExtraKeys.VIDEO_BACKGROUND)) {
-            processWatermark();
+            processVideoBackground();
         }
         else if (operation.matches(IntentExtraKeys.COMPRESS_VIDEO)) {
-            processFrameEffect();
+            processCompress();
         }
         else if (operation.matches(IntentExtraKeys.SPLIT_SCREEN)) {
             processSplitScreenFrames();
@@ -830,7 +830,7 @@ public class ProgressActivity extends AppCompatActivity {
     }
 
 
-    private void processAudioMix() {
+    private void processVideoVolume() {
         File outputDirectory = new File(MediaFileUtils.videoVolumeDir);
         String output_format = extension;
         StringBuilder result = new StringBuilder();
@@ -1104,7 +1104,7 @@ public class ProgressActivity extends AppCompatActivity {
     }
 
 
-    private void processOverlay() {
+    private void processReplaceAudio() {
 
         File outputDirectory = new File(MediaFileUtils.replaceAudioDir);
         if (!outputDirectory.exists()) {
@@ -1228,7 +1228,7 @@ public class ProgressActivity extends AppCompatActivity {
 
     }
 
-    public void processAudioOverlay() {
+    public void processSplit() {
         File newFile;
         File outputFile = new File(MediaFileUtils.splitVideoDir);
         String format =extension;
@@ -1296,7 +1296,7 @@ public class ProgressActivity extends AppCompatActivity {
         executeFfmpeg(VideoFilterCommands.buildThumbnailSheetCommand(this.inputPath, this.outputPath));
     }
 
-    public void processSubtitleOrMask() {
+    public void processVideoToAudio() {
 
         File outputFile = new File(MediaFileUtils.videoToAudioDir);
         StringBuilder result = new StringBuilder();
@@ -1571,7 +1571,7 @@ public class ProgressActivity extends AppCompatActivity {
                 leftPoint,rightPoint,outputPath));
     }
 
-    public void  processReverseOption()
+    public void  processMute()
     {
 
         File outputFile = new File(MediaFileUtils.muteVideoDir);
@@ -1610,7 +1610,7 @@ public class ProgressActivity extends AppCompatActivity {
 
     }
 
-    private void processVolumeChange() {
+    private void processAddMusic() {
         File outputFile = new File(MediaFileUtils.addMusicDir);
         if (!outputFile.exists())
         {
@@ -1665,7 +1665,7 @@ public class ProgressActivity extends AppCompatActivity {
 
     }
 
-    private void processFrameEffect() {
+    private void processCompress() {
         File outputFile = new File(MediaFileUtils.compressVideoDir);
         if(!outputFile.exists())
             outputFile.mkdir();
@@ -1690,7 +1690,7 @@ public class ProgressActivity extends AppCompatActivity {
 
     }
 
-    private void extractFrames() {
+    private void processBlurBackground() {
         File outputFile = new File(MediaFileUtils.blurBackgroundDir);
         if(!outputFile.exists())
             outputFile.mkdir();
@@ -1911,7 +1911,7 @@ public class ProgressActivity extends AppCompatActivity {
         }
     }
 
-    private void processWatermark() {
+    private void processVideoBackground() {
         File outputFile = new File(MediaFileUtils.backgroundDir);
         if(!outputFile.exists())
             outputFile.mkdir();
