@@ -122,12 +122,12 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
      * registered earlier.
      */
     private void setupProgressListener() {
-        StatisticsCallback execute = new StatisticsCallback() {
+        StatisticsCallback statisticsCallback = new StatisticsCallback() {
             @Override
-            public void apply(Statistics task) {
+            public void apply(Statistics statistics) {
                 // Elapsed time as reported by the statistics object. The arithmetic below treats
                 // it as milliseconds, the same unit as videoDuration.
-                int time = task.getTime();
+                int time = statistics.getTime();
                 // Statistics with no elapsed time are skipped, so the display never resets to 0%
                 // mid-run.
                 if (time > 0) {
@@ -180,7 +180,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
         };
         // Only one statistics callback is active at a time. Calling this again replaces the
         // previous one.
-        Config.enableStatisticsCallback(execute);
+        Config.enableStatisticsCallback(statisticsCallback);
     }
 
     /**
@@ -829,7 +829,7 @@ private void applyBlurEffect(int amount) {
     /**
      * Same output naming as the other effects. Both thresholds are expected on a 0–255 scale.
      */
-    private void applyCannyEffect(int progr1, int progr2) {
+    private void applyCannyEffect(int lowThreshold, int highThreshold) {
 
         File videoEffectsFolder = new File(MediaFileUtils.videoEffectDir);
 
@@ -870,7 +870,7 @@ private void applyBlurEffect(int amount) {
         // 0.5. For example, p1 = 51 gives 0.20, and p2 = 51 gives 0.40. A p2 above about 127 makes
         // high exceed 1.0. Locale.US keeps the decimal point a dot, which ffmpeg's option parser
         // needs.
-        String filter =String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f",(progr1/255f),(progr2/255f)/0.50f);
+        String filter =String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f",(lowThreshold/255f),(highThreshold/255f)/0.50f);
 
         String[] filterCommand = VideoFilterCommands.buildFilterTranscodeCommand(videoPath,filter,outputPath);
         runFfmpegCommand(filterCommand);
@@ -2186,7 +2186,7 @@ private void applyOverlayEffect(double alpha,String color) {
      * file, drops keep-screen-on and finishes. "No" and the close icon only dismiss the dialog.
      * Touching outside does not dismiss it.
      */
-    public void showCancelDialog(String message, File fileone){
+    public void showCancelDialog(String message, File file){
         final Dialog dialog = new Dialog(this, R.style.Dialog);
         dialog.setContentView(R.layout.permission_alert);
         dialog.setCanceledOnTouchOutside(false);
@@ -2224,9 +2224,9 @@ private void applyOverlayEffect(double alpha,String color) {
                 // deletion and the one below both check exists first, so whichever runs second
                 // finds nothing to delete.
                 FFmpeg.cancel();
-                if(fileone!=null&&fileone.exists()) {
+                if(file!=null&&file.exists()) {
 
-                    fileone.delete();
+                    file.delete();
                 }
                 // The flag added in onCreate is cleared before finishing, so the screen can sleep
                 // again.
