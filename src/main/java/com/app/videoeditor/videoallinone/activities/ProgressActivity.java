@@ -937,16 +937,16 @@ public class ProgressActivity extends AppCompatActivity {
 
         File segment1_temp = new File(MediaFileUtils.splitScreenTempDir);
 
-        StringBuilder capturedFileUri3 =
+        StringBuilder firstHalfName =
                 new StringBuilder().append("split_screen_1"+ "." + extension);
-        File inputFile = new File(segment1_temp,capturedFileUri3.toString());
+        File inputFile = new File(segment1_temp,firstHalfName.toString());
 
 
         File segment2_temp = new File(MediaFileUtils.splitScreenTempDir);
 
-        StringBuilder capturedFileUri4 =
+        StringBuilder secondHalfName =
                 new StringBuilder().append("split_screen_2"+ "." + extension);
-        File inputFile2 = new File(segment2_temp,capturedFileUri4.toString());
+        File inputFile2 = new File(segment2_temp,secondHalfName.toString());
 
 
         // duration is a long, so the halving truncates before the widening to float. For example,
@@ -1960,7 +1960,7 @@ public class ProgressActivity extends AppCompatActivity {
         File videoParts[] = new File(MediaFileUtils.reverseVideoSplitDir).listFiles();
         Arrays.sort(videoParts);
 
-        StringBuilder inputFileUri =
+        StringBuilder partExtension =
                 new StringBuilder().append("."+extension);
 
         File videoPartReverse = new File(MediaFileUtils.reverseVideoPartsReverseDir);
@@ -1978,8 +1978,8 @@ public class ProgressActivity extends AppCompatActivity {
         // Each part is written as reverse_video<i> (i in three digits) with the source extension.
         // The parts are processed one after another in the order of the clip.
         for (int i = 0; i < videoParts.length; i++) {//creating command for reverse video parts
-            StringBuilder outputFileUri = new StringBuilder().append("reverse_video" + String.format(Locale.US, "%03d", i) + inputFileUri);
-            File outputFile = new File(videoPartReverse, outputFileUri.toString());
+            StringBuilder partName = new StringBuilder().append("reverse_video" + String.format(Locale.US, "%03d", i) + partExtension);
+            File outputFile = new File(videoPartReverse, partName.toString());
             String command[];
             // Option 1 keeps the original audio and option 2 makes the parts silent. Options 0, 3
             // and above reverse both tracks, which matches the stream layout concatVideos expects
@@ -2243,16 +2243,16 @@ public class ProgressActivity extends AppCompatActivity {
 
                           final long minutes = (seconds % 3600) / 60;
 
-                          final int seconds2 = seconds % 60;
+                          final int remainingSeconds = seconds % 60;
 
-                          final String timeLeft = String.format(getResources().getString(R.string.durationformatprogress), hours, minutes,seconds2);
+                          final String formattedTime = String.format(getResources().getString(R.string.durationformatprogress), hours, minutes,remainingSeconds);
 
                           runOnUiThread(new Runnable() {
                               @Override
                               public void run() {
 
                                   progressText.setText(progress_value + "%");
-                                  durationText.setText(timeLeft +
+                                  durationText.setText(formattedTime +
                                           "/" + MediaFileUtils.formatProgress(ProgressActivity.this,duration / 1000));
 
                                   }
