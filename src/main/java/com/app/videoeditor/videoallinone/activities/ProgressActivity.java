@@ -843,9 +843,7 @@ public class ProgressActivity extends AppCompatActivity {
         int i = 0;
         while (newFile.exists()) {
             i++;
-            StringBuilder result2 = new StringBuilder();
-            result2.append("."+output_format);
-            newFile = new File(outputDirectory, temp + i + result2.toString());
+            newFile = new File(outputDirectory, temp + i + "."+output_format);
             this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
@@ -887,10 +885,7 @@ public class ProgressActivity extends AppCompatActivity {
         int i = 0;
         while (newFile.exists()) {
             i++;
-            StringBuilder result3 = new StringBuilder();
-            result3.append("."+this.outputFormat);
-
-            newFile = new File(outputDirectory, temp+i+result3.toString());
+            newFile = new File(outputDirectory, temp+i+"."+this.outputFormat);
             this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
@@ -918,10 +913,7 @@ public class ProgressActivity extends AppCompatActivity {
         int i = 0;
         while (newFile.exists()) {
             i++;
-            StringBuilder result2 = new StringBuilder();
-            result2.append("." + this.extension);
-
-            newFile = new File(outputDirectory, temp + i + result2.toString());
+            newFile = new File(outputDirectory, temp + i + "." + this.extension);
             fileName = temp + i;
         }
         outputPath = newFile.getAbsolutePath();
@@ -975,10 +967,7 @@ public class ProgressActivity extends AppCompatActivity {
         int i = 0;
         while (newFile.exists()) {
             i++;
-            StringBuilder result2 = new StringBuilder();
-            result2.append("." + this.extension);
-
-            newFile = new File(outputDirectory, temp + i + result2.toString());
+            newFile = new File(outputDirectory, temp + i + "." + this.extension);
             fileName = temp + i;
         }
         outputPath = newFile.getAbsolutePath();
@@ -1015,9 +1004,7 @@ public class ProgressActivity extends AppCompatActivity {
         int i = 0;
         while (newFile.exists()) {
             i++;
-            StringBuilder result2 = new StringBuilder();
-            result2.append("."+output_format);
-            newFile = new File(outputFile, temp + i + result2.toString());
+            newFile = new File(outputFile, temp + i + "."+output_format);
             this.fileName = temp + i;
         }
         this.outputPath = newFile.getAbsolutePath();
@@ -1118,10 +1105,7 @@ public class ProgressActivity extends AppCompatActivity {
         int i = 0;
         while (newFile.exists()) {
             i++;
-            StringBuilder result2 = new StringBuilder();
-            result2.append("." + this.extension);
-
-            newFile = new File(outputDirectory, temp + i + result2.toString());
+            newFile = new File(outputDirectory, temp + i + "." + this.extension);
             fileName = temp + i;
         }
         outputPath = newFile.getAbsolutePath();
@@ -1206,10 +1190,7 @@ public class ProgressActivity extends AppCompatActivity {
         int i = 0;
         while (newFile.exists()) {
             i++;
-            StringBuilder result2 = new StringBuilder();
-            result2.append("." + extension);
-
-            newFile = new File(outputDirectory, temp + i + result2.toString());
+            newFile = new File(outputDirectory, temp + i + "." + extension);
             fileName = temp + i;
         }
         outputPath = newFile.getAbsolutePath();
@@ -1334,9 +1315,7 @@ public class ProgressActivity extends AppCompatActivity {
         int i = 0;
         while (newFile.exists()) {
             i++;
-            StringBuilder result2 = new StringBuilder();
-            result2.append("."+output_format);
-            newFile = new File(outputDirectory, temp + i + result2.toString());
+            newFile = new File(outputDirectory, temp + i + "."+output_format);
             this.fileName =  temp+ i;
         }
         this.outputPath = newFile.getAbsolutePath();
@@ -1560,9 +1539,7 @@ public class ProgressActivity extends AppCompatActivity {
         int i = 0;
         while (newFile.exists()) {
             i++;
-            StringBuilder result2 = new StringBuilder();
-            result2.append("."+extension);
-            newFile = new File(outputDirectory, tempName+i+result2.toString());
+            newFile = new File(outputDirectory, tempName+i+"."+extension);
             fileName=tempName+i;
         }
         outputPath = newFile.getAbsolutePath();
@@ -1759,9 +1736,7 @@ public class ProgressActivity extends AppCompatActivity {
         int i = 0;
         while (newFile.exists()) {
             i++;
-            StringBuilder result2 = new StringBuilder();
-            result2.append("."+extension);
-            newFile = new File(outputDirectory, tempName+i+result2.toString());
+            newFile = new File(outputDirectory, tempName+i+"."+extension);
             fileName=tempName+i;
         }
         outputPath = newFile.getAbsolutePath();
