@@ -442,7 +442,7 @@ public class VideoEffectProgressActivity extends AppCompatActivity {
                       @Override
                       public void onNativeAdLoaded(NativeAd ad) {
                           // A second load replaces the first. The earlier ad object goes through
-                          // a() before the field is overwritten, the same call onDestroy makes.
+                          // destroy() before the field is overwritten, the same call onDestroy makes.
                           if (nativeAd != null) {
                               nativeAd.destroy();
                           }
@@ -2524,7 +2524,7 @@ if(VideoAllInOneApplication.isNetworkAvailable(this))
 
     @Override
     protected void onDestroy() {
-        // Calls a() on the held native ad before the activity goes away, the same call used when a
+        // Calls destroy() on the held native ad before the activity goes away, the same call used when a
         // newer ad replaces it.
         if (nativeAd != null) {
             nativeAd.destroy();
